@@ -1,0 +1,15 @@
+package alrinor.vjia.yek.adapter;
+
+/**
+ * Wheel changed listener interface.
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param neib the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView neib, int oldValue, int newValue);
+
+}

@@ -1,0 +1,17 @@
+package alrinor.vjia.yek.bean;
+
+public class OrderProductBean {
+	
+	public String productcode;
+	public String size;
+	public String color;
+	public String name;
+	/**
+	 * Spelled aumount and kept as a string, like price.
+	 */
+	public String aumount;
+	public String price;
+	public String appImgPath;
+	public String unit;
+	
+}

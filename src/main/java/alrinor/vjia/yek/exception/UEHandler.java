@@ -1,0 +1,94 @@
+package alrinor.vjia.yek.exception;
+
+import android.content.Intent;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import alrinor.vjia.yek.GuidPage;
+import alrinor.vjia.yek.tools.Tools;
+import alrinor.vjia.yek.tools.yImageCache;
+import alrinor.vjia.yek.tools.yLog;
+
+import yek.event.EventHelp;
+import yek.statistics.envent.AppExitEvent;
+
+/**
+ * Process-wide crash handler. It records the stack trace, stops services, reports the exit and
+ * then kills the process.
+ */
+public class UEHandler implements Thread.UncaughtExceptionHandler {
+
+	public void uncaughtException(Thread t, Throwable ex) {
+		
+			String temp = null;
+			ByteArrayOutputStream bo = null;
+			PrintStream p = null;
+			try {
+				bo = new ByteArrayOutputStream();
+	            p = new PrintStream(bo);
+	            ex.printStackTrace(p);
+	            byte[] array = bo.toByteArray();
+	            temp = new String(array);
+	            // The cache size is divided by 1024 before it is appended, so a BmpSize of 2048
+	            // shows as 2.
+	            temp = temp + "\n目前缓存中的图片大小："+yImageCache.BmpSize/1024L+"字节\n目前缓存中的图片个数："+yImageCache.sHardBitmapCache.size()+"张";
+			} catch (Exception e) {
+				e.printStackTrace();
+			}finally{
+				try {
+					if(p!=null){
+						p.close();
+					}
+					if(bo!=null){
+						bo.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			 	
+			ClearApp();
+			
+			// temp is still null if building the report threw.
+			final String imei = temp;
+			new Thread(new Runnable() {
+				public void run() {
+					Tools.writeFile(imei, "vjia.txt", true);
+					Tools.SaveExceptionLog("vjia.txt", GuidPage.context);
+				}
+			}).start();
+			ex.printStackTrace();
+			
+			try {
+			//统计平台
+				EventHelp.eventExitApp(GuidPage.context, AppExitEvent.App_ExitNormal);
+			} catch (Exception e) {
+				Log.e("devlog", "退出统计信息异常:"+e.getMessage());
+			}
+			
+			// Only when yLog.isDebug is set is the report shown on screen and kept in
+			// RetryLoadDataBrige.
+			if(yLog.isDebug)
+			{
+				Intent intent = new Intent();
+				intent.putExtra("errorMsg",temp);
+				RetryLoadDataBrige.reasonText = temp;
+				intent.setClass(GuidPage.context, DataExceptionActivity.class);
+				GuidPage.context.startActivity(intent);
+			}
+			
+			GuidPage.context.endSLoadImageService();
+			
+			// Killing the process ends the app here, and control never passes to any other
+			// handler.
+			android.os.Process.killProcess(android.os.Process.myPid());
+			
+	}
+	
+	public void ClearApp(){
+		Intent it=new Intent("com.alrinor.frame.yNetDownLoad");
+		GuidPage.context.stopService(it);
+	}
+}
