@@ -448,6 +448,9 @@ public class IndexActivity extends BaseActivity {
 		if (homeBrandGalleryAdapter != null) {
 			homeBrandGalleryAdapter.notifyDataSetChanged();
 		} 
+		if (hiAdapter != null) {
+			hiAdapter.notifyDataSetChanged();
+		}
 	}
 
 }

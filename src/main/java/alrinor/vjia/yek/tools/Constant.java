@@ -94,9 +94,10 @@ public class Constant {
 	// 提交订单
 	public static final int SUBMITINDENT = 677;
 	/**
-	 * The base ends with "/" and the path-style commands below start without one.
+	 * The base ends with "/" and the path-style commands below start without one. The JVM system
+	 * property shop.server, when set, takes the place of the built-in address.
 	 */
-	public static final String SERVER = "http://mapi.shopapp.example/";
+	public static final String SERVER = System.getProperty("shop.server", "http://mapi.shopapp.example/");
 	public static final String YEK1 = "http://api.devco.example:8181/shopapp/clientinfo.ashx";
 	public static final String YEK2 = "http://api.devco.example:8181/acme/orderinfo.ashx";
 	public static final String YEK3 = "http://api.devco.example:8181/acme/okorder.ashx";

@@ -90,7 +90,7 @@ public class Tools {
 	 * @return
 	 */
 	public static String getUrl(String port) {
-		String url = "http://api.shop.example/" + port;
+		String url = Constant.SERVER + port;
 		return url;
 	}
 
