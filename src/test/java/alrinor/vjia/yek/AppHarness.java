@@ -68,9 +68,6 @@ public class AppHarness {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		if (!(System.getSecurityManager() instanceof ExitTrap)) {
-			System.setSecurityManager(new ExitTrap());
-		}
 		// The app keeps these across activities; a new test is a new device.
 		ReflectionHelpers.setStaticField(Tools.class, "connManager", null);
 		ReflectionHelpers.setStaticField(Tools.class, "telephonyManager", null);
@@ -113,6 +110,19 @@ public class AppHarness {
 			}
 		});
 		return guid;
+	}
+
+	/** Runs what should exit the app, and gives the status it passed to System.exit, or -1. */
+	public static int exitStatus(Runnable action) {
+		System.setSecurityManager(new ExitTrap());
+		try {
+			action.run();
+		} catch (ExitTrapped e) {
+			return e.status;
+		} finally {
+			System.setSecurityManager(null);
+		}
+		return -1;
 	}
 
 	/** The page GuidPage shows now. */

@@ -27,7 +27,7 @@ public class StartApp {
 		final GuidPage guid = AppHarness.start();
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				MyListView list = (MyListView) guid.findViewById(R.id.itemlist);
+				MyListView list = (MyListView) AppHarness.current(guid).findViewById(R.id.itemlist);
 				return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
 			}
 		});

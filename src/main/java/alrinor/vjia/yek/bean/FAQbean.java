@@ -57,6 +57,6 @@ public class FAQbean implements Serializable {
 	}
 
 	public void setAnswerList(ArrayList<AnswerBean> answerList) {
-		this.answerList = answerList == null ? new ArrayList<AnswerBean>() : answerList;
+		this.answerList = answerList;
 	}
 }

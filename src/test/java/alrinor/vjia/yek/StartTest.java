@@ -1,0 +1,74 @@
+package alrinor.vjia.yek;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import alrinor.vjia.yek.base.MyListView;
+import alrinor.vjia.yek.tools.Constant;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+/** The start: splash, device activation, the cached home page, GuidPage with the home page. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void startsFromSplashToHomePage() {
+		WelcomeActivity welcome = AppHarness.launch();
+		assertEquals(R.drawable.splash,
+				shadowOf(welcome.findViewById(R.id.welcome).getBackground()).getCreatedFromResId());
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Constant.UID.matches("86\\d{13}");
+			}
+		});
+		assertTrue(new File(welcome.getCacheDir(), "index.vjia").length() > 0);
+		assertTrue(welcome.isFinishing());
+		assertEquals(GuidPage.class.getName(),
+				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void homePageShowsTheServersTopicsBrandsAndRows() {
+		final GuidPage guid = AppHarness.start();
+		final IndexActivity index = (IndexActivity) AppHarness.current(guid);
+		final MyListView list = (MyListView) index.findViewById(R.id.itemlist);
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		assertEquals(7, ((Gallery) index.findViewById(R.id.top_ad)).getAdapter().getCount());
+		assertEquals(5, ((Gallery) index.findViewById(R.id.top_brand)).getAdapter().getCount());
+		assertTrue(((ImageView) index.findViewById(R.id.ad_point)).getDrawable() instanceof BitmapDrawable);
+		assertEquals(7, list.getAdapter().getCount());
+		assertTrue(AppHarness.texts(list).contains("热卖单品"));
+		// the id 7 row's icon, once downloaded
+		AppHarness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ImageView icon = (ImageView) list.getChildAt(6).findViewById(R.id.icon);
+				return icon.getDrawable() instanceof BitmapDrawable
+						&& shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.produce_num;
+			}
+		});
+	}
+
+	@Test
+	public void withoutNetworkTheSplashSaysSoAndCloses() {
+		AppHarness.prepare();
+		AppHarness.network(false);
+		WelcomeActivity welcome = org.robolectric.Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(welcome.getString(R.string.nonetwork), ShadowToast.getTextOfLatestToast());
+		assertTrue(welcome.isFinishing());
+	}
+}
