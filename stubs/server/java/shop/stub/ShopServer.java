@@ -64,9 +64,16 @@ public final class ShopServer {
         route("user/GetVersion", this::getVersion);
         route("app/*", this::apk);
         route("img/*", this::image);
+        FrameApi.register(this);
+        CatalogApi.register(this);
+        ProductApi.register(this);
+        AccountApi.register(this);
+        CartApi.register(this);
+        CheckoutApi.register(this);
+        OrderApi.register(this);
     }
 
-    private void route(String path, Handler h) { routes.put(path.toLowerCase(Locale.ROOT), h); }
+    void route(String path, Handler h) { routes.put(path.toLowerCase(Locale.ROOT), h); }
 
     // ---------------------------------------------------------------- life cycle
 
@@ -134,7 +141,7 @@ public final class ShopServer {
             Handler h = routes.get(key);
             int best = -1;
             if (h == null) for (Map.Entry<String, Handler> e : routes.entrySet()) { // the longest "prefix/*" route
-                String p = e.getKey().substring(0, e.getKey().length() - 1);
+                String p = e.getKey().substring(0, Math.max(0, e.getKey().length() - 1)); // "" is the base address's route
                 if (e.getKey().endsWith("/*") && key.startsWith(p) && p.length() > best) {
                     h = e.getValue();
                     best = p.length();
@@ -221,8 +228,9 @@ public final class ShopServer {
                     "typeid", t.getString("typeid"), "imageurl", img(t.getString("img")), "categoryid", t.optString("cate"),
                     "productcode", t.optString("product"), "keyword", t.optString("keyword")));
         }
-        for (JSONObject b : catalog.brands.values())
-            brands.put(obj("brandid", b.getString("id"), "brandname", b.getString("name"), "imageurl", img(b.getString("img"))));
+        for (JSONObject b : catalog.brands.values()) // the strip shows the brands that have products
+            if (catalog.styles.values().stream().anyMatch(s -> s.optString("brand").equals(b.optString("id"))))
+                brands.put(obj("brandid", b.getString("id"), "brandname", b.getString("name"), "imageurl", img(b.getString("img"))));
         for (JSONObject t : Catalog.list(catalog.json, "texttopics")) {
             texts.put(obj("id", t.getString("id"), "name", t.getString("name"), "type", "",
                     "imgurl", t.has("img") ? img(t.getString("img")) : "", "interfacepath", "", "cateid", t.optString("cate")));

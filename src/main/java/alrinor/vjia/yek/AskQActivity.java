@@ -138,10 +138,6 @@ public class AskQActivity extends BaseActivity {
 
 				if (Tools.responseValue == 1) {
 					faqs = (FAQbeans) obj;
-					if (faqs != null) {
-						totalNum = Integer.parseInt(faqs.pagecount);
-						list.addAll(faqs.getFaqList());
-					}
 					handler.sendEmptyMessage(100);
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6 || Tools.responseValue == 3) {
@@ -162,6 +158,8 @@ public class AskQActivity extends BaseActivity {
 			switch (msg.what) {
 			case 100:
 				if (faqs != null) {
+					totalNum = Integer.parseInt(faqs.pagecount);
+					list.addAll(faqs.getFaqList());
 					if (num == 1) {
 						if (num != totalNum) {
 							lv.addFooterView(loadView);
@@ -238,5 +236,6 @@ public class AskQActivity extends BaseActivity {
 						}
 					}
 				});
+		adb.show();
 	}
 }

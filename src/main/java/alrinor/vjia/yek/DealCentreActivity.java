@@ -88,7 +88,7 @@ public class DealCentreActivity extends BaseActivity {
 	private DealCentreBean deancentrebean;
 	private ArrayList<KVBean> priceinfoList, AllPriceList, invoiceList;
 	private ArrayList<ShopCarItemBean> shopCarAllList;
-	private ArrayList<ShopCarItemBean> DealCentrestockoutList, stockoutList;
+	private ArrayList<ShopCarItemBean> stockoutList;
 	private ArrayList<AddressPojo> addresslistlist;
 	private ArrayList<TimeListPojo> timelistlist;
 	private ArrayList<SplitOrderBean> spilitOrderList;
@@ -752,11 +752,10 @@ public class DealCentreActivity extends BaseActivity {
 	private void ShopCarData() {
 		shopcardata = new StringBuffer();
 		pdata = new StringBuffer();
-		int ismsg = 0;
 		if (shopCarAllList != null) {
 			for (int i = 0; i < shopCarAllList.size(); i++) {
 				if (!shopCarAllList.get(i).ispresent) {
-					if (i == 0) {
+					if (shopcardata.length() == 0) {
 						shopcardata
 								.append(shopCarAllList.get(i).getSku())
 								.append("|")
@@ -767,7 +766,7 @@ public class DealCentreActivity extends BaseActivity {
 								+ shopCarAllList.get(i).getCount());
 					}
 				} else {
-					if (ismsg == 0) {
+					if (pdata.length() == 0) {
 						pdata.append(shopCarAllList.get(i).getSku()).append("_")
 								.append(shopCarAllList.get(i).promoteeid)
 								.append("_")
@@ -777,7 +776,6 @@ public class DealCentreActivity extends BaseActivity {
 								.append("_")
 								.append(shopCarAllList.get(i).productCode)
 								.append("_").append("sel");
-						ismsg = i;
 					} else {
 						pdata.append(",").append(
 								shopCarAllList.get(i).getSku()
@@ -1550,8 +1548,8 @@ public class DealCentreActivity extends BaseActivity {
 				if ("0".equals(ordercout)
 						&& (spilitOrderList == null || (spilitOrderList != null && spilitOrderList
 								.size() == 0))
-						&& DealCentrestockoutList != null
-						&& DealCentrestockoutList.size() > 0) {
+						&& stockoutList != null
+						&& stockoutList.size() > 0) {
 					deal_good_re.setVisibility(View.GONE);
 					deal_lackaddres.setVisibility(View.VISIBLE);
 					deal_good_lack_addr.setVisibility(View.VISIBLE);

@@ -98,14 +98,6 @@ public class FAQActivity extends BaseActivity {
 
 				if (Tools.responseValue == 1) {
 					faqs = (FAQbeans)obj;
-					if (faqs != null) {
-						// pagecount must be numeric text, because parseInt throws otherwise. Each
-						// page's rows are appended to the shared list.
-						totalNum = Integer.parseInt(faqs.pagecount);
-						for(int i=0;i<faqs.getFaqList().size();i++){
-							list.add((FAQbean) faqs.getFaqList().get(i));
-						}
-					}
 
 					// Message 100 is sent even when faqs is null, and the handler then shows the
 					// empty page.
@@ -153,6 +145,12 @@ public class FAQActivity extends BaseActivity {
 			switch (msg.what) {
 			case 100:// 拿到数据
 				if (faqs != null) {
+					// pagecount must be numeric text, because parseInt throws otherwise. Each
+					// page's rows are appended to the shared list here, on the list's thread.
+					totalNum = Integer.parseInt(faqs.pagecount);
+					for(int i=0;i<faqs.getFaqList().size();i++){
+						list.add((FAQbean) faqs.getFaqList().get(i));
+					}
 					if (num == 1) {
 						if (num != totalNum) {
 							// The footer is added before setAdapter on the first page only, and

@@ -58,7 +58,8 @@ public class FavoriteActivity extends BaseActivity
 		title.setText(Html.fromHtml("收藏夹<small>(0)</small>"));
 		list = new ArrayList<FavoriteBean>();
 		favoriteAdapter = new FavoriteProductAdapter(list, this, listView);
-		canfresh = true;
+		// The first page is in flight: the scroll listener waits until it is shown.
+		canfresh = false;
 		listView.setOnScrollListener(new AbsListView.OnScrollListener()
 		{
 			

@@ -241,7 +241,12 @@ public class GetValidGiftCardList extends BaseActivity implements
 				if (gifcard.pagecount != null && gifcard.pagecount.length() > 0) {
 					total_pages = Integer.parseInt(gifcard.pagecount);
 				}
-				giftCardList = giftCardListMergeCache(gifcard.giftCardList);
+				// a later page is added to the list the adapter shows
+				if (num == 1) {
+					giftCardList = giftCardListMergeCache(gifcard.giftCardList);
+				} else {
+					giftCardList.addAll(gifcard.giftCardList);
+				}
 				if (gifcard != null && giftCardList != null
 						&& giftCardList.size() > 0) {
 					// The adapter and footer are set up only for the first page. The footer is

@@ -261,8 +261,6 @@ public class HotSaleActivity extends BaseActivity implements
 		}
 	}
 
-	public boolean isLeave;
-
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View v, int positon,
 			long parent) {

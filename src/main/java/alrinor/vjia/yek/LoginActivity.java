@@ -194,6 +194,7 @@ public class LoginActivity extends BaseActivity {
 					}
 					subStartActivity(intent, RegisterActivity.class, yUtils.getSubActivityLabel("RegisterActivity", true), false);
 					break;
+				case R.id.choose_login:
 				case R.id.linAutoLogin:
 					if(isAutologin){//当前为自动登录
 						auto_login.setImageResource(R.drawable.singed_in_no_choose);

@@ -76,6 +76,7 @@ public class MyOrderActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				if(position >= orderBeanArrayList.size()) return;//加载更多的页脚
 				Intent intent = new Intent();
 				intent.putExtra("orderid", orderBeanArrayList.get(position).orderid);
 				subStartActivity(intent, OrderDetailActivity.class, yUtils.getSubActivityLabel("OrderDetailActivity", true), false);

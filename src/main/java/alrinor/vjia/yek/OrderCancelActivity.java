@@ -91,20 +91,10 @@ public class OrderCancelActivity extends BaseActivity {
         int len = relatedOrderArray.length;
 
 
-        if (len <= 2 && len >= 1) {
+        // linLinkedOrder_1 holds order_1..2, each of the others three more
+        for (int i = 0; i < len; i++) {
 
-            relatedLayouts[0].setVisibility(View.VISIBLE);
-
-        } else if (len > 2) {
-
-            // Worked numbers: len 5 gives index 1, and len 11 gives index 3. Up to eleven ids, the
-            // index stays within the four layouts.
-            int index = (len - 2) / 3;
-            for (int i = index; i > 0; i--) {
-
-                relatedLayouts[i].setVisibility(View.VISIBLE);
-            }
-
+            relatedLayouts[i < 2 ? 0 : (i - 2) / 3 + 1].setVisibility(View.VISIBLE);
         }
 
 
@@ -265,6 +255,7 @@ public class OrderCancelActivity extends BaseActivity {
                 } else if (Tools.responseValue == 5) {
 
                     // 其它服务器错误
+                    errorMesg = Tools.ERRORMESG;
                     handler.sendEmptyMessage(101);
                 }
             }
@@ -310,7 +301,7 @@ public class OrderCancelActivity extends BaseActivity {
                     break;
                 case 101:
 
-                    Toast.makeText(OrderCancelActivity.this, "???" + errorMesg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(OrderCancelActivity.this, errorMesg, Toast.LENGTH_LONG).show();
                     break;
                 case 104:    // 无网络访问
                     noNetDialog();

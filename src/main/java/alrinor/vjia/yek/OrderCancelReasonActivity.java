@@ -144,6 +144,7 @@ public class OrderCancelReasonActivity extends BaseActivity {
                     handler.sendMessage(handler.obtainMessage(105));
                 } else if (Tools.responseValue == 5) {
                     // 其它服务器错误
+                    errorMesg = Tools.ERRORMESG;
                     handler.sendEmptyMessage(101);
                 }
             }

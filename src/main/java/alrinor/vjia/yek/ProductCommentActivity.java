@@ -47,7 +47,8 @@ public class ProductCommentActivity extends BaseActivity {
 		list = new ArrayList<ProductComment>();
 		pca = new ProductCommentAdapter(list, this);
 
-		canfresh = true;
+		// The first page is in flight: the scroll listener waits until it is shown.
+		canfresh = false;
 		lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}

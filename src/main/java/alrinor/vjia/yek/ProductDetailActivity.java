@@ -123,6 +123,8 @@ public class ProductDetailActivity extends BaseActivity {
 	private String promoteeid;
 	//是否是推荐有礼分享过来的商品
 	private boolean ispresent;
+	//重试的请求
+	private int failedRequest;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -164,7 +166,9 @@ public class ProductDetailActivity extends BaseActivity {
 				noNetDialog();
 				break;
 			case 105:
-				// The retry dialog shows only when isLeave is true.
+				// The retry dialog shows only when isLeave is true. arg1 names the request to repeat:
+				// 1 the favourite, 2 the cart line, 0 the product.
+				failedRequest=msg.arg1;
 				if(isLeave)loadDataErrorDialog(getString(R.string.errorTitle), getString(R.string.errorContent));
 				break;
 			case 106:
@@ -324,9 +328,6 @@ public class ProductDetailActivity extends BaseActivity {
 						handler.sendMessage(handler.obtainMessage(104));
 					} else {
 						try {
-							// Set before the check so that, if checkBuyInfo opens the size dialog
-							// instead, picking a size goes straight on with the add to cart.
-							addShopCar=true;
 							if(checkBuyInfo()){
 								addShopcar();
 							}
@@ -476,7 +477,7 @@ public class ProductDetailActivity extends BaseActivity {
 					handler.sendMessage(handler.obtainMessage(110));
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 3
 						|| Tools.responseValue == 6) {
-						handler.sendMessage(handler.obtainMessage(105));
+						handler.sendMessage(handler.obtainMessage(105, 1, 0));
 				} else if (Tools.responseValue == 5) {
 					handler.sendMessage(handler.obtainMessage(111));
 				}
@@ -521,7 +522,7 @@ public class ProductDetailActivity extends BaseActivity {
 					handler.sendEmptyMessage(10);
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 3
 						|| Tools.responseValue == 6) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(105, 2, 0));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
 					handler.sendMessage(handler.obtainMessage(101));
@@ -777,6 +778,7 @@ public class ProductDetailActivity extends BaseActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
+									addShopCar = false;
 								}
 							}).show();
 		}
@@ -1078,10 +1080,12 @@ public class ProductDetailActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,int whichButton) {
-						// Retry checks the network again before reloading.
+						// Retry checks the network again before repeating the request that failed.
 						if (Tools.isAccessNetwork(ProductDetailActivity.this)) {
 							waitDialog();
-							getDataFromServer();
+							if(failedRequest==1)addFavorite();
+							else if(failedRequest==2)addShopToServer();
+							else getDataFromServer();
 						} else {
 							handler.sendMessage(handler.obtainMessage(104));
 						}
@@ -1157,6 +1161,8 @@ public class ProductDetailActivity extends BaseActivity {
 			checkBuyInfoFlag=false;
 		}
 		else if(selectSizeText.getText().toString().equals("请选择")){
+			// Set only here, so that picking a size in the dialog goes straight on with the add.
+			addShopCar=true;
 			showSelectSizeDialog();
 			checkBuyInfoFlag=false;
 		}else if(buyCount.length()==0||buyCount.equals("0")){

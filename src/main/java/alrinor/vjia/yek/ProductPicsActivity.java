@@ -431,7 +431,7 @@ public class ProductPicsActivity extends BaseActivity implements yRefresh {
 		// Only the back key is consumed. Every other key returns false without reaching the
 		// superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 后退
-			ProductPicsActivity.this.finish();
+			GuidPage.context.backPage();
 			result = true;
 		}
 		return result;

@@ -176,6 +176,8 @@ public class RegisterActivity extends BaseActivity {
 	private void initPage() {
 		register = (RelativeLayout) findViewById(R.id.register);
 		register.setOnClickListener(clickLis);
+		login = (RelativeLayout) findViewById(R.id.login);
+		login.setOnClickListener(clickLis);
 		username = (EditText) findViewById(R.id.userID);
 		pwd1 = (EditText) findViewById(R.id.userPassword1);
 		pwd2 = (EditText) findViewById(R.id.userPassword2);

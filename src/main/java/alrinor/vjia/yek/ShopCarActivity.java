@@ -87,8 +87,6 @@ public class ShopCarActivity extends BaseActivity {
 		setContentView(R.layout.shopcaractivity);
 		initPage(); // 初始化界面
 		addListener();
-		disposeShopCar();
-		disposeShopCar2();
 	}
 
 	/**
@@ -283,19 +281,18 @@ public class ShopCarActivity extends BaseActivity {
 	/**
 	 * Builds the request strings from the local database rows for a guest cart. data holds
 	 * non-gift items as "sku|count" joined by "|$", so two items give "A|2|$B|1". pdata holds gift
-	 * rows as "sku_promoteeid_presentindex_presentid_productCode_sel", joined by commas. The
-	 * leading separator is chosen by the list index, not by whether data is still empty.
+	 * rows as "sku_promoteeid_presentindex_presentid_productCode_sel", joined by commas. A
+	 * separator goes in front of every entry but the first of its string.
 	 */
 	private void encapsData() {
 		data = new StringBuffer();
-		int ismsg=0;
 		pdata=new StringBuffer();
 		if(shopCarAllList!=null){
 			for (int i = 0; i < shopCarAllList.size(); i++) {
 				// isPromotion is stored as the text "true" or "false" because manageShopHelp
 				// writes it as ispresent+"". Only the exact text "false" counts as a normal item.
 				if(shopCarAllList.get(i).isPromotion.equals("false")){
-					if (i == 0) {
+					if (data.length() == 0) {
 						data.append(shopCarAllList.get(i).getSku() + "|"
 								+ shopCarAllList.get(i).getCount());
 					} else {
@@ -303,9 +300,8 @@ public class ShopCarActivity extends BaseActivity {
 								+ shopCarAllList.get(i).getCount());
 					}
 				}else{
-					if(ismsg==0){
+					if(pdata.length()==0){
 						pdata.append(shopCarAllList.get(i).getSku()).append("_").append(shopCarAllList.get(i).promoteeid).append("_").append(shopCarAllList.get(i).presentindex).append("_").append(shopCarAllList.get(i).presentid).append("_").append(shopCarAllList.get(i).productCode).append("_").append("sel");
-						ismsg = i;
 					}else{
 						pdata.append(",").append(shopCarAllList.get(i).getSku()).append("_").append(shopCarAllList.get(i).promoteeid).append("_").append(shopCarAllList.get(i).presentindex).append("_").append(shopCarAllList.get(i).presentid).append("_").append(shopCarAllList.get(i).productCode).append("_").append("sel");
 					}
@@ -320,12 +316,11 @@ public class ShopCarActivity extends BaseActivity {
 	 */
 	private void encapsData2(){
 		data = new StringBuffer();
-		int ismsg=0;
 		pdata=new StringBuffer();
 		if(normalShopCarList!=null&&normalShopCarList.size()>0){
 			for (int i = 0; i < normalShopCarList.size(); i++) {
 				if(!normalShopCarList.get(i).ispresent){
-					if (i == 0) {
+					if (data.length() == 0) {
 						data.append(normalShopCarList.get(i).getSku() + "|"
 								+ normalShopCarList.get(i).getCount());
 					} else {
@@ -333,9 +328,8 @@ public class ShopCarActivity extends BaseActivity {
 								+ normalShopCarList.get(i).getCount());
 					}
 				}else{
-					if(ismsg==0){
+					if(pdata.length()==0){
 						pdata.append(normalShopCarList.get(i).getSku()).append("_").append(normalShopCarList.get(i).promoteeid).append("_").append(normalShopCarList.get(i).presentindex).append("_").append(normalShopCarList.get(i).presentid).append("_").append(normalShopCarList.get(i).productCode).append("_").append("sel");
-						ismsg = i;
 					}else{
 						pdata.append(",").append(normalShopCarList.get(i).getSku()).append("_").append(normalShopCarList.get(i).promoteeid).append("_").append(normalShopCarList.get(i).presentindex).append("_").append(normalShopCarList.get(i).presentid).append("_").append(normalShopCarList.get(i).productCode).append("_").append("sel");
 					}
@@ -900,42 +894,40 @@ public class ShopCarActivity extends BaseActivity {
 	}
 	
 	/**
-	 * The popups live on GuidPage.context and are built only once. Their buttons stay bound to the
-	 * views and listener of the first instance that created them. This must run before any
-	 * listener that calls dismissPopup, which expects both popups to exist.
+	 * The popups live on GuidPage.context. Each cart screen builds them again when it is shown
+	 * (onResume), so their buttons act on the screen in front. This must run before any listener
+	 * that calls dismissPopup, which expects both popups to exist.
 	 */
 	private void disposeShopCar(){
-		if (GuidPage.context.popWindow == null) {
-			shopcardispose  = getLayoutInflater().inflate(R.layout.shopcardispose, null);
-			shopcarmodify = shopcardispose.findViewById(R.id.shopcarmodify);
-			shopcarmodifytext = (TextView) shopcardispose.findViewById(R.id.shopcarmodifytext);
-			shopcarmodifyimg = (ImageView) shopcardispose.findViewById(R.id.shopcarmodifyimg);
-			shopcardeletetext = (TextView) shopcardispose.findViewById(R.id.shopcardeletetext);
-			shopcardeleteimg = (ImageView) shopcardispose.findViewById(R.id.shopcardeleteimg);
-			shopcardelete = shopcardispose.findViewById(R.id.shopcardelete);
-			shopcarmodify.setOnClickListener(this);
-			shopcardelete.setOnClickListener(this);
-			shopcarmodifytext.setOnClickListener(this);
-			shopcarmodifyimg.setOnClickListener(this);
-			shopcardeletetext.setOnClickListener(this);
-			shopcardeleteimg.setOnClickListener(this);
-			GuidPage.context.popWindow = new PopupWindow(shopcardispose, LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-		}
+		shopcardispose  = getLayoutInflater().inflate(R.layout.shopcardispose, null);
+		shopcarmodify = shopcardispose.findViewById(R.id.shopcarmodify);
+		shopcarmodifytext = (TextView) shopcardispose.findViewById(R.id.shopcarmodifytext);
+		shopcarmodifyimg = (ImageView) shopcardispose.findViewById(R.id.shopcarmodifyimg);
+		shopcardeletetext = (TextView) shopcardispose.findViewById(R.id.shopcardeletetext);
+		shopcardeleteimg = (ImageView) shopcardispose.findViewById(R.id.shopcardeleteimg);
+		shopcardelete = shopcardispose.findViewById(R.id.shopcardelete);
+		shopcarmodify.setOnClickListener(this);
+		shopcardelete.setOnClickListener(this);
+		shopcarmodifytext.setOnClickListener(this);
+		shopcarmodifyimg.setOnClickListener(this);
+		shopcardeletetext.setOnClickListener(this);
+		shopcardeleteimg.setOnClickListener(this);
+		GuidPage.context.popWindow = new PopupWindow(shopcardispose, LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 	}
 	
 	private void disposeShopCar2(){
-		if (GuidPage.context.popWindow1== null) {
-			shopcardispose1 = getLayoutInflater().inflate(R.layout.shopcardispose2, null);
-			shopcardelete2 = shopcardispose1.findViewById(R.id.shopcardelete2);
-			shopcardelete2.setOnClickListener(this);
-			GuidPage.context.popWindow1= new PopupWindow(shopcardispose1, LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-		}
+		shopcardispose1 = getLayoutInflater().inflate(R.layout.shopcardispose2, null);
+		shopcardelete2 = shopcardispose1.findViewById(R.id.shopcardelete2);
+		shopcardelete2.setOnClickListener(this);
+		GuidPage.context.popWindow1= new PopupWindow(shopcardispose1, LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 	}
 	
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
+		disposeShopCar();
+		disposeShopCar2();
 		// A non-empty isExist flag clears every cached list once and is then reset, so the reload
 		// below starts from the database alone.
 		String isExist = pref.getString("isExist", "");
@@ -1002,7 +994,7 @@ public class ShopCarActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Both popups must already exist; onCreate creates them through disposeShopCar and
+	 * Both popups must already exist; onResume creates them through disposeShopCar and
 	 * disposeShopCar2.
 	 */
 	private void dismissPopup(){

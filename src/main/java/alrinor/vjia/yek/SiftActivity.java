@@ -127,7 +127,7 @@ public class SiftActivity extends BaseActivity {
 			list_color = new String[productColors.size() + 1];
 			list_color[0] = new String("全部");
 			for(int i = 0;i < list_color.length - 1;i++){
-				list_color[i + 1] = productColors.get(i).stylecolor;
+				list_color[i + 1] = productColors.get(i).color;
 				
 				if(productColors.get(i).stylecolor.equals(mSelectColor)){
 					mColorIndex = i + 1;

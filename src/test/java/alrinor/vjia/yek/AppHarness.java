@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import alrinor.vjia.yek.tools.ActivityStack;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 import android.app.Activity;
 import android.content.Context;
@@ -65,12 +66,14 @@ public class AppHarness {
 	/** Sets up what a device has before the first activity starts. */
 	public static void prepare() {
 		server();
+		settle();
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		// The app keeps these across activities; a new test is a new device.
 		ReflectionHelpers.setStaticField(Tools.class, "connManager", null);
 		ReflectionHelpers.setStaticField(Tools.class, "telephonyManager", null);
+		Constant.UID = "000000000000000";
 		ActivityStack.activityStack.clear();
 		ActivityStack.labelStack.clear();
 		crashes.clear();
@@ -78,6 +81,31 @@ public class AppHarness {
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId(DEVICE_ID);
+	}
+
+	/**
+	 * Lets the worker threads an earlier test started end, and drops what they posted: it belongs
+	 * to that test's activities, which are gone.
+	 */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 35000;
+		while (workerRunning() && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper().getQueue()).reset();
+	}
+
+	private static boolean workerRunning() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getName().matches("Thread-\\d+")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static void network(boolean connected) {

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import alrinor.vjia.yek.base.MyListView;
 import alrinor.vjia.yek.tools.Constant;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -24,18 +25,22 @@ public class StartTest {
 
 	@Test
 	public void startsFromSplashToHomePage() {
-		WelcomeActivity welcome = AppHarness.launch();
+		final WelcomeActivity welcome = AppHarness.launch();
 		assertEquals(R.drawable.splash,
 				shadowOf(welcome.findViewById(R.id.welcome).getBackground()).getCreatedFromResId());
+		Intent next = AppHarness.waitFor(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(welcome).getNextStartedActivity();
+			}
+		});
+		assertEquals(GuidPage.class.getName(), next.getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
+		assertTrue(new File(welcome.getCacheDir(), "index.vjia").length() > 0);
 		AppHarness.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return Constant.UID.matches("86\\d{13}");
 			}
 		});
-		assertTrue(new File(welcome.getCacheDir(), "index.vjia").length() > 0);
-		assertTrue(welcome.isFinishing());
-		assertEquals(GuidPage.class.getName(),
-				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -93,6 +93,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		hodlerView.tvOrderTime.setText(list.get(position).time);
 		hodlerView.tvOrderState.setText(list.get(position).status);
 		hodlerView.tvOrderTotalPrice.setText(list.get(position).totalprice + "元");
+		hodlerView.relIsCanCancel.setVisibility(list.get(position).isCanCancel ? View.VISIBLE : View.GONE);
 		
         hodlerView.tvIsCanCancel.setOnClickListener(new View.OnClickListener() {
 			

@@ -89,6 +89,7 @@ public class UEHandler implements Thread.UncaughtExceptionHandler {
 	
 	public void ClearApp(){
 		Intent it=new Intent("com.alrinor.frame.yNetDownLoad");
+		it.setPackage(GuidPage.context.getPackageName());
 		GuidPage.context.stopService(it);
 	}
 }

@@ -48,6 +48,14 @@ public class ProductDetailJson implements JsonParse
 			productDatailBean.comfort = data.GetValue("comfort");
 			productDatailBean.description = data.GetValue("styledescription");
 			productDatailBean.commentnum = data.GetValue("commcount");
+			CXJsonNode attributes = data.getArray("styleattributelist");
+			for(int i=0;attributes!=null&&i<attributes.GetArrayLength();i++)
+			{
+				KVBean kv = new KVBean();
+				kv.key = attributes.GetSubNode(i).GetValue("key");
+				kv.value = attributes.GetSubNode(i).GetValue("value");
+				productDatailBean.styleattributelist.add(kv);
+			}
 			
 			/**
 			 * 从data里面获取到"defaultproducts"串，将值赋给productcolorbean

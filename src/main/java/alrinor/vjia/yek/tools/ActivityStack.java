@@ -27,6 +27,7 @@ import alrinor.vjia.yek.HotSaleBrandActivity;
 import alrinor.vjia.yek.IndexActivity;
 import alrinor.vjia.yek.InvoiceActivity;
 import alrinor.vjia.yek.LoginActivity;
+import alrinor.vjia.yek.MindActivity;
 import alrinor.vjia.yek.MyAcountActivity;
 import alrinor.vjia.yek.MyOrderActivity;
 import alrinor.vjia.yek.NewProductActivity;
@@ -39,6 +40,7 @@ import alrinor.vjia.yek.PayMethodActivity;
 import alrinor.vjia.yek.ProductCommentActivity;
 import alrinor.vjia.yek.ProductDetailActivity;
 import alrinor.vjia.yek.ProductIntroduceActivity;
+import alrinor.vjia.yek.ProductPicsActivity;
 import alrinor.vjia.yek.RegisterActivity;
 import alrinor.vjia.yek.SalePromotionActivity;
 import alrinor.vjia.yek.SalesRankActivity;
@@ -119,6 +121,8 @@ public class ActivityStack {
 																																																																																														: nameActivity.contains("DataExceptionActivity") ? DataExceptionActivity.class
 																																																																																																: nameActivity.contains("MyAcountActivity") ? MyAcountActivity.class
 																																																																																																		: nameActivity.contains("GetValidGiftCardList") ? GetValidGiftCardList.class
+																																																																																																				: nameActivity.contains("MindActivity") ? MindActivity.class
+																																																																																																				: nameActivity.contains("ProductPicsActivity") ? ProductPicsActivity.class
 																																																																																																				: null;
 
 	}

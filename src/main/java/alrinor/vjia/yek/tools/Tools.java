@@ -60,6 +60,10 @@ import org.json.JSONException;
 
 import alrinor.vjia.yek.BaseActivity;
 import alrinor.vjia.yek.base.MyTextView;
+import alrinor.vjia.yek.bean.AnswerBean;
+import alrinor.vjia.yek.bean.EventBean;
+import alrinor.vjia.yek.bean.FAQbean;
+import alrinor.vjia.yek.bean.FAQbeans;
 import alrinor.vjia.yek.json.CXJson;
 import alrinor.vjia.yek.json.CXJsonNode;
 import alrinor.vjia.yek.json.JsonParse;
@@ -228,6 +232,21 @@ public class Tools {
 	public static Object getObject(String port, HashMap<String, String> request, Object jsonObj) {
 		ERRORMESG = "";
 		ERRORCODE = "";
+		if (jsonObj instanceof String) {
+			// 命令号形式的调用(参数method=命令号)：port是旧网关的地址，请求发往Constant.SERVER，数据由getDataByCommand解析
+			port = "";
+			final int command = Integer.parseInt((String) jsonObj);
+			jsonObj = new JsonParse() {
+				public Object parse(Object obj) {
+					try {
+						return getDataByCommand((CXJsonNode) obj, command);
+					} catch (Exception e) {
+						e.printStackTrace();
+						return null;
+					}
+				}
+			};
+		}
 		byte[] buffer = getDataByGet(port, request);
 		JsonParse jsonParse = null;
 		if (jsonObj != null) {
@@ -437,6 +456,50 @@ public class Tools {
 	 * @throws Exception
 	 */
 	public static Object getDataByCommand(CXJsonNode responseData, int command) throws Exception {
+		CXJsonNode data = responseData.GetSubNode("data");
+		if (command == 1041) {// 活动列表
+			ArrayList<EventBean> events = new ArrayList<EventBean>();
+			CXJsonNode array = data.getArray("events");
+			for (int i = 0; i < array.GetArrayLength(); i++) {
+				CXJsonNode node = array.GetSubNode(i);
+				EventBean event = new EventBean();
+				event.id = node.GetValue("id");
+				event.name = node.GetValue("name");
+				event.typeid = node.GetValue("typeid");
+				event.typename = node.GetValue("typename");
+				event.imageurl = node.GetValue("imageurl");
+				event.brandid = node.GetValue("brandid");
+				event.categoryid = node.GetValue("categoryid");
+				event.keyword = node.GetValue("keyword");
+				event.productid = node.GetValue("productid");
+				events.add(event);
+			}
+			return events;
+		} else if (command == 1013 || command == 1051) {// 商品问答、我的提问
+			FAQbeans faqs = new FAQbeans();
+			faqs.pagecount = data.GetValue("total_pages");
+			faqs.pageindex = data.GetValue("current_page");
+			faqs.setFaqList(new ArrayList<FAQbean>());
+			CXJsonNode array = data.getArray("questions");
+			for (int i = 0; i < array.GetArrayLength(); i++) {
+				CXJsonNode node = array.GetSubNode(i);
+				FAQbean faq = new FAQbean();
+				faq.setTitle(node.GetValue("title"));
+				faq.setAskText(node.GetValue("asktext"));
+				faq.setAskName(node.GetValue("askname"));
+				faq.setDate(node.GetValue("date"));
+				CXJsonNode answers = node.getArray("answers");
+				for (int j = 0; j < answers.GetArrayLength(); j++) {
+					AnswerBean answer = new AnswerBean();
+					answer.setAnswerName(answers.GetSubNode(j).GetValue("answername"));
+					answer.setAnswerText(answers.GetSubNode(j).GetValue("answertext"));
+					answer.setAnswertime(answers.GetSubNode(j).GetValue("answertime"));
+					faq.getAnswerList().add(answer);
+				}
+				faqs.getFaqList().add(faq);
+			}
+			return faqs;
+		}
 		return null;
 	}
 
