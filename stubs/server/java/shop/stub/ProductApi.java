@@ -79,7 +79,7 @@ final class ProductApi {
         return ok("", obj("styleid", style.getString("id"), "colligationscore", score((look + comfort) / 2 / n),
                 "appearance", score(look / n), "comfort", score(comfort / n), "styledescription", style.getString("desc"),
                 "commcount", Integer.toString(comments.size()), "defaultproducts", colors,
-                "sizedetail", sizeChart(c.json.getJSONObject("sizecharts").getJSONObject(style.getString("chart"))),
+                "sizedetail", style.has("chart") ? sizeChart(c.json.getJSONObject("sizecharts").getJSONObject(style.getString("chart"))) : null,
                 "discounts", promos, "styleattributelist", attrs));
     }
 

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
@@ -40,10 +41,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import shop.stub.FrameApi;
+import shop.stub.ShopServer;
 import yek.statistics.Statistics;
 import yek.statistics.envent.ActivityFlipEvent;
 import yek.statistics.envent.AppExitEvent;
@@ -125,7 +128,7 @@ public class FrameTest {
 	// ---------------------------------------------------------------- job 2: options menu
 
 	@Test
-	public void optionsMenuOpensItsPagesAndBackFromOverFeedbackWorks() {
+	public void optionsMenuOpensItsPagesAndBackFromOverFeedbackOrTheBigPicturesWorks() {
 		GuidPage guid = AppHarness.start();
 		page(guid, IndexActivity.class);
 		menu(guid, "意见反馈");
@@ -141,6 +144,14 @@ public class FrameTest {
 		guid.getSharedPreferences("publicfile", 0).edit().putString("userid", "10001").commit();
 		menu(guid, "我的账户");
 		page(guid, MyAcountActivity.class);
+		// over the big product pictures
+		Gallery small = (Gallery) ProductTest.openBannerProduct(ProductTest.home(guid)).findViewById(R.id.productImageGallery);
+		small.performItemClick(small.getSelectedView(), small.getSelectedItemPosition(), 0);
+		ProductPicsActivity pics = ProductTest.picsPage(guid);
+		menu(guid, "浏览记录");
+		page(guid, BrowseNoteActivity.class);
+		back(guid);
+		assertEquals(pics, page(guid, ProductPicsActivity.class));
 	}
 
 	// ---------------------------------------------------------------- job 3: update
@@ -181,14 +192,28 @@ public class FrameTest {
 	}
 
 	@Test
-	public void currentVersionIsSilentAtStartAndTheMenuCheckSaysSo() {
+	public void currentVersionIsSilentAtStartAndTheMenuCheckSaysSoOrShowsTheError() {
 		GuidPage guid = AppHarness.start();
 		page(guid, IndexActivity.class);
-		AppHarness.waitFor(() -> !(Boolean) ReflectionHelpers.getField(guid, "isCheckUpdating"));
+		checkedUpdate(guid);
 		assertTrue(alerts().isEmpty());
 		menu(guid, "检查更新");
 		assertEquals("正在检查更新信息!", ShadowToast.getTextOfLatestToast());
 		AppHarness.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(alerts().isEmpty());
+		// the server's message on an error, and a transport failure
+		Map<String, ShopServer.Handler> routes = ReflectionHelpers.getField(AppHarness.server(), "routes");
+		ShopServer.Handler version = routes.get("user/getversion");
+		try {
+			for (String[] answer : new String[][] { { "版本服务维护中", "版本服务维护中" }, { null, "链接网络异常" } }) {
+				routes.put("user/getversion", r -> answer[0] == null ? null : ShopServer.fail(answer[0], "1"));
+				checkedUpdate(guid);
+				menu(guid, "检查更新");
+				AppHarness.waitFor(() -> answer[1].equals(ShadowToast.getTextOfLatestToast()));
+			}
+		} finally {
+			routes.put("user/getversion", version);
+		}
 		assertTrue(alerts().isEmpty());
 	}
 
@@ -390,6 +415,11 @@ public class FrameTest {
 		RoboMenu menu = new RoboMenu(guid);
 		guid.onCreateOptionsMenu(menu);
 		guid.onOptionsItemSelected(menu.findMenuItem(title));
+	}
+
+	/** Waits until no update check runs. */
+	private static void checkedUpdate(GuidPage guid) {
+		AppHarness.waitFor(() -> !(Boolean) ReflectionHelpers.getField(guid, "isCheckUpdating"));
 	}
 
 	/** A statistics id from the string resources. */

@@ -25,6 +25,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -151,9 +152,7 @@ public class OrderTest {
 		assertEquals(List.of(q(ids.get(0)), q(ids.get(1)), q(ids.get(3))), linked);
 
 		confirm.findViewById(R.id.relCancelOk).performClick();
-		Dialog done = AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof alrinor.vjia.yek.base.MyDialog
-				&& ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
-		done.findViewById(R.id.relReturnMyOrder).performClick();
+		cancelledDialog().findViewById(R.id.relReturnMyOrder).performClick();
 		MyOrderActivity again = AppHarness.waitFor(() -> AppHarness.current(guid) instanceof MyOrderActivity
 				&& AppHarness.current(guid) != mine ? (MyOrderActivity) AppHarness.current(guid) : null);
 		// this month's tab first: now empty
@@ -175,6 +174,26 @@ public class OrderTest {
 		ShadowToast.reset();
 		late.findViewById(R.id.relCancelOk).performClick();
 		assertEquals("订单" + first + "已取消，不能再次取消", AppHarness.waitFor(ShadowToast::getTextOfLatestToast));
+
+		// the reasons refused: their page's toast says what the server says; back, 取消 again, and 继续购物 leads home
+		MyOrderActivity next = placeOrders(guid, userid);
+		ListView one = (ListView) next.findViewById(R.id.listOrder);
+		AppHarness.waitFor(() -> one.getChildCount() == 1);
+		Map<String, ShopServer.Handler> routes = ReflectionHelpers.getField(AppHarness.server(), "routes");
+		ShopServer.Handler reasons = routes.put("order/getcancelreason", r -> ShopServer.fail("取消原因暂不可用", "1"));
+		try {
+			ShadowToast.reset();
+			one.getChildAt(0).findViewById(R.id.tvIsCanCancel).performClick();
+			assertEquals("取消原因暂不可用", AppHarness.waitFor(ShadowToast::getTextOfLatestToast));
+		} finally {
+			routes.put("order/getcancelreason", reasons);
+		}
+		page(guid, OrderCancelReasonActivity.class).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHarness.waitFor(() -> AppHarness.current(guid) == next);
+		one.getChildAt(0).findViewById(R.id.tvIsCanCancel).performClick();
+		reasonThenConfirm(guid, 0).findViewById(R.id.relCancelOk).performClick();
+		cancelledDialog().findViewById(R.id.relContinueBuy).performClick();
+		page(guid, IndexActivity.class);
 	}
 
 	@Test
@@ -264,6 +283,12 @@ public class OrderTest {
 		OrderCancelReasonActivity reasons = page(guid, OrderCancelReasonActivity.class);
 		ProductTest.tapRow((ListView) reasons.findViewById(R.id.listOrderCancelReason), reason);
 		return page(guid, OrderCancelActivity.class);
+	}
+
+	/** The dialog a cancel shows once done. */
+	private static Dialog cancelledDialog() {
+		return AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof alrinor.vjia.yek.base.MyDialog
+				&& ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
 	}
 
 	/** The orders the checkout placed for the user, oldest first. */

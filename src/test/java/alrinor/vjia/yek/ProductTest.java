@@ -278,6 +278,32 @@ public class ProductTest {
 	}
 
 	@Test
+	public void aStyleWithoutCommentsOrSizeChartShowsTheEmptyTexts() throws Exception {
+		GuidPage guid = AppHarness.start();
+		// the shop's staff take the style's comments and its size chart away
+		JSONObject style = AppHarness.server().catalog().styleOf("100501");
+		Object comments = style.remove("comments"), chart = style.remove("chart");
+		try {
+			ProductDetailActivity page = openBannerProduct(guid);
+			assertEquals("0", text(page, R.id.productCommentValue));
+			page.findViewById(R.id.productComment).performClick();
+			Activity empty = AppHarness.waitFor(() -> AppHarness.current(guid) instanceof ProductCommentActivity
+					&& AppHarness.current(guid).findViewById(R.id.nullpage).getVisibility() == View.VISIBLE ? AppHarness.current(guid) : null);
+			assertEquals(List.of("商品评论(0)", "暂无商品评论"), AppHarness.texts(empty.getWindow().getDecorView()));
+			assertEquals(View.GONE, empty.findViewById(R.id.list).getVisibility());
+			guid.backPage();
+			AppHarness.waitFor(() -> AppHarness.current(guid) == page);
+			page.findViewById(R.id.sale).performClick();
+			Activity size = AppHarness.waitFor(() -> AppHarness.current(guid) instanceof SizeActivity ? AppHarness.current(guid) : null);
+			assertEquals(View.GONE, size.findViewById(R.id.wvSize).getVisibility());
+			assertEquals(View.VISIBLE, size.findViewById(R.id.tvSize).getVisibility());
+			assertEquals("无尺码信息", text(size, R.id.tvSize));
+		} finally {
+			style.put("comments", comments).put("chart", chart);
+		}
+	}
+
+	@Test
 	public void browseHistoryListsTheProductsOpenedNewestFirstAndOpensThem() {
 		GuidPage guid = AppHarness.start();
 		// one seen before, as the product page records it
