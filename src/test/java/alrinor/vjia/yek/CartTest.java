@@ -211,6 +211,13 @@ public class CartTest {
 	 * size) pair of indexes, and opens the cart with the last add's 去结算.
 	 */
 	static ShopCarActivity cartWith(GuidPage guid, int... colourSize) {
+		ShopCarActivity cart = addLines(guid, colourSize);
+		AppHarness.waitFor(() -> lines(cart, R.id.shop_itemlist).size() == colourSize.length / 2);
+		return cart;
+	}
+
+	/** Adds the lines as cartWith does and opens the cart, without waiting for its lines. */
+	static ShopCarActivity addLines(GuidPage guid, int... colourSize) {
 		ProductDetailActivity product = ProductTest.openBannerProduct(guid);
 		LinearLayout colours = (LinearLayout) product.findViewById(R.id.selectColorLayout);
 		AlertDialog added = null;
@@ -225,9 +232,7 @@ public class CartTest {
 			added = ProductTest.addedDialog();
 		}
 		added.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShopCarActivity cart = page(guid, ShopCarActivity.class);
-		AppHarness.waitFor(() -> lines(cart, R.id.shop_itemlist).size() == colourSize.length / 2);
-		return cart;
+		return page(guid, ShopCarActivity.class);
 	}
 
 	/** Opens the cart's promotion hint at that row and waits for its gifts. */

@@ -25,7 +25,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -412,21 +411,7 @@ public class CheckoutTest {
 	 */
 	private static DealCentreActivity checkout(GuidPage guid, int... colourSize) {
 		ProductTest.home(guid);
-		ProductDetailActivity product = ProductTest.openBannerProduct(guid);
-		LinearLayout colours = (LinearLayout) product.findViewById(R.id.selectColorLayout);
-		AlertDialog added = null;
-		for (int i = 0; i < colourSize.length; i += 2) {
-			if (added != null) {
-				added.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			}
-			colours.getChildAt(colourSize[i]).performClick();
-			product.findViewById(R.id.selectSizeText).performClick();
-			ProductTest.pick(colourSize[i + 1]);
-			ProductTest.addAgain(product, R.id.addToShopCarLayout);
-			added = ProductTest.addedDialog();
-		}
-		added.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShopCarActivity cart = page(guid, ShopCarActivity.class);
+		ShopCarActivity cart = CartTest.addLines(guid, colourSize);
 		ListView list = (ListView) cart.findViewById(R.id.shop_itemlist);
 		AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		cart.findViewById(R.id.shop_pay_lin).performClick();
