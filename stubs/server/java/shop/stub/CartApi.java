@@ -57,6 +57,18 @@ final class CartApi {
 
     /** The guest's lines from the request, or the user's kept cart (with the sent lines added when merge). */
     private static List<Line> cart(ShopServer.Req r, boolean merge) {
+        List<Line> sent = sent(r);
+        String user = r.get("userid");
+        if (user.isEmpty() || user.equals("0")) return sent;
+        List<Line> kept = new ArrayList<>();
+        ProductApi.CARTS.getOrDefault(user, new LinkedHashMap<>()).forEach((sku, n) -> kept.add(new Line(sku, n, null)));
+        GIFTS.getOrDefault(user, new LinkedHashMap<>()).forEach((index, sku) -> kept.add(new Line(sku, 1, index)));
+        if (merge) kept.addAll(sent);
+        return kept;
+    }
+
+    /** The lines the app sent in sku and giveaways; an entry not of their form has the gift index "". */
+    static List<Line> sent(ShopServer.Req r) {
         List<Line> sent = new ArrayList<>();
         if (!r.get("sku").isEmpty()) for (String e : r.get("sku").split("\\|\\$", -1)) {
             String[] p = e.split("\\|", -1);
@@ -66,13 +78,7 @@ final class CartApi {
             String[] p = e.split("_", -1);
             sent.add(p.length == 6 && p[5].equals("sel") && promotion(p[2]) != null ? new Line(p[0], 1, p[2]) : new Line(e, 1, ""));
         }
-        String user = r.get("userid");
-        if (user.isEmpty() || user.equals("0")) return sent;
-        List<Line> kept = new ArrayList<>();
-        ProductApi.CARTS.getOrDefault(user, new LinkedHashMap<>()).forEach((sku, n) -> kept.add(new Line(sku, n, null)));
-        GIFTS.getOrDefault(user, new LinkedHashMap<>()).forEach((index, sku) -> kept.add(new Line(sku, 1, index)));
-        if (merge) kept.addAll(sent);
-        return kept;
+        return sent;
     }
 
     /** Stores a logged-in user's lines (a product's lines added up, a promotion's later gift replacing the earlier). */
@@ -142,7 +148,7 @@ final class CartApi {
     }
 
     /** Whether the gift line can be had: its promotion's threshold is met and the sku is one of its gifts. */
-    private static boolean earned(Line gift, double total) throws JSONException {
+    static boolean earned(Line gift, double total) throws JSONException {
         JSONObject p = promotion(gift.present), style = styleOfSku(gift.sku);
         return p != null && style != null && total >= p.getDouble("threshold")
                 && Catalog.strings(p.getJSONArray("gifts")).contains(style.getString("id"));

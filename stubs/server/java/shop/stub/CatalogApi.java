@@ -237,7 +237,8 @@ final class CatalogApi {
         JSONArray products = new JSONArray();
         for (String code : Catalog.strings(topic.optJSONArray("products"))) {
             JSONObject s = cat.styleOf(code);
-            products.put(obj("productcode", code, "productname", s.getString("name"), "price", money(s, "price"),
+            products.put(obj("productcode", code, "productname", s.getString("name"),
+                    "price", String.format(Locale.ROOT, "%.2f", ProductApi.price(s, cat.products.get(code))),
                     "marketprice", money(s, "marketprice"), "imgurl", image(cat.products.get(code))));
         }
         return ok("", obj("product", products));

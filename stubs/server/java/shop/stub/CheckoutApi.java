@@ -19,10 +19,11 @@ import static shop.stub.ShopServer.obj;
 import static shop.stub.ShopServer.ok;
 
 /**
- * The checkout of a logged-in user's server cart (ProductApi.CARTS and CartApi.GIFTS): dealcart
- * prices it for an address, splits it by the warehouse of each colour (catalog.json
- * "warehouses") and keeps that checkout; createorder turns the kept checkout into one order per
- * split, in {@link #ORDERS}. Gift cards (catalog.json "giftcards") are bound to a user by
+ * The checkout of the lines a logged-in user's app sends (sku and giveaways, as CartApi reads
+ * them): dealcart prices them for an address, splits them by the warehouse of each colour
+ * (catalog.json "warehouses") and keeps that checkout; createorder turns the kept checkout into
+ * one order per split, in {@link #ORDERS}, and takes the ordered lines out of the user's server
+ * cart (ProductApi.CARTS and CartApi.GIFTS) where they are in it. Gift cards (catalog.json "giftcards") are bound to a user by
  * CheckAndUpdateGiftCard; a card pays for an order whose goods are worth at least its face value.
  */
 final class CheckoutApi {
@@ -31,7 +32,8 @@ final class CheckoutApi {
      * (warehouse), min, max (delivery days), lines [{sku, amount, price, present}], goods, freight,
      * card (yuan of the gift card spent on it), money (payable), address (the address object as
      * User/GetAddressList gives it), sendtime (its text), cashondelivertype ("1" cash, "2" POS),
-     * invoicetitle, invoicetype ("" without invoice), comment, status ("0" placed).
+     * invoicetitle, invoicetype ("" without invoice), comment, status ("0" placed), group (the
+     * first orderid of the createorder that placed it).
      */
     static final Map<String, List<JSONObject>> ORDERS = new LinkedHashMap<>();
 
@@ -77,11 +79,13 @@ final class CheckoutApi {
 
     // ---------------------------------------------------------------- checkout
 
-    /** POST shopping/dealcart: the user's cart priced for the address (the sent one, else the first usable). */
+    /** POST shopping/dealcart: the sent lines priced for the address (the sent one, else the first usable). */
     private static Object dealCart(ShopServer.Req r) throws JSONException {
         AccountApi.User u = AccountApi.user(r.get("userid"));
         if (u == null) return fail("请先登录", "NoUser");
-        LinkedHashMap<String, Integer> products = ProductApi.CARTS.getOrDefault(u.id, new LinkedHashMap<>());
+        List<CartApi.Line> sent = CartApi.sent(r);
+        LinkedHashMap<String, Integer> products = new LinkedHashMap<>();
+        for (CartApi.Line l : sent) if (l.present == null && server.catalog().skus.containsKey(l.sku)) products.merge(l.sku, l.amount, Integer::sum);
         if (products.isEmpty()) return fail("您的购物车是空的", "EmptyCart");
         List<JSONObject> addresses = new ArrayList<>(u.addresses.values());
         Collections.reverse(addresses); // newest first
@@ -105,11 +109,10 @@ final class CheckoutApi {
         }
         JSONArray discounts = new JSONArray();
         List<JSONObject> promotions = Catalog.list(server.catalog().json, "promotions");
-        for (Map.Entry<String, String> g : CartApi.GIFTS.getOrDefault(u.id, new LinkedHashMap<>()).entrySet()) {
-            JSONObject p = promotions.get(Integer.parseInt(g.getKey()));
-            if (goods < p.getDouble("threshold") || available(g.getValue()) <= 0) continue;
-            split(byWarehouse, g.getValue()).lines.add(obj("sku", g.getValue(), "amount", 1, "price", 0.0, "present", g.getKey()));
-            discounts.put(kv(p.getString("name"), "", g.getKey()));
+        for (CartApi.Line g : sent) {
+            if (g.present == null || g.present.isEmpty() || !CartApi.earned(g, goods) || available(g.sku) <= 0) continue;
+            split(byWarehouse, g.sku).lines.add(obj("sku", g.sku, "amount", 1, "price", 0.0, "present", g.present));
+            discounts.put(kv(promotions.get(Integer.parseInt(g.present)).getString("name"), "", g.present));
         }
         c.splits.addAll(byWarehouse.values());
         for (Split s : c.splits) for (JSONObject l : s.lines) s.goods += l.getInt("amount") * l.getDouble("price");
@@ -155,7 +158,8 @@ final class CheckoutApi {
         JSONArray out = new JSONArray();
         List<JSONObject> mine = ORDERS.computeIfAbsent(u.id, k -> new ArrayList<>());
         double left = c.cardValue;
-        LinkedHashMap<String, Integer> products = ProductApi.CARTS.get(u.id);
+        LinkedHashMap<String, Integer> products = ProductApi.CARTS.getOrDefault(u.id, new LinkedHashMap<>());
+        String group = Long.toString(nextOrder);
         for (Split s : c.splits) {
             double off = Math.min(left, s.goods + s.freight());
             left -= off;
@@ -166,13 +170,13 @@ final class CheckoutApi {
                     "goods", money(s.goods), "freight", money(s.freight()), "card", money(off), "money", money,
                     "address", new JSONObject(c.address.toString()), "sendtime", SEND_TIMES[Integer.parseInt(time)],
                     "cashondelivertype", pay, "invoicetitle", invoice ? r.get("title") : "", "invoicetype", invoice ? r.get("type") : "",
-                    "comment", r.get("comment"), "status", "0"));
+                    "comment", r.get("comment"), "status", "0", "group", group));
             out.put(obj("orderid", id, "name", s.warehouse.getString("name"), "min", s.warehouse.getString("min"),
                     "max", s.warehouse.getString("max"), "money", money));
             for (JSONObject l : s.lines) {
                 String sku = l.getString("sku");
                 sold.merge(sku, l.getInt("amount"), Integer::sum);
-                if (!l.getString("present").isEmpty()) CartApi.GIFTS.get(u.id).remove(l.getString("present"));
+                if (!l.getString("present").isEmpty()) CartApi.GIFTS.getOrDefault(u.id, new LinkedHashMap<>()).remove(l.getString("present"), sku);
                 else if (products.merge(sku, -l.getInt("amount"), Integer::sum) <= 0) products.remove(sku);
             }
         }

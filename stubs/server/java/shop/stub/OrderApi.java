@@ -18,8 +18,8 @@ import static shop.stub.ShopServer.ok;
 /**
  * The user's orders as checkout placed them (CheckoutApi.ORDERS): listed by month or cancelled,
  * in detail, and cancelled with a reason (catalog.json "cancelreasons") together with the other
- * orders of their split group, i.e. the orders one createorder made. The user's gift cards are
- * those bound in CheckoutApi; User/GiftCardBind binds as checkout does.
+ * orders of their split group, i.e. the orders one createorder made (their "group"). The user's
+ * gift cards are those bound in CheckoutApi; User/GiftCardBind binds as checkout does.
  */
 final class OrderApi {
     /** Orders listed per page. */
@@ -51,28 +51,11 @@ final class OrderApi {
         return null;
     }
 
-    /**
-     * The orders one createorder made with o: createorder numbers its splits one after another, one
-     * per warehouse, all with the same delivery details.
-     */
+    /** The orders one createorder made with o, o among them. */
     private static List<JSONObject> group(String userid, JSONObject o) {
-        List<JSONObject> mine = ordersOf(userid), group = new ArrayList<>();
-        for (JSONObject x : mine) {
-            if (!group.isEmpty() && !sameCheckout(group.get(group.size() - 1), x, group)) {
-                if (group.contains(o)) break;
-                group.clear();
-            }
-            group.add(x);
-        }
+        List<JSONObject> group = new ArrayList<>();
+        for (JSONObject x : ordersOf(userid)) if (x.optString("group").equals(o.optString("group"))) group.add(x);
         return group;
-    }
-
-    private static boolean sameCheckout(JSONObject prev, JSONObject x, List<JSONObject> group) {
-        if (Long.parseLong(x.optString("orderid")) != Long.parseLong(prev.optString("orderid")) + 1) return false;
-        for (String k : new String[]{"date", "address", "sendtime", "cashondelivertype", "invoicetitle", "invoicetype", "comment"})
-            if (!String.valueOf(x.opt(k)).equals(String.valueOf(prev.opt(k)))) return false;
-        for (JSONObject g : group) if (g.optString("name").equals(x.optString("name"))) return false;
-        return true;
     }
 
     private static boolean cancelled(JSONObject o) { return CANCELLED.equals(o.optString("status")); }

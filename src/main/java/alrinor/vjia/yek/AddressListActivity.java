@@ -410,8 +410,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				// Deletion is offered only outside the order centre. The row is removed from the
-				// local list before the server replies. Returning false leaves the long press
-				// unconsumed.
+				// local list before the server replies. The long press is consumed, so no tap
+				// follows it.
 				if (type != 3) {
 					delAddressid = dealcentrelist.get(position).addressid;
 					if (Tools.isAccessNetwork(AddressListActivity.this)) {
@@ -442,7 +442,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 
-				return false;
+				return true;
 			}
 
 		});

@@ -219,7 +219,6 @@ public class CategoryActivity extends BaseActivity {
     adb.setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int whichButton) {
         if (Tools.isAccessNetwork(CategoryActivity.this)) {
-          waitDialog();
           initData();
         } else {
           handler.sendMessage(handler.obtainMessage(104));

@@ -139,7 +139,6 @@ public class MindActivity extends BaseActivity {
 		adb.setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if (Tools.isAccessNetwork(MindActivity.this)) {
-							waitDialog();
 							sendData();
 						} else {
 							handler.sendMessage(handler.obtainMessage(104));

@@ -92,10 +92,10 @@ public class RegisterActivity extends BaseActivity {
 					Constant.IS_LOGIN=true;
 					intent.putExtras(bundle);
 					intent.putExtra("datasource", nowBuy);
+					// This page is popped, and the login page under it is removed, so Back from
+					// the checkout returns to the cart.
 					ActivityStack.popStack();
-					// Every success branch removes RegisterActivity from ActivityStack before
-					// leaving the page.
-					ActivityStack.removeStack("RegisterActivity");
+					ActivityStack.removeStack("LoginActivity");
 					subStartActivity(intent, DealCentreActivity.class,
 							yUtils.getSubActivityLabel("DealCentreActivity",
 									true), false);

@@ -219,8 +219,8 @@ public class SalePromotionActivity extends BaseActivity {
 				Object msg = Tools.getObjectByPost(
 						"shopping/AddUserShoppingCartNotMustPresent", maps,
 						null);
-				// 1 with a reply goes to 10, then 2, 3 or 6 go to 105, and 5 goes to 101 without
-				// updating errorMesg. Any other code sends no message, so the wait dialog stays.
+				// 1 with a reply goes to 10, then 2, 3 or 6 go to 105, and 5 goes to 101 with the
+				// server's message. Any other code sends no message, so the wait dialog stays.
 				if (Tools.responseValue == 1 && msg != null) {
 					fromMsg = (String) msg;
 					handler.sendMessage(handler.obtainMessage(10));
@@ -229,6 +229,7 @@ public class SalePromotionActivity extends BaseActivity {
 						|| Tools.responseValue == 6) {
 					handler.sendMessage(handler.obtainMessage(105));
 				} else if (Tools.responseValue == 5) {
+					errorMesg = Tools.ERRORMESG;
 					handler.sendMessage(handler.obtainMessage(101));
 				}
 			}

@@ -119,6 +119,7 @@ public class SelectOrderdetailActivity extends BaseActivity{
 							ShopCarItemBean shopbean=normalList.get(i);
 							ShopCarItemBean newshopbean=new ShopCarItemBean();
 							newshopbean.setCount(productList.get(j).count);
+							newshopbean.setDiscountedSubtotal(productList.get(j).discountedSubtotal);
 							CopyAToB(newshopbean, shopbean);
 							ordernumList.add(newshopbean);
 						}

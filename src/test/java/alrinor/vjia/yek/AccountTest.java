@@ -30,14 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import alrinor.vjia.yek.base.MyListView;
-import alrinor.vjia.yek.bean.ShopCarItemBean;
 import alrinor.vjia.yek.tools.ActivityStack;
-import alrinor.vjia.yek.tools.yUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -175,22 +172,6 @@ public class AccountTest {
 	}
 
 	@Test
-	public void loginFromCheckoutOpensTheCheckout() throws Exception {
-		String email = newEmail();
-		registerOnServer(email);
-		final GuidPage guid = AppHarness.start();
-		// as the cart's 去结算 does for a guest (ShopCarActivity)
-		Intent intent = new Intent().putExtra("login_from", "1").putExtra("datasource", "shopcar")
-				.putExtra("shopcarList", new ArrayList<ShopCarItemBean>());
-		guid.subStartActivity(intent, LoginActivity.class, yUtils.getSubActivityLabel("LoginActivity", true), false);
-		final LoginActivity login = page(guid, LoginActivity.class);
-		assertEquals("DealCentreActivity", opens(() -> logIn(login, email, "secret1"),
-				() -> !ActivityStack.activityStack.peek().equals("LoginActivity")));
-		assertFalse(ActivityStack.activityStack.contains("LoginActivity"));
-		assertEquals(email, prefs().getString("username", ""));
-	}
-
-	@Test
 	public void loginFromAProductsFavouriteGoesBackToTheProduct() throws Exception {
 		String email = newEmail();
 		registerOnServer(email);
@@ -265,7 +246,8 @@ public class AccountTest {
 		assertEquals("李四", ((EditText) edit.findViewById(R.id.consignee_edit)).getText().toString());
 		guid.backPage();
 		page(guid, AddressListActivity.class);
-		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+		// the long press is consumed, so no tap (which would open the edit page) follows it
+		assertTrue(rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, rows.getItemIdAtPosition(1)));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(list.getString(R.string.detele_content), shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

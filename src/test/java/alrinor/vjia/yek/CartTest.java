@@ -187,6 +187,18 @@ public class CartTest {
 		delete(cart, R.id.shop_itemlist, 0, R.id.shopcardelete2);
 		assertEquals(List.of(DRESS + "粉色|S|1|169.00元|169.00元", DRESS + "粉色|M|1|169.00元|169.00元"), lines(cart, R.id.shop_itemlist));
 		assertEquals(Map.of(), serverGifts().get(userid));
+
+		// the cart drops below the threshold on another device while the gifts show: the server's refusal is shown
+		SalePromotionActivity sale = promotion(guid, cart, 0);
+		ProductTest.call("shopping/DeleteSingleProduct", "userid", userid, "skuCode", "10050101");
+		giftRow(sale).findViewById(R.id.salepromotionview1).performClick();
+		ProductTest.pick(0);
+		giftRow(sale).findViewById(R.id.salepromotionview2).performClick();
+		ProductTest.pick(0);
+		ShadowToast.reset();
+		giftRow(sale).findViewById(R.id.saleShopCarLayout).performClick();
+		assertEquals("商品额度不够，请继续购买商品吧。", AppHarness.waitFor(ShadowToast::getTextOfLatestToast));
+		assertEquals(Map.of(), serverGifts().get(userid));
 	}
 
 	@Test

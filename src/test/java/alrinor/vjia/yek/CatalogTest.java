@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import alrinor.vjia.yek.base.BrandView;
 import alrinor.vjia.yek.tools.yUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
@@ -56,11 +58,15 @@ public class CatalogTest {
 	@Test
 	public void categoriesShowInSortOrderOneOpenAtATimeAndASubcategoryOpensItsList() {
 		GuidPage guid = home();
+		ProductTest.Down down = new ProductTest.Down("product/getcategorylist");
 		tap(homeList(guid), 4); // 全部分类
-		ViewGroup frame = (ViewGroup) page(guid, CategoryActivity.class).findViewById(R.id.listview);
+		CategoryActivity page = page(guid, CategoryActivity.class);
+		retry(page, down);
+		ViewGroup frame = (ViewGroup) page.findViewById(R.id.listview);
 		final ExpandableListView groups = (ExpandableListView) frame.getChildAt(0);
 		View header = frame.getChildAt(1);
 		waitFor(() -> groups.getCount() == 4 && groups.getChildCount() == 4);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // the retry's spinner went with the load
 		assertEquals(Arrays.asList("女装", "男装", "家居", "鞋包"), texts(groups));
 		tap(groups, 1);
 		assertTrue(groups.isGroupExpanded(1));
@@ -235,11 +241,14 @@ public class CatalogTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 26 && list.getChildCount() > 0);
 		assertEquals(Arrays.asList("A", "(2)"), texts(list.getChildAt(0)));
 
-		float d = BaseActivity.displayMetrics.density, y = 30 * d + 12.54f * d * 11.5f; // the bar's twelfth letter
+		// a touch on each letter drawn on the bar shows that letter
 		View bar = page.findViewById(R.id.brand_azLayout);
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-		assertEquals("L", ((TextView) page.findViewById(R.id.letter)).getText().toString());
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+		for (char c = 'A'; c <= 'Z'; c++) {
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, letterY(bar, bar, "" + c), 0));
+			assertEquals("" + c, ((TextView) page.findViewById(R.id.letter)).getText().toString());
+		}
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, letterY(bar, bar, "L"), 0));
+		float d = BaseActivity.displayMetrics.density;
 		waitFor(() -> list.getFirstVisiblePosition() == 11);
 		BrandView names = (BrandView) list.getChildAt(0).findViewById(R.id.brand_icon);
 		float row = 22 * d; // the first name of the group
@@ -291,6 +300,8 @@ public class CatalogTest {
 		ListView list = (ListView) page(guid, banner, 1, HomeProductListActivity.class).findViewById(R.id.list);
 		assertEquals(Arrays.asList("女士碎花雪纺连衣裙", "女士碎花雪纺连衣裙", "女士高腰A字半身裙", "女士高腰A字半身裙"), rows(list, R.id.name, 4));
 		assertEquals("100502", text(list.getChildAt(1), R.id.code));
+		// each colour at its own price, as its product page gives it
+		assertEquals(Arrays.asList("￥169.00", "￥149.00"), Arrays.asList(text(list.getChildAt(0), R.id.saleprice), text(list.getChildAt(1), R.id.saleprice)));
 		assertEquals("100502", productOpened(guid, () -> tap(list, 1)));
 	}
 
@@ -468,6 +479,24 @@ public class CatalogTest {
 		});
 		down.close();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The middle y, in the bar, of the view under view that draws that letter; NaN if none does. */
+	static float letterY(View bar, View view, String letter) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(letter)) {
+			float y = view.getHeight() / 2f;
+			for (View v = view; v != bar; v = (View) v.getParent()) {
+				y += v.getTop();
+			}
+			return y;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			float y = letterY(bar, ((ViewGroup) view).getChildAt(i), letter);
+			if (!Float.isNaN(y)) {
+				return y;
+			}
+		}
+		return Float.NaN;
 	}
 
 	/** The choices of the open single-choice dialog. */

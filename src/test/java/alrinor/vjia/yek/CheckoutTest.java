@@ -1,6 +1,7 @@
 package alrinor.vjia.yek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,10 +67,7 @@ public class CheckoutTest {
 		// another user orders the last skirt and the last pair of shoes
 		String other = ProductTest.userid(ProductTest.newUser());
 		String home = address(other, "李四", "上海市", "上海市", "徐汇区");
-		for (String sku : new String[] { "10060202", "10110204" }) {
-			ProductTest.call("shopping/AddSingleProduct", "userid", other, "skuCode", sku, "amount", "1");
-		}
-		ProductTest.call("shopping/dealcart", "userid", other, "addressid", home);
+		ProductTest.call("shopping/dealcart", "userid", other, "addressid", home, "sku", "10060202|1|$10110204|1");
 		assertEquals(2, ProductTest.call("shopping/createorder", "userid", other, "addressid", home, "deliveryTimeId", "0",
 				"cashondelivertype", "1").getJSONObject("data").getJSONArray("splitorder").length());
 
@@ -115,14 +113,7 @@ public class CheckoutTest {
 		deal.findViewById(R.id.deal_good_re).performClick();
 		list = page(guid, AddressListActivity.class);
 		list.findViewById(R.id.addresslistadd).performClick();
-		AddressEditActivity edit = page(guid, AddressEditActivity.class);
-		type(edit, R.id.consignee_edit, "赵六");
-		choose(edit, R.id.addressedit_province_re, "广东省");
-		choose(edit, R.id.addressedit_city_re, "深圳市");
-		choose(edit, R.id.addressedit_area_re, "南山区");
-		type(edit, R.id.addr_edit, "科技园3号");
-		type(edit, R.id.tel_edit, "13900000000");
-		edit.findViewById(R.id.address_submit).performClick();
+		saveZhaoLiu(page(guid, AddressEditActivity.class));
 		AppHarness.waitFor(() -> AppHarness.current(guid) == deal && text(deal, R.id.deal_man_name).equals("赵六"));
 		assertEquals("广东省-深圳市-南山区", text(deal, R.id.deal_good_area));
 	}
@@ -300,7 +291,45 @@ public class CheckoutTest {
 				AppHarness.texts(detail.findViewById(R.id.selectorder_list_text)));
 		List<String> products = lines(detail, R.id.selectorder_list);
 		assertEquals(2, products.size());
-		assertTrue(products.get(0), products.get(0).startsWith("女士碎花雪纺连衣裙|S|粉色|1|169.00元|"));
+		assertEquals("女士碎花雪纺连衣裙|S|粉色|1|169.00元|169.00元", products.get(0));
+	}
+
+	@Test
+	public void aGuestWhoLogsInAtCheckoutGetsTheCheckoutOfTheirLinesAndPlacesThem() throws Exception {
+		String email = ProductTest.newUser(), userid = ProductTest.userid(email);
+		address(userid, "王小明", "北京市", "北京市", "朝阳区");
+		GuidPage guid = AppHarness.start();
+		ProductTest.logIn(asAGuestToCheckout(guid), email);
+		DealCentreActivity deal = loaded(guid);
+		assertEquals(GUEST_LINES, List.of(lines(deal, R.id.dealcentre_list_jpg), lines(deal, R.id.deal_orderlist2)));
+		assertFalse(ActivityStack.activityStack.contains("LoginActivity"));
+		deal.findViewById(R.id.deal_sumbitindent_re).performClick();
+		page(guid, OrderSubmitOkActivity.class);
+		assertEquals(List.of("10050102×2", "10050201×1"), ordered(userid));
+	}
+
+	@Test
+	public void aGuestWhoRegistersAtCheckoutAddsAnAddressPlacesTheirLinesAndBackLeadsToTheCart() throws Exception {
+		GuidPage guid = AppHarness.start();
+		asAGuestToCheckout(guid).findViewById(R.id.register).performClick();
+		RegisterActivity register = page(guid, RegisterActivity.class);
+		String email = "guest" + System.nanoTime() % 1000000 + "@shop.com";
+		type(register, R.id.userID, email);
+		type(register, R.id.userPassword1, "secret1");
+		type(register, R.id.userPassword2, "secret1");
+		register.findViewById(R.id.register).performClick();
+		DealCentreActivity deal = loaded(guid);
+		assertEquals(GUEST_LINES, List.of(lines(deal, R.id.dealcentre_list_jpg), lines(deal, R.id.deal_orderlist2)));
+		// a new user has no address yet: the checkout asks for one and reloads with it
+		ProductTest.latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		saveZhaoLiu(page(guid, AddressEditActivity.class));
+		AppHarness.waitFor(() -> AppHarness.current(guid) == deal && text(deal, R.id.deal_man_name).equals("赵六"));
+		deal.findViewById(R.id.deal_sumbitindent_re).performClick();
+		page(guid, OrderSubmitOkActivity.class);
+		assertEquals(List.of("10050102×2", "10050201×1"), ordered(ProductTest.userid(email)));
+		// the order-placed page stands where the checkout stood: Back returns to the cart, not to the login page
+		CatalogTest.back(guid);
+		page(guid, ShopCarActivity.class);
 	}
 
 	@Test
@@ -332,6 +361,35 @@ public class CheckoutTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** The guest's lines as the checkout splits them: 北京仓's, then 上海仓's. */
+	private static final List<List<String>> GUEST_LINES = List.of(List.of("女士碎花雪纺连衣裙|M|粉色|2|169.00元|338.00元"),
+			List.of("女士碎花雪纺连衣裙|S|蓝色|1|149.00元|149.00元"));
+
+	/**
+	 * As a guest, puts the dress in 粉色 M twice and in 蓝色 S once in the cart (lines the other
+	 * tests don't order, so that the stock lasts) and taps 去结算; gives the login page it opens.
+	 */
+	private static LoginActivity asAGuestToCheckout(GuidPage guid) {
+		ProductTest.home(guid);
+		ShopCarActivity cart = CartTest.addLines(guid, 0, 1, 0, 1, 1, 0);
+		ListView list = (ListView) cart.findViewById(R.id.shop_itemlist);
+		AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		cart.findViewById(R.id.shop_pay_lin).performClick();
+		return page(guid, LoginActivity.class);
+	}
+
+	/** The lines of the user's orders as sku×amount, oldest order first. */
+	private static List<String> ordered(String userid) throws Exception {
+		List<String> out = new ArrayList<String>();
+		for (JSONObject o : orders(userid)) {
+			for (int i = 0; i < o.getJSONArray("lines").length(); i++) {
+				JSONObject line = o.getJSONArray("lines").getJSONObject(i);
+				out.add(line.getString("sku") + "×" + line.getInt("amount"));
+			}
+		}
+		return out;
+	}
 
 	/** Binds a gift card ("number:password") to the user, as another device would. */
 	private static void bind(String userid, String card) throws Exception {
@@ -381,6 +439,17 @@ public class CheckoutTest {
 
 	private static void type(Activity page, int id, String text) {
 		((EditText) page.findViewById(id)).setText(text);
+	}
+
+	/** Fills the add page with 赵六's address in 深圳 and saves it. */
+	private static void saveZhaoLiu(AddressEditActivity edit) {
+		type(edit, R.id.consignee_edit, "赵六");
+		choose(edit, R.id.addressedit_province_re, "广东省");
+		choose(edit, R.id.addressedit_city_re, "深圳市");
+		choose(edit, R.id.addressedit_area_re, "南山区");
+		type(edit, R.id.addr_edit, "科技园3号");
+		type(edit, R.id.tel_edit, "13900000000");
+		edit.findViewById(R.id.address_submit).performClick();
 	}
 
 	/** Opens a picker row's dialog and taps that item. */

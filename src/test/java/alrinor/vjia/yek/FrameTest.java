@@ -34,6 +34,7 @@ import alrinor.vjia.yek.tools.ActivityStack;
 import alrinor.vjia.yek.tools.yNetDownLoad;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -282,8 +283,12 @@ public class FrameTest {
 		int before = FrameApi.received().size();
 		((EditText) mind.findViewById(R.id.phone_edittext)).setText("13912345678");
 		((EditText) mind.findViewById(R.id.mind_edittext)).setText("希望多些尺码");
+		// the first send fails; 重试 sends it again
+		ProductTest.Down down = new ProductTest.Down("user/feedback");
 		click(mind, R.id.submit);
+		CatalogTest.retry(mind, down);
 		page(guid, AcountManageActivity.class);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // no spinner stays
 		List<JSONObject> got = FrameApi.received();
 		assertEquals(before + 1, got.size());
 		JSONObject sent = got.get(before);

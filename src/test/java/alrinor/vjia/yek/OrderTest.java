@@ -27,6 +27,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -138,42 +139,56 @@ public class OrderTest {
 		for (JSONObject o : orders(userid)) {
 			ids.add(o.getString("orderid"));
 		}
+		// a second checkout on another device, the blue dress from 上海仓, with the same address, time and payment
+		ProductTest.call("shopping/dealcart", "userid", userid, "sku", "10050202|1");
+		ProductTest.call("shopping/createorder", "userid", userid, "addressid", orders(userid).get(0).getJSONObject("address")
+				.getString("addressid"), "deliveryTimeId", "0", "cashondelivertype", "1", "isuse", "0", "comment", "");
+		String second = orders(userid).get(4).getString("orderid");
 		ListView list = (ListView) mine.findViewById(R.id.listOrder);
 		AppHarness.waitFor(() -> list.getChildCount() == 3);
+		mine.findViewById(R.id.relMonthAgo).performClick(); // away and back, which loads the list again
+		AppHarness.waitFor(() -> mine.findViewById(R.id.tvNullPage).getVisibility() == View.VISIBLE);
+		mine.findViewById(R.id.relMonth).performClick();
+		AppHarness.waitFor(() -> list.getChildCount() == 3 && AppHarness.texts(list.getChildAt(0)).contains(second));
 		list.getChildAt(1).findViewById(R.id.tvIsCanCancel).performClick();
 		OrderCancelActivity confirm = reasonThenConfirm(guid, 1);
-		assertEquals(List.of("商品选错了", ids.get(2)), texts(confirm, R.id.textOrderCancelReason, R.id.textOrderNo));
+		assertEquals(List.of("商品选错了", ids.get(3)), texts(confirm, R.id.textOrderCancelReason, R.id.textOrderNo));
 		List<String> linked = new ArrayList<String>();
 		for (int id : new int[] { R.id.linLinkedOrder_1, R.id.linLinkedOrder_2, R.id.linLinkedOrder_3 }) {
 			if (confirm.findViewById(id).getVisibility() == View.VISIBLE) {
 				linked.addAll(AppHarness.texts(confirm.findViewById(id)));
 			}
 		}
-		assertEquals(List.of(q(ids.get(0)), q(ids.get(1)), q(ids.get(3))), linked);
+		assertEquals(List.of(q(ids.get(0)), q(ids.get(1)), q(ids.get(2))), linked);
 
 		confirm.findViewById(R.id.relCancelOk).performClick();
-		cancelledDialog().findViewById(R.id.relReturnMyOrder).performClick();
+		Dialog done = cancelledDialog();
+		// the dialog keeps its layout's width, so each button's word stands on one line
+		TextView returnWord = (TextView) ((ViewGroup) done.findViewById(R.id.relReturnMyOrder)).getChildAt(0);
+		assertEquals(List.of("返回我的订单", 1), List.of(returnWord.getText().toString(), returnWord.getLineCount()));
+		done.findViewById(R.id.relReturnMyOrder).performClick();
 		MyOrderActivity again = AppHarness.waitFor(() -> AppHarness.current(guid) instanceof MyOrderActivity
 				&& AppHarness.current(guid) != mine ? (MyOrderActivity) AppHarness.current(guid) : null);
-		// this month's tab first: now empty
-		AppHarness.waitFor(() -> again.findViewById(R.id.tvNullPage).getVisibility() == View.VISIBLE);
+		// this month's tab first: the second checkout's order alone, left as it was
+		ListView left = (ListView) again.findViewById(R.id.listOrder);
+		AppHarness.waitFor(() -> left.getVisibility() == View.VISIBLE && left.getChildCount() == 1);
+		assertEquals(row(orders(userid).get(4), "159.00"), AppHarness.texts(left.getChildAt(0)));
 		again.findViewById(R.id.relInvalidOrder).performClick();
 		ListView cancelled = (ListView) again.findViewById(R.id.listOrder);
-		AppHarness.waitFor(() -> cancelled.getVisibility() == View.VISIBLE && cancelled.getChildCount() == 3);
+		AppHarness.waitFor(() -> cancelled.getVisibility() == View.VISIBLE && cancelled.getChildCount() == 3
+				&& !AppHarness.texts(cancelled).contains(second));
 		assertEquals(List.of("订单状态：", "已取消"), AppHarness.texts(cancelled.getChildAt(0)).subList(4, 6));
 		assertEquals(View.GONE, cancelled.getChildAt(0).findViewById(R.id.relIsCanCancel).getVisibility());
 
-		// an order cancelled meanwhile elsewhere: the confirm page says what the server says
-		MyOrderActivity theirs = placeOrders(guid, userid);
-		ListView rows = (ListView) theirs.findViewById(R.id.listOrder);
-		AppHarness.waitFor(() -> rows.getChildCount() == 1);
-		rows.getChildAt(0).findViewById(R.id.tvIsCanCancel).performClick();
+		// the second checkout's order, cancelled meanwhile elsewhere: the confirm page says what the server says
+		again.findViewById(R.id.relMonth).performClick();
+		AppHarness.waitFor(() -> left.getChildCount() == 1 && AppHarness.texts(left).contains(second));
+		left.getChildAt(0).findViewById(R.id.tvIsCanCancel).performClick();
 		OrderCancelActivity late = reasonThenConfirm(guid, 0);
-		String first = orders(userid).get(4).getString("orderid");
-		ProductTest.call("Order/CancelOrder", "orderId", first, "userId", userid, "reasonId", "5", "reasonMark", "其他原因");
+		ProductTest.call("Order/CancelOrder", "orderId", second, "userId", userid, "reasonId", "5", "reasonMark", "其他原因");
 		ShadowToast.reset();
 		late.findViewById(R.id.relCancelOk).performClick();
-		assertEquals("订单" + first + "已取消，不能再次取消", AppHarness.waitFor(ShadowToast::getTextOfLatestToast));
+		assertEquals("订单" + second + "已取消，不能再次取消", AppHarness.waitFor(ShadowToast::getTextOfLatestToast));
 
 		// the reasons refused: their page's toast says what the server says; back, 取消 again, and 继续购物 leads home
 		MyOrderActivity next = placeOrders(guid, userid);
