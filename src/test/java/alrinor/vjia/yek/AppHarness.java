@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -160,13 +161,15 @@ public class AppHarness {
 
 	/**
 	 * Runs the main looper until the condition gives a value other than null or false, as the
-	 * worker threads post their results there; fails after 20 seconds.
+	 * worker threads post their results there; fails after 20 seconds. The looper's clock moves
+	 * on as the time waited does, so that the delayed messages of background loopers (the image
+	 * loader polls its queue every millisecond) run as on a device.
 	 */
 	public static <T> T waitFor(Callable<T> condition) {
 		long end = System.currentTimeMillis() + 20000;
 		try {
 			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				T value = condition.call();
 				if (value != null && !Boolean.FALSE.equals(value)) {
 					return value;

@@ -320,6 +320,7 @@ public class CheckoutTest {
 		register.findViewById(R.id.register).performClick();
 		DealCentreActivity deal = loaded(guid);
 		assertEquals(GUEST_LINES, List.of(lines(deal, R.id.dealcentre_list_jpg), lines(deal, R.id.deal_orderlist2)));
+		assertFalse(ActivityStack.activityStack.contains("LoginActivity"));
 		// a new user has no address yet: the checkout asks for one and reloads with it
 		ProductTest.latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		saveZhaoLiu(page(guid, AddressEditActivity.class));

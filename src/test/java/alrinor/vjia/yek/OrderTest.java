@@ -1,6 +1,7 @@
 package alrinor.vjia.yek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
@@ -163,9 +164,12 @@ public class OrderTest {
 
 		confirm.findViewById(R.id.relCancelOk).performClick();
 		Dialog done = cancelledDialog();
-		// the dialog keeps its layout's width, so each button's word stands on one line
-		TextView returnWord = (TextView) ((ViewGroup) done.findViewById(R.id.relReturnMyOrder)).getChildAt(0);
-		assertEquals(List.of("返回我的订单", 1), List.of(returnWord.getText().toString(), returnWord.getLineCount()));
+		// the dialog keeps its layout's width, so each button's word shows whole
+		AppHarness.waitFor(() -> !done.getWindow().getDecorView().isLayoutRequested());
+		for (int button : new int[] { R.id.relReturnMyOrder, R.id.relContinueBuy }) {
+			TextView word = (TextView) ((ViewGroup) done.findViewById(button)).getChildAt(0);
+			assertTrue(word.getText() + " " + word.getWidth(), word.getWidth() >= word.getPaint().measureText(word.getText().toString()));
+		}
 		done.findViewById(R.id.relReturnMyOrder).performClick();
 		MyOrderActivity again = AppHarness.waitFor(() -> AppHarness.current(guid) instanceof MyOrderActivity
 				&& AppHarness.current(guid) != mine ? (MyOrderActivity) AppHarness.current(guid) : null);
