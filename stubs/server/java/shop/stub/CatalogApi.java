@@ -236,10 +236,10 @@ final class CatalogApi {
         if (topic == null) return fail("该专题已结束", "1");
         JSONArray products = new JSONArray();
         for (String code : Catalog.strings(topic.optJSONArray("products"))) {
-            JSONObject s = cat.styleOf(code);
+            JSONObject s = cat.styleOf(code), colour = cat.products.get(code);
             products.put(obj("productcode", code, "productname", s.getString("name"),
-                    "price", String.format(Locale.ROOT, "%.2f", ProductApi.price(s, cat.products.get(code))),
-                    "marketprice", money(s, "marketprice"), "imgurl", image(cat.products.get(code))));
+                    "price", String.format(Locale.ROOT, "%.2f", ProductApi.price(s, colour)),
+                    "marketprice", money(s, "marketprice"), "imgurl", image(colour)));
         }
         return ok("", obj("product", products));
     }
