@@ -212,12 +212,8 @@ public class DealCentreActivity extends BaseActivity {
 						myOrderItem.setColor(bean.color);
 						myOrderItem.setName(bean.name);
 
-						// Drops the first character and the last three of the display price. For
-						// example "￥139.00" (7 chars) becomes substring(1, 4) = "139", so the
-						// tracked price carries no currency sign and no decimals. A price shorter
-						// than four characters makes substring throw.
-						String string = bean.price.substring(1,
-								bean.price.length() - 3);
+						// The cart's price is a plain number, e.g. "139.00", and is tracked as is.
+						String string = bean.price;
 
 						myOrderItem.setPrice(string);
 						myOrderItem.setQuantity(bean.count);
@@ -298,9 +294,9 @@ public class DealCentreActivity extends BaseActivity {
 				myOrder.setCity(dizhi[1]);
 				myOrder.setCounty(dizhi[2]);
 				String amount = deal_total_price.getText().toString();
-				// Same trimming as the item price: the first character and the last three are cut
-				// from the total on screen before it is reported as the amount.
-				myOrder.setAmount(amount.substring(1, amount.length() - 3));
+				// The total on screen ends in the yuan sign, which is cut before it is reported
+				// as the amount, e.g. "338.00元" gives "338.00".
+				myOrder.setAmount(amount.substring(0, amount.length() - 1));
 				myOrder.setOrderid(orderID);
 				myOrder.setOrdermessage("订单提交成功");
 				myOrder.setUsername(pref.getString(Constant.USER_NAME, ""));
@@ -1530,9 +1526,9 @@ public class DealCentreActivity extends BaseActivity {
 				bundle.putString("fullname",
 						Tools.isNull(deal_man_name.getText().toString()));
 				bundle.putString("cellphone",
-						Tools.isNull(deal_detail_addr.getText().toString()));
-				bundle.putString("address",
 						Tools.isNull(deal_tel_phone.getText().toString()));
+				bundle.putString("address",
+						Tools.isNull(deal_detail_addr.getText().toString()));
 				bundle.putSerializable("orderOkList", orderOkList);
 				intent.putExtras(bundle);
 				ActivityStack.popStack();

@@ -113,7 +113,7 @@ public class SelectOrderActivity extends BaseActivity{
 			{
 				zkfs.setVisibility(View.INVISIBLE);
 				zsfs.setVisibility(View.VISIBLE);
-				DataBridge.typeorderreutrn=spilitInfoList.get(0).getvalue();
+				DataBridge.typeorderreutrn=spilitInfoList.get(1).getvalue();
 				DataBridge.deal_selectorder_msg="采用最少拆单方式送货";
 				DataBridge.resultCode=567;
 				GuidPage.context.backPage();

@@ -174,7 +174,7 @@ public class SelectOrderdetailActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if(v.getId() == R.id.select_detail_edit1
+		if(v.getId() == R.id.select_detail_edit1||v.getId() == R.id.select_deatail_edit1re
 	       )
 		{
 			GuidPage.context.backPage();

@@ -262,7 +262,7 @@ public class CartTest {
 	}
 
 	/** Takes the first colour and size of the promotion's gift, adds it and waits for the cart to show it. */
-	private static void addGift(GuidPage guid, ShopCarActivity cart, int hint) {
+	static void addGift(GuidPage guid, ShopCarActivity cart, int hint) {
 		int before = lines(cart, R.id.shop_itemlist).size();
 		SalePromotionActivity sale = promotion(guid, cart, hint);
 		giftRow(sale).findViewById(R.id.salepromotionview1).performClick();

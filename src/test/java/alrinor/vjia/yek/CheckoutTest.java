@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import alrinor.vjia.yek.base.MyListView;
+import alrinor.vjia.yek.bean.DataBridge;
 import alrinor.vjia.yek.bean.KVBean;
 import alrinor.vjia.yek.bean.TimeListPojo;
 import alrinor.vjia.yek.tools.ActivityStack;
@@ -29,7 +31,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yek.order.statics.DefaultOrder;
 import com.yek.order.statics.OrderStatisticsYekLibrary;
+
+import shop.stub.ShopServer;
 
 /**
  * The checkout, from the cart's 去结算 as a logged-in user. Lines come from the home banner's
@@ -198,8 +203,11 @@ public class CheckoutTest {
 		assertEquals(List.of("179.00", "159.00"), List.of(orders.get(0).getString("money"), orders.get(1).getString("money")));
 		assertEquals(Map.of(), ProductTest.serverCart(userid));
 		assertEquals(View.GONE, guid.shopcar_num.getVisibility());
+		assertEquals(List.of("13812345678", "建国路1号"), List.of(ok.getIntent().getStringExtra("cellphone"), ok.getIntent().getStringExtra("address")));
 		AppHarness.waitFor(() -> OrderStatisticsYekLibrary.sentOrders.size() > reported);
-		assertEquals(first + "#" + second, OrderStatisticsYekLibrary.sentOrders.get(reported).orderid);
+		DefaultOrder sent = OrderStatisticsYekLibrary.sentOrders.get(reported);
+		assertEquals(List.of(first + "#" + second, "338.00", "169.00", "149.00"),
+				List.of(sent.orderid, sent.amount, sent.orderItemsList.get(0).price, sent.orderItemsList.get(1).price));
 
 		ok.findViewById(R.id.addShopCarLayout).performClick();
 		page(guid, IndexActivity.class);
@@ -266,6 +274,34 @@ public class CheckoutTest {
 		bindAndApply(guid, bindPage(guid, deal), "vj10002", "102345");
 		AppHarness.waitFor(() -> text(deal, R.id.deal_total_price).equals("238.00元"));
 		assertEquals("￥100.00", text(deal, R.id.deal_gift_msg));
+	}
+
+	@Test
+	public void aCartWhoseFirstLinesAreGiftsSendsEveryLineToTheCheckoutAndShowsTheGifts() throws Exception {
+		GuidPage guid = AppHarness.start();
+		logInWithAnAddress(guid);
+		ProductTest.home(guid);
+		ShopCarActivity cart = CartTest.cartWith(guid, 0, 0, 0, 1, 0, 2);
+		CartTest.addGift(guid, cart, 0);
+		CartTest.addGift(guid, cart, 1);
+		Map<String, ShopServer.Handler> routes = ReflectionHelpers.getField(AppHarness.server(), "routes");
+		ShopServer.Handler dealcart = routes.get("shopping/dealcart");
+		Map<String, String> sent = new HashMap<String, String>();
+		routes.put("shopping/dealcart", r -> {
+			sent.putAll(r.params);
+			return dealcart.handle(r);
+		});
+		try {
+			cart.findViewById(R.id.shop_pay_lin).performClick();
+			DealCentreActivity deal = loaded(guid);
+			assertEquals("10050101|1|$10050102|1|$10050103|1", sent.get("sku"));
+			assertEquals(List.of(List.of("女士碎花雪纺连衣裙|S|粉色|1|169.00元|169.00元", "女士碎花雪纺连衣裙|M|粉色|1|169.00元|169.00元",
+					"女士碎花雪纺连衣裙|L|粉色|1|169.00元|169.00元", "男士纯棉圆领短袖T恤|M|白色|1|59.00元|0.00元|赠品"),
+					List.of("加厚纯棉浴巾|小号|白色|1|39.00元|0.00元|赠品")),
+					List.of(lines(deal, R.id.dealcentre_list_jpg), lines(deal, R.id.deal_orderlist2)));
+		} finally {
+			routes.put("shopping/dealcart", dealcart);
+		}
 	}
 
 	@Test
@@ -336,13 +372,22 @@ public class CheckoutTest {
 	@Test
 	public void theUnusedPaymentTimeNoteAndSplitPagesOpenWhenStartedByName() {
 		GuidPage guid = AppHarness.start();
+		// the split types as the checkout gets them: fastest delivery, then fewest splits
+		ArrayList<KVBean> splitTypes = new ArrayList<KVBean>();
+		for (String v : new String[] { "0", "1" }) {
+			KVBean kv = new KVBean();
+			kv.value = v;
+			splitTypes.add(kv);
+		}
+		Activity shown = null;
 		for (Class<? extends Activity> type : List.of(PayMethodActivity.class, TimeListActivity.class, OrderMesgActivity.class,
 				SelectOrderActivity.class)) {
-			Intent intent = new Intent().putExtra("TimeList", new ArrayList<TimeListPojo>()).putExtra("spilitInfoListlist",
-					new ArrayList<KVBean>());
+			Intent intent = new Intent().putExtra("TimeList", new ArrayList<TimeListPojo>()).putExtra("spilitInfoListlist", splitTypes);
 			guid.subStartActivity(intent, type, type.getSimpleName() + "@" + System.nanoTime(), false);
-			page(guid, type);
+			shown = page(guid, type);
 		}
+		shown.findViewById(R.id.zsfs_layout).performClick();
+		assertEquals(List.of("1", "采用最少拆单方式送货"), List.of(DataBridge.typeorderreutrn, DataBridge.deal_selectorder_msg));
 	}
 
 	@Test
