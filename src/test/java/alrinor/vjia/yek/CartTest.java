@@ -208,6 +208,12 @@ public class CartTest {
 		addGift(guid, cart, 0);
 		addGift(guid, cart, 1);
 		assertEquals(6, lines(cart, R.id.shop_itemlist).size());
+		// a promotion opened now gets the lines in the screen's order, the two gifts first
+		SalePromotionActivity sale = promotion(guid, cart, 0);
+		assertEquals(List.of("10050101|1|$10050102|1|$10050103|1|$10050201|1", "10090101_901_0_9101_100901_sel,10010101_902_1_9201_100101_sel"),
+				List.of(sale.getIntent().getStringExtra("sku"), sale.getIntent().getStringExtra("giveaways")));
+		sale.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		lines(page(guid, ShopCarActivity.class), R.id.shop_itemlist);
 		// removing the blue dress rewrites the local cart in the screen's order: the two gifts first
 		delete(cart, R.id.shop_itemlist, 5, R.id.shopcardelete);
 		assertEquals(List.of(TOWEL, TSHIRT, DRESS + "粉色|S|1|169.00元|169.00元", DRESS + "粉色|M|1|169.00元|169.00元",

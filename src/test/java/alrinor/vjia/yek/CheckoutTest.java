@@ -294,7 +294,8 @@ public class CheckoutTest {
 		try {
 			cart.findViewById(R.id.shop_pay_lin).performClick();
 			DealCentreActivity deal = loaded(guid);
-			assertEquals("10050101|1|$10050102|1|$10050103|1", sent.get("sku"));
+			assertEquals(List.of("10050101|1|$10050102|1|$10050103|1", "10090101_901_0_9101_100901_sel,10010101_902_1_9201_100101_sel"),
+					List.of(sent.get("sku"), sent.get("giveaways")));
 			assertEquals(List.of(List.of("女士碎花雪纺连衣裙|S|粉色|1|169.00元|169.00元", "女士碎花雪纺连衣裙|M|粉色|1|169.00元|169.00元",
 					"女士碎花雪纺连衣裙|L|粉色|1|169.00元|169.00元", "男士纯棉圆领短袖T恤|M|白色|1|59.00元|0.00元|赠品"),
 					List.of("加厚纯棉浴巾|小号|白色|1|39.00元|0.00元|赠品")),
