@@ -578,7 +578,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 			Toast.makeText(this, "请输入省份", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (city_text.getText().toString().length() == 0) {
-			province_text.requestFocus();
+			city_text.requestFocus();
 			Toast.makeText(this, "请输入城市", Toast.LENGTH_SHORT).show();
 			return;
 		} 

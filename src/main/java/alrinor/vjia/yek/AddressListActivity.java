@@ -74,7 +74,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 		// to the edit screen.
 		if ("dealcentre".equals(pathsource)) {
 			bundle.putString("pathfrom", "pathfrom");
-			bundle.putString("addressid", Tools.isNull(addressid));
+			bundle.putString("addressid", Tools.isNull(addressidFromOther));
 			bundle.putString("gifcardid", Tools.isNull(gifcardid));
 			bundle.putString("gifcardpass", Tools.isNull(gifcardpass));
 			bundle.putString("carddata", Tools.isNull(carddata));

@@ -42,7 +42,7 @@ public class DisPatchInfoActivity extends BaseActivity  {
 		list = (ArrayList<OrderStateBean>) getIntent().getExtras().getSerializable("logistics");
 		listview = (MyListView)findViewById(R.id.list);
 		//根据信息条数设置listview高度
-		listview.height = (int)(list.size()*90*displayMetrics.density);
+		listview.height = (int)((list == null ? 0 : list.size())*90*displayMetrics.density);
 		// Height is 90 dp per logistics entry and width 280 dp, both scaled by screen density; for
 		// example, 3 entries at density 2 give 540 px by 560 px.
 		listview.width = (int)(280*displayMetrics.density);

@@ -153,8 +153,9 @@ public class GetValidGiftCardList extends BaseActivity implements
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Loads the next page once the last row is visible and more pages remain. canfresh
-				// stays false until the handler's success case, so repeated onScroll calls cannot
-				// start a second fetch for the same page.
+				// stays false until the handler has the page, or has put num back for a page it
+				// could not get, so repeated onScroll calls cannot start a second fetch for the
+				// same page.
 				if ((firstVisibleItem + visibleItemCount == totalItemCount)
 						&& (num < total_pages) && canfresh) {
 					if (giftCardList != null && giftCardList.size() > 0) {
@@ -193,13 +194,14 @@ public class GetValidGiftCardList extends BaseActivity implements
 				Object obj = Tools.getObject("shopping/GetValidGiftCardList",
 						map, new GerusergiftcardJson());// 获取礼品卡列表json
 				// Runs off the UI thread, so results reach the views only through handler
-				// messages. Status 1 goes to case 100; 2, 3 and 6 go to 105; 5 goes to 101.
-				if (Tools.responseValue == 1) {
+				// messages. Status 1 goes to case 100; 2, 3 and 6, or status 1 with an answer
+				// that could not be read, go to 105; 5 goes to 101.
+				if (Tools.responseValue == 1 && obj != null) {
 					gifcard = (GiftCardListBeans) obj;
 					handler.sendEmptyMessage(100);
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
-						|| Tools.responseValue == 3) {
+						|| Tools.responseValue == 3 || Tools.responseValue == 1) {
 					handler.sendMessage(handler
 							.obtainMessage(105));
 					// Marks a failed load so the retry button in loadDataErrorDialog fetches
@@ -219,10 +221,18 @@ public class GetValidGiftCardList extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 104:
+				if (num > 1) { // the page was not asked for: the next scroll asks again
+					num--;
+					canfresh = true;
+				}
 				noNetDialog();
 				break;
 
 			case 101:
+				if (num > 1) {
+					num--;
+					canfresh = true;
+				}
 				new AlertDialog.Builder(GetValidGiftCardList.this)
 						.setMessage(Tools.ERRORMESG)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {

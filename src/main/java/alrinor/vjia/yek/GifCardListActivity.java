@@ -106,10 +106,10 @@ public class GifCardListActivity extends BaseActivity {
 				GerusergiftcardJson gerusergiftcardJson = new GerusergiftcardJson();
 				Object object = Tools.getObject("user/getusergiftcard",
 						param, gerusergiftcardJson);
-				if (Tools.responseValue == 1) {
+				if (Tools.responseValue == 1 && object != null) {
 					gifcard = ((GiftCardListBeans) object);
 					handler.sendEmptyMessage(100);
-				} else if (Tools.responseValue == 2 || Tools.responseValue == 6|| Tools.responseValue == 3) {
+				} else if (Tools.responseValue == 2 || Tools.responseValue == 6|| Tools.responseValue == 3 || Tools.responseValue == 1) {
 					handler.sendMessage(handler.obtainMessage(105));
 					intdata = 1;
 				} else if (Tools.responseValue == 5) {
@@ -125,12 +125,19 @@ public class GifCardListActivity extends BaseActivity {
 			int what = msg.what;
 			switch (what) {
 			case 104: //无网络
+				if (num > 1) { //这一页没有请求，下次滚动再请求
+					num--;
+					canfresh = true;
+				}
 				noNetDialog();
 				break;
 			case 100: //数据加载完成
 				if (gifcard.pagecount != null
 						&& gifcard.pagecount.length() > 0) {
 					totalNum = Integer.parseInt(gifcard.pagecount);
+				}
+				if (num == 1) {//再次回到页面时前一次的第一页可能还在请求，第一页只留最后到的一份
+					giftCardList.clear();
 				}
 				if(gifcard.giftCardList!=null && gifcard.giftCardList.size()>0){
 					giftCardList.addAll(gifcard.giftCardList);
@@ -170,6 +177,10 @@ public class GifCardListActivity extends BaseActivity {
 				}
 				break;
 			case 101: //服务器返回错误信息
+				if (num > 1) {
+					num--;
+					canfresh = true;
+				}
 				new AlertDialog.Builder(GifCardListActivity.this).setMessage(Tools.ERRORMESG)
 				.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

@@ -93,6 +93,7 @@ public class MyOrderActivity extends BaseActivity{
 						if(Tools.isAccessNetwork(MyOrderActivity.this)){
 							loadData();
 						}else{
+							currentPage --;//这一页没有请求，下次滚动再请求
 							noNetDialog();
 						}
 					}
@@ -141,6 +142,7 @@ public class MyOrderActivity extends BaseActivity{
 				map.put("type", orderType+"");
 				map.put("pageindex", currentPage+"");
 				Object object = Tools.getObject(url, map, new OrderJson());
+				if(time < mOldTime) return;//切换时间区间前发出的请求，回复不再用
 				if(object != null && Tools.responseValue == 1){//读取数据成功
 					orderBeans = (OrderBeans)object;
 					if(orderBeans != null){
@@ -202,11 +204,17 @@ public class MyOrderActivity extends BaseActivity{
 				case 101://空数据
 					if(currentPage == 1){
 						tvNullPage.setVisibility(View.VISIBLE);
+					}else{//后面的页没取到，下次滚动再请求
+						currentPage --;
+						canfresh = true;
 					}
 					break;
 				case 104://无网络
 					if(currentPage == 1){
 						findViewById(R.id.tvNullPage).setVisibility(View.VISIBLE);
+					}else{
+						currentPage --;
+						canfresh = true;
 					}
 					noNetDialog();
 					break;

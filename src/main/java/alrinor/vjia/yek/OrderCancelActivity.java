@@ -240,8 +240,8 @@ public class OrderCancelActivity extends BaseActivity {
 
                 Object orderCancelResult = Tools.getObjectByPost("Order/CancelOrder", mapValue, orderCancelJson);
 
-                // Success needs both a non-null result and responseValue 1. Codes 2, 3 and 6 post
-                // 105, and code 5 posts 101. Any other value posts no message.
+                // Success needs both a non-null result and responseValue 1. Code 5 posts 101;
+                // codes 2, 3 and 6, and any other outcome, post 105.
                 if (orderCancelResult != null && Tools.responseValue == 1) {
 
                     // The worker thread never touches views. Results go to the handler, which was
@@ -257,6 +257,10 @@ public class OrderCancelActivity extends BaseActivity {
                     // 其它服务器错误
                     errorMesg = Tools.ERRORMESG;
                     handler.sendEmptyMessage(101);
+                } else {
+
+                    // 结果为空等其它情况，同样提示加载出错并可重试
+                    handler.sendMessage(handler.obtainMessage(105));
                 }
             }
         }).start();

@@ -244,6 +244,34 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void aCardListAnswerThatCannotBeReadOffersToLoadItAgain() throws Exception {
+		GuidPage guid = AppHarness.start();
+		bind(logInWithAnAddress(guid), "VJ10003:103456");
+		DealCentreActivity deal = checkout(guid, 0, 0, 1, 1);
+		// the server says yes, but its data is empty text
+		Map<String, shop.stub.ShopServer.Handler> routes = ReflectionHelpers.getField(AppHarness.server(), "routes");
+		shop.stub.ShopServer.Handler valid = routes.put("shopping/getvalidgiftcardlist", r -> {
+			JSONObject answer = shop.stub.ShopServer.ok("", null);
+			shop.stub.ShopServer.root(answer).put("data", "");
+			return answer;
+		});
+		AlertDialog failed;
+		try {
+			deal.findViewById(R.id.deal_gift_view).performClick();
+			GetValidGiftCardList cards = page(guid, GetValidGiftCardList.class);
+			failed = AppHarness.waitFor(() -> {
+				AlertDialog d = ProductTest.latest();
+				return d != null && d.isShowing() && cards.getString(R.string.errorTitle).equals(String.valueOf(shadowOf(d).getTitle())) ? d : null;
+			});
+		} finally {
+			routes.put("shopping/getvalidgiftcardlist", valid);
+		}
+		failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ListView list = (ListView) AppHarness.current(guid).findViewById(R.id.gifcardlist_list);
+		AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+	}
+
+	@Test
 	public void bindingACardChecksItsPasswordAndACardTheOrderCannotUseIsRefused() throws Exception {
 		GuidPage guid = AppHarness.start();
 		logInWithAnAddress(guid);

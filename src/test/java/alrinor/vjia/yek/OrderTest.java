@@ -85,7 +85,14 @@ public class OrderTest {
 		mine.findViewById(R.id.relMonthAgo).performClick();
 		AppHarness.waitFor(() -> mine.findViewById(R.id.tvNullPage).getVisibility() == View.VISIBLE);
 		mine.findViewById(R.id.relMonth).performClick();
-		AppHarness.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 3);
+		// the network goes before page one shows: its end can't fetch page two, and once back, scrolling there does
+		AppHarness.network(false);
+		AppHarness.waitFor(() -> alert(mine.getString(R.string.nonetwork))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.network(true);
+		list.setSelection(0);
+		list.setSelection(2);
+		AppHarness.waitFor(() -> list.getFooterViewsCount() == 0 && list.getChildCount() == 3);
+		assertEquals(row(placed.get(0), "79.00"), AppHarness.texts(list.getChildAt(2)));
 		ProductTest.tapRow(list, 1);
 		OrderDetailActivity detail = page(guid, OrderDetailActivity.class);
 		AppHarness.waitFor(() -> text(detail, R.id.textOrderNo).equals(placed.get(1).getString("orderid")));
@@ -244,6 +251,22 @@ public class OrderTest {
 		GifCardListActivity back = page(guid, GifCardListActivity.class);
 		ListView again = (ListView) back.findViewById(R.id.gifcardlist_list);
 		AppHarness.waitFor(() -> text(back, R.id.gifcardlist_centtext).equals("礼品卡列表(6)") && again.getChildCount() > 0);
+		// page two, asked for offline and then refused by the server, is asked for again by the next scroll to the end
+		Map<String, ShopServer.Handler> routes = ReflectionHelpers.getField(AppHarness.server(), "routes");
+		ShopServer.Handler mine = routes.get("user/getusergiftcard");
+		AppHarness.network(false);
+		again.setSelection(again.getCount() - 1);
+		AppHarness.waitFor(() -> alert(back.getString(R.string.nonetwork))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.network(true);
+		routes.put("user/getusergiftcard", r -> "1".equals(r.get("pageindex")) ? mine.handle(r) : ShopServer.fail("系统繁忙", "1"));
+		try {
+			again.setSelection(0);
+			again.setSelection(again.getCount() - 1);
+			AppHarness.waitFor(() -> alert("系统繁忙")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		} finally {
+			routes.put("user/getusergiftcard", mine);
+		}
+		again.setSelection(0);
 		again.setSelection(again.getCount() - 1);
 		AppHarness.waitFor(() -> again.getFooterViewsCount() == 0 && again.getAdapter().getCount() == 6);
 		again.setSelection(5);
@@ -261,6 +284,9 @@ public class OrderTest {
 				.putExtra("logistics", new ArrayList<alrinor.vjia.yek.bean.OrderStateBean>());
 		guid.subStartActivity(logistics, DisPatchInfoActivity.class, "DisPatchInfoActivity@" + System.nanoTime(), false);
 		page(guid, DisPatchInfoActivity.class);
+		// without the logistics extra: the empty page shows
+		guid.subStartActivity(new Intent().putExtra("orderid", "20261001"), DisPatchInfoActivity.class, "DisPatchInfoActivity@" + System.nanoTime(), false);
+		assertEquals(View.VISIBLE, page(guid, DisPatchInfoActivity.class).findViewById(R.id.nullpage).getVisibility());
 		guid.subStartActivity(new Intent(), CSActivity.class, "CSActivity@" + System.nanoTime(), false);
 		page(guid, CSActivity.class);
 	}
