@@ -231,9 +231,9 @@ public final class EventHelp {
         appStartEvent = new AppStartEvent((short) 1001);
         SharedPreferences rmnum = activity.getPreferences(0);
         int runNum = rmnum.getInt("RunNum", 0);
-        // The incremented run count is only sent; this method never writes it back to the
-        // preferences.
+        // The incremented run count is sent and kept for the next start.
         appStartEvent.setRunNum(++runNum);
+        rmnum.edit().putInt("RunNum", runNum).commit();
         appStartEvent.setAppVersion(appVersion);
         // Uses sendEventImmediately, whereas page and click events go through sendEvent.
         statistics.sendEventImmediately(appStartEvent);

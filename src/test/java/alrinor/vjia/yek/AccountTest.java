@@ -260,6 +260,34 @@ public class AccountTest {
 	}
 
 	@Test
+	public void anAddressIsDeletedAndAddedWhenTheAnswersBringNoMessageOrStatus() throws Exception {
+		String userid = loggedIn();
+		addOnServer(userid, "张三", "北京市", "北京市", "朝阳区", "建国路1号", "100020");
+		final GuidPage guid = AppHarness.start();
+		final ListView rows = (ListView) addressList(guid).findViewById(R.id.addresslist_list);
+		AppHarness.waitFor(() -> rows.getChildCount() == 1);
+		AddressEditActivity edit;
+		try (ProductTest.Changed c = new ProductTest.Changed("user/DeleteAddress", root -> root.put("msg", ""))) {
+			rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			edit = page(guid, AddressEditActivity.class); // the list is empty now
+		}
+		assertEquals(0, addressesOnServer(userid).length());
+		try (ProductTest.Changed c = new ProductTest.Changed("User/AddAddress", root -> root.getJSONObject("data").remove("status"))) {
+			type(edit, R.id.consignee_edit, "王五");
+			pick(edit, R.id.addressedit_province_re, "浙江省");
+			pick(edit, R.id.addressedit_city_re, "杭州市");
+			pick(edit, R.id.addressedit_area_re, "西湖区");
+			type(edit, R.id.addr_edit, "文三路2号");
+			type(edit, R.id.tel_edit, "13812345678");
+			edit.findViewById(R.id.address_submit).performClick();
+			final ListView list = (ListView) page(guid, AddressListActivity.class).findViewById(R.id.addresslist_list);
+			AppHarness.waitFor(() -> list.getChildCount() == 1);
+			assertTrue(AppHarness.texts(list).contains("王五"));
+		}
+	}
+
+	@Test
 	public void anEmptyListOpensTheAddPageWhosePickersFillTheAddressThatTheListThenShows() throws Exception {
 		String userid = loggedIn();
 		final GuidPage guid = AppHarness.start();

@@ -11,6 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -20,8 +21,11 @@ import alrinor.vjia.yek.tools.yImageCache;
 import alrinor.vjia.yek.tools.yNetDownLoad;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,6 +49,9 @@ public class CartTest {
 	public void theCartShowsItsLinesTotalsDiscountsAndHintsAndSendsAGuestToLogin() {
 		newDevicesPictures();
 		GuidPage guid = AppHarness.start();
+		// from here on the pictures come over a mobile connection that names no access point
+		shadowOf((ConnectivityManager) guid.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+				.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		ShopCarActivity cart = cartWith(guid, 0, 0, 1, 1);
 		assertEquals(List.of(DRESS + "粉色|S|1|169.00元|169.00元", DRESS + "蓝色|M|1|149.00元|149.00元"), lines(cart, R.id.shop_itemlist));
 		assertEquals(List.of("2件", "318.00", "318"), List.of(text(cart, R.id.shop_num), text(cart, R.id.shop_money), text(cart, R.id.shop_score)));
@@ -187,6 +194,11 @@ public class CartTest {
 		delete(cart, R.id.shop_itemlist, 0, R.id.shopcardelete2);
 		assertEquals(List.of(DRESS + "粉色|S|1|169.00元|169.00元", DRESS + "粉色|M|1|169.00元|169.00元"), lines(cart, R.id.shop_itemlist));
 		assertEquals(Map.of(), serverGifts().get(userid));
+		// a server that takes the gift without a message
+		try (ProductTest.Changed c = new ProductTest.Changed("shopping/AddUserShoppingCartNotMustPresent", root -> root.put("msg", ""))) {
+			addGift(guid, cart, 0);
+		}
+		delete(cart, R.id.shop_itemlist, 0, R.id.shopcardelete2);
 
 		// the cart drops below the threshold on another device while the gifts show: the server's refusal is shown
 		SalePromotionActivity sale = promotion(guid, cart, 0);

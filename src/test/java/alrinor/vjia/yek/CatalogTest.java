@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import alrinor.vjia.yek.base.BrandView;
+import alrinor.vjia.yek.bean.NewProductBean;
 import alrinor.vjia.yek.tools.yUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -224,6 +227,9 @@ public class CatalogTest {
 		NewProductActivity page = page(guid, NewProductActivity.class);
 		ListView list = (ListView) page.findViewById(R.id.list);
 		assertEquals(Arrays.asList(TEE, "女士碎花雪纺连衣裙", BEDDING), rows(list, R.id.name, 3));
+		NewProductBean days = ReflectionHelpers.getField(page, "newproducts");
+		LocalDate today = LocalDate.parse(days.today);
+		assertEquals(Arrays.asList(today.minusDays(1).toString(), today.minusDays(2).toString()), Arrays.asList(days.yesterday, days.before));
 		page.findViewById(R.id.relYesterday).performClick();
 		assertEquals(Arrays.asList(STRIPES, "女士高腰A字半身裙", "男士帆布休闲鞋"), rows(list, R.id.name, 3));
 		page.findViewById(R.id.relMore).performClick();

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -277,13 +278,19 @@ public class CheckoutTest {
 				"10060101", "10060201" }) {
 			ProductTest.call("shopping/AddSingleProduct", "userid", userid, "skuCode", sku, "amount", "1");
 		}
-		DealCentreActivity deal = checkout(guid, 0, 0, 0, 1, 1, 1);
+		DealCentreActivity deal;
+		// the last split comes without its price lines
+		try (ProductTest.Changed c = new ProductTest.Changed("shopping/dealcart",
+				root -> root.getJSONObject("data").getJSONArray("splitorder").getJSONObject(10).put("priceinfo", new JSONArray()))) {
+			deal = checkout(guid, 0, 0, 0, 1, 1, 1);
+		}
 		MyListView splits = (MyListView) deal.findViewById(R.id.dealcentre_list_separate);
 		AppHarness.waitFor(() -> splits.getAdapter() != null && splits.getAdapter().getCount() == 11);
 		assertEquals(View.GONE, deal.findViewById(R.id.deal_order_text1).getVisibility());
 		// the splits come in the order of the cart's lines: the dress (北京仓, 上海仓) last
 		AppHarness.waitFor(() -> splits.getChildCount() == 11);
 		assertEquals(List.of("订单1", "广州仓", "预计", "2", "-", "5", "天送达  金额：", "69.00"), AppHarness.texts(splits.getChildAt(0)));
+		assertEquals("", ((TextView) splits.getChildAt(10).findViewById(R.id.dealcentre_order_money_msg)).getText().toString());
 
 		ProductTest.tapRow(splits, 9);
 		SelectOrderdetailActivity detail = page(guid, SelectOrderdetailActivity.class);

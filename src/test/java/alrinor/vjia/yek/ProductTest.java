@@ -499,6 +499,28 @@ public class ProductTest {
 		}
 	}
 
+	/** Makes the stand-in change the "root" of its answers to a path, until closed. */
+	static class Changed implements AutoCloseable {
+		interface Change {
+			void on(JSONObject root) throws Exception;
+		}
+
+		private final Down down;
+
+		Changed(String path, Change change) {
+			down = new Down(path);
+			down.routes.put(down.path, r -> {
+				JSONObject answer = (JSONObject) down.handler.handle(r);
+				change.on(answer.getJSONObject("root"));
+				return answer;
+			});
+		}
+
+		public void close() {
+			down.close();
+		}
+	}
+
 	/** A new user registered on the stand-in (password secret1); gives its e-mail. */
 	static String newUser() throws Exception {
 		String email = "product" + (++users) + "t" + System.nanoTime() % 1000000 + "@shop.com";

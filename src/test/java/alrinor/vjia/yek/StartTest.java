@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import yek.statistics.Statistics;
+import yek.statistics.envent.AppStartEvent;
 
 /** The start: splash, device activation, the cached home page, GuidPage with the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +28,7 @@ public class StartTest {
 	@Test
 	public void startsFromSplashToHomePage() {
 		final WelcomeActivity welcome = AppHarness.launch();
+		assertEquals(1, lastRunNumber());
 		assertEquals(R.drawable.splash,
 				shadowOf(welcome.findViewById(R.id.welcome).getBackground()).getCreatedFromResId());
 		Intent next = AppHarness.waitFor(new Callable<Intent>() {
@@ -41,6 +44,8 @@ public class StartTest {
 				return Constant.UID.matches("86\\d{13}");
 			}
 		});
+		AppHarness.launch();
+		assertEquals(2, lastRunNumber());
 	}
 
 	@Test
@@ -75,5 +80,16 @@ public class StartTest {
 		WelcomeActivity welcome = org.robolectric.Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertEquals(welcome.getString(R.string.nonetwork), ShadowToast.getTextOfLatestToast());
 		assertTrue(welcome.isFinishing());
+	}
+
+	/** The run number of the last start event the app sent. */
+	private static int lastRunNumber() {
+		int run = 0;
+		for (Object event : Statistics.events.toArray()) {
+			if (event instanceof AppStartEvent) {
+				run = ((AppStartEvent) event).runNum;
+			}
+		}
+		return run;
 	}
 }

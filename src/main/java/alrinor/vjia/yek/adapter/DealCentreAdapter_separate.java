@@ -63,9 +63,8 @@ public class DealCentreAdapter_separate extends ArrayAdapter<SplitOrderBean> {
 		int i= (dealtextitems.get(position).getPriceList()!=null)?dealtextitems.get(position).getPriceList().size():0;
 
 		// 显示价格列表中最后一项的值
-		dealcentre_order_money_msg.setText(((KVBean) dealtextitems.get(position)
-				.getPriceList().get(
-						dealtextitems.get(position).getPriceList().size() - 1)).getvalue());
+		dealcentre_order_money_msg.setText(i > 0 ? ((KVBean) dealtextitems.get(position)
+				.getPriceList().get(i - 1)).getvalue() : "");
 
 		return convertView;
 	}

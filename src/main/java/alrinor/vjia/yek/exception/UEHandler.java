@@ -53,12 +53,13 @@ public class UEHandler implements Thread.UncaughtExceptionHandler {
 			
 			// temp is still null if building the report threw.
 			final String imei = temp;
-			new Thread(new Runnable() {
+			Thread writer = new Thread(new Runnable() {
 				public void run() {
 					Tools.writeFile(imei, "vjia.txt", true);
 					Tools.SaveExceptionLog("vjia.txt", GuidPage.context);
 				}
-			}).start();
+			});
+			writer.start();
 			ex.printStackTrace();
 			
 			try {
@@ -81,6 +82,12 @@ public class UEHandler implements Thread.UncaughtExceptionHandler {
 			
 			GuidPage.context.endSLoadImageService();
 			
+			// The log is written before the process is killed.
+			try {
+				writer.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			// Killing the process ends the app here, and control never passes to any other
 			// handler.
 			android.os.Process.killProcess(android.os.Process.myPid());

@@ -20,9 +20,8 @@ public class AddressEditJson implements JsonParse {
 				return addresseditbean;
 			}else{
 				addresseditbean.addressid = data.GetValue("addressid");
-				// A null or non-numeric status throws NumberFormatException, which is not caught
-				// below.
-				addresseditbean.status = Integer.parseInt(data.GetValue("status"));
+				// A missing or null status gives 0.
+				addresseditbean.status = data.GetNumber("status");
 				addresseditbean.title = data.GetValue("title");
 			}
 		} catch (JSONException e) {

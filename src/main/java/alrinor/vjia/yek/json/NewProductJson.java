@@ -42,8 +42,8 @@ public class NewProductJson implements JsonParse
 				else
 				{
 					newproducts.today = day.GetValue("today");
-					newproducts.before = day.GetValue("yesterday");
-					newproducts.yesterday = day.GetValue("before");
+					newproducts.before = day.GetValue("before");
+					newproducts.yesterday = day.GetValue("yesterday");
 				}
 				CXJsonNode productlist = data.GetSubNode("productlist");
 				if(productlist==null)

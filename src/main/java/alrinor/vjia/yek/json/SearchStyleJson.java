@@ -169,7 +169,7 @@ public class SearchStyleJson implements JsonParse {
 							CXJsonNode item = sex.GetSubNode(j);
 							Sex s = new Sex();
 							s.sex = item.GetValue("itemname");
-							s.value = item.GetValue("itemname");
+							s.value = item.GetValue("itemvalue");
 							s.totalproducts = item.GetNumber("totalproducts");
 							products.sex.add(s);
 						}

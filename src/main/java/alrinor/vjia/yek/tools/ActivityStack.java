@@ -154,16 +154,10 @@ public class ActivityStack {
 				if (activityStack.get(i).contains(data)) {
 
 					activityStack.remove(i);
+					// The title at the same position goes with its name.
+					labelStack.remove(i);
 					// Step back after a removal because later elements shift down one index.
 					// Without this, the element that moved into i would be skipped.
-					i--;
-				}
-			}
-			// Titles are tested for the same substring on their own text, not removed at the
-			// positions cleared above.
-			for (int i = 0; i < labelStack.size(); i++) {
-				if (labelStack.get(i).contains(data)) {
-					labelStack.remove(i);
 					i--;
 				}
 			}

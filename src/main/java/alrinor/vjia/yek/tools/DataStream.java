@@ -110,7 +110,7 @@ public class DataStream {
 		int dwSize = readShort();
 		// 读取字符串长度的字符信息
 		byte[] byStr = new byte[dwSize];
-		instream.read(byStr, 0, byStr.length);
+		instream.readFully(byStr, 0, byStr.length);
 
 		// This decodes with the platform default charset, the same one writeUTF uses in
 		// getBytes().

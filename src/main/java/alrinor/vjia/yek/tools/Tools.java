@@ -200,7 +200,7 @@ public class Tools {
 				if (state) {
 					responseValue = 1;
 					String s = responseData.GetValue("msg");
-					if (s.length() > 0 && jsonParse == null) {
+					if (jsonParse == null) {
 						return s;
 					}
 					return jsonParse.parse(responseData);
@@ -362,7 +362,7 @@ public class Tools {
 				if (state) {
 					responseValue = 1;
 					String s = responseData.GetValue("msg");
-					if (s.length() > 0 && jsonParse == null) {
+					if (jsonParse == null) {
 						return s;
 					}
 					return jsonParse.parse(responseData);
@@ -945,10 +945,10 @@ public static void saveFile(Bitmap bmp, String path,String fileName) {
 	public static String getAccessNetworkType(Context context) {
 		int type = 0;
 		if (connManager != null) {
-			type = connManager.getActiveNetworkInfo().getType();
+			type = connManager.getActiveNetworkInfo() == null ? -1 : connManager.getActiveNetworkInfo().getType();
 		} else {
 			connManager = (ConnectivityManager) (context.getSystemService(Context.CONNECTIVITY_SERVICE));
-			type = connManager.getActiveNetworkInfo().getType();
+			type = connManager.getActiveNetworkInfo() == null ? -1 : connManager.getActiveNetworkInfo().getType();
 		}
 		if (type == ConnectivityManager.TYPE_WIFI) {
 			return "wifi";

@@ -527,12 +527,12 @@ public class yNetDownLoad {
 					// trimming to the page limit.
 					if (!isLoadingImage && netTask.size() > 0) {// 当批量图片加载队列执行完后，去执行需要正在加载的队列
 						
-						isLoadingImage = true;// 当前正在下载图片
 						removeTast(netTask);
 						synchronized (netTask) {
 							mTask = netTask.get(0);
 						}
 						netTask.remove(mTask);
+						isLoadingImage = true;// 当前正在下载图片
 						yLog.i(yLog.LOG_TAG, "wwwwwwwwwwwww正在下载等待列表中的任务 ");
 
 						Message newMessage = new Message();

@@ -14,7 +14,7 @@ public class yPageInfo {
 	public final static int EIGHT = 8;
 	public final static int NINE = 9;
 	public final static int TEN = 10;
-	public final static int ELEVEN = 1;
+	public final static int ELEVEN = 11;
 	public final static int TWELEV = 12;
 	public final static int THIRTEEN = 13;
 	public final static int FOURTEEN = 14;

@@ -249,9 +249,9 @@ public class yUtils {
 			if (currentNetWork == ConnectivityManager.TYPE_MOBILE) {
 				// APN names cmwap, uniwap and 3gwap all map to TYPE_MOBILE_CMWAP. Any other mobile
 				// APN counts as TYPE_MOBILE_CMNET.
-				return networkInfo.getExtraInfo().equals("cmwap") ? TYPE_MOBILE_CMWAP
-						: networkInfo.getExtraInfo().equals("uniwap") ? TYPE_MOBILE_CMWAP
-								: networkInfo.getExtraInfo().equals("3gwap") ? TYPE_MOBILE_CMWAP
+				return "cmwap".equals(networkInfo.getExtraInfo()) ? TYPE_MOBILE_CMWAP
+						: "uniwap".equals(networkInfo.getExtraInfo()) ? TYPE_MOBILE_CMWAP
+								: "3gwap".equals(networkInfo.getExtraInfo()) ? TYPE_MOBILE_CMWAP
 										: TYPE_MOBILE_CMNET;
 			} else if (currentNetWork == ConnectivityManager.TYPE_WIFI) {
 				return TYPE_WIFI;
