@@ -67,6 +67,7 @@ public class AcountAdapter extends BaseAdapter {
 		} else {
 			hodler = (HodlerView) convertView.getTag();
 		}
+		hodler.iv.setVisibility(View.VISIBLE);
 		switch (position) {
 		case 0:
 			hodler.tv.setText(ID);

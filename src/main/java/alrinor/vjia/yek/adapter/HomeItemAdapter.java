@@ -48,8 +48,10 @@ public class HomeItemAdapter extends ArrayAdapter<HomeListBean>{
 		if(null != itemList && itemList.size() > 0){
 			wrapper.getContent().setText(itemList.get(position).name);
 			// Ids "1" to "6" use bundled icons as background. "7" loads imgurl into the icon with
-			// produce_num as default at "24x24". Any other id leaves the icon as it was, which on
-			// a recycled row is the previous item's.
+			// produce_num as default at "24x24". The image a recycled row showed is cleared first;
+			// any other id leaves the background as it was, which on a recycled row is the
+			// previous item's.
+			wrapper.getIcon().setImageDrawable(null);
 			if("1".equals(itemList.get(position).id))
 				wrapper.getIcon().setBackgroundResource(R.drawable.icon_01);
 			else if("2".equals(itemList.get(position).id))

@@ -257,12 +257,15 @@ public class ShopCarDbHelper extends SQLiteOpenHelper {
      * @throws Exception
      */
     public ArrayList<ShopCarItemBean> getShopCarUseSku(ArrayList<String> SKUarray) throws Exception {
+        // An empty list selects no item.
+        if (SKUarray.size() == 0) {
+            return new ArrayList<ShopCarItemBean>();
+        }
         db = this.getReadableDatabase();
         ArrayList<ShopCarItemBean> scbList = new ArrayList<ShopCarItemBean>();
         String sql = "";
         String[] selectionArgs = new String[SKUarray.size()];
-        // For three SKUs this builds "sku=? or sku=? or sku=?". An empty list leaves the selection
-        // empty, so the query has no WHERE clause and returns the whole cart.
+        // For three SKUs this builds "sku=? or sku=? or sku=?".
         for (int i = 0; i < SKUarray.size(); i++) {
             if (i == SKUarray.size() - 1) {
                 sql += PRODUCT_SKU + "=?";

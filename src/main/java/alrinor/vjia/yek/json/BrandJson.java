@@ -26,9 +26,8 @@ public class BrandJson implements JsonParse {
 						// brand list.
 						brandBeans.size = temp.GetNumber("count");
 						CXJsonNode brand = temp.getArray("brand");
-						// A group without a "brand" array ends parsing. Only the groups before it
-						// are returned, and this group is dropped.
-						if(brand == null){return brandBeansList;}
+						// A group without a "brand" array is skipped; the groups after it are read.
+						if(brand == null){continue;}
 						int brandLen = brand.GetArrayLength();
 						for(int j=0; j<brandLen; j++){
 							CXJsonNode tempBrand = brand.GetSubNode(j);

@@ -39,6 +39,7 @@ public class  CXJson
 			strData.append(str);
 			str = bufreader.readLine();
 		}while(str != null);
+		bufreader.close();
 
 		// The top level must be a JSON object. An array or invalid text throws.
 		JSONObject jSONObject = new JSONObject(strData.toString());

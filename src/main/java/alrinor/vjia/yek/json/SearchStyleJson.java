@@ -133,7 +133,7 @@ public class SearchStyleJson implements JsonParse {
 							pc.totalproducts = item.GetNumber("totalproducts");
 							products.productColors.add(pc);
 						}
-					} else if ("sprice".contains(key)) {
+					} else if ("sprice".equals(key)) {
 						CXJsonNode sprices = tempNode.getArray("itemlist");
 						if(sprices==null){
 							return products;

@@ -180,7 +180,7 @@ public class ShopCarJson implements JsonParse {
 	@Override
 	public String toString() {
 		if (root != null) {
-			root.toNodeString();
+			return root.toNodeString();
 		}
 		return "";
 	}

@@ -107,7 +107,7 @@ public class DataStream {
 	// 读取字符串
 	public String readUTF() throws Exception {
 		// 获取字符串长度
-		int dwSize = readShort();
+		int dwSize = readShort() & 0xffff;
 		// 读取字符串长度的字符信息
 		byte[] byStr = new byte[dwSize];
 		instream.readFully(byStr, 0, byStr.length);

@@ -36,7 +36,7 @@ public class yNetDownLoad {
 
 	public String SDPath = Environment.getExternalStorageDirectory() + "/alrinor/vjia/cache/";
 	private int count;
-	private boolean isLoadingImage = false;// 当前是否正在与网络进行交互
+	private volatile boolean isLoadingImage = false;// 当前是否正在与网络进行交互
 	public boolean isExit = true;
 
 	private MainHandler mainHandler;
@@ -412,10 +412,12 @@ public class yNetDownLoad {
 	}
 
 	/**
-	 * Quitting the loopers stops polling; startDownLoadThread must run again to resume.
+	 * Quitting the loopers stops polling; startDownLoadThread must run again to resume. A download
+	 * still queued is dropped, so the flag is cleared for the next threads.
 	 */
 	public void endDownLoadThread() {
 		isExit = true;
+		isLoadingImage = false;
 		if (mainLooper != null) {
 			mainLooper.quit();
 		}
