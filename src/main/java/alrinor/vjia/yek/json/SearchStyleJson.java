@@ -133,7 +133,7 @@ public class SearchStyleJson implements JsonParse {
 							pc.totalproducts = item.GetNumber("totalproducts");
 							products.productColors.add(pc);
 						}
-					} else if ("sprice".contains(key)) {
+					} else if ("sprice".equals(key)) {
 						CXJsonNode sprices = tempNode.getArray("itemlist");
 						if(sprices==null){
 							return products;
@@ -169,7 +169,7 @@ public class SearchStyleJson implements JsonParse {
 							CXJsonNode item = sex.GetSubNode(j);
 							Sex s = new Sex();
 							s.sex = item.GetValue("itemname");
-							s.value = item.GetValue("itemname");
+							s.value = item.GetValue("itemvalue");
 							s.totalproducts = item.GetNumber("totalproducts");
 							products.sex.add(s);
 						}

@@ -107,10 +107,10 @@ public class DataStream {
 	// 读取字符串
 	public String readUTF() throws Exception {
 		// 获取字符串长度
-		int dwSize = readShort();
+		int dwSize = readShort() & 0xffff;
 		// 读取字符串长度的字符信息
 		byte[] byStr = new byte[dwSize];
-		instream.read(byStr, 0, byStr.length);
+		instream.readFully(byStr, 0, byStr.length);
 
 		// This decodes with the platform default charset, the same one writeUTF uses in
 		// getBytes().

@@ -36,7 +36,7 @@ public class yNetDownLoad {
 
 	public String SDPath = Environment.getExternalStorageDirectory() + "/alrinor/vjia/cache/";
 	private int count;
-	private boolean isLoadingImage = false;// 当前是否正在与网络进行交互
+	private volatile boolean isLoadingImage = false;// 当前是否正在与网络进行交互
 	public boolean isExit = true;
 
 	private MainHandler mainHandler;
@@ -412,10 +412,12 @@ public class yNetDownLoad {
 	}
 
 	/**
-	 * Quitting the loopers stops polling; startDownLoadThread must run again to resume.
+	 * Quitting the loopers stops polling; startDownLoadThread must run again to resume. A download
+	 * still queued is dropped, so the flag is cleared for the next threads.
 	 */
 	public void endDownLoadThread() {
 		isExit = true;
+		isLoadingImage = false;
 		if (mainLooper != null) {
 			mainLooper.quit();
 		}
@@ -527,12 +529,12 @@ public class yNetDownLoad {
 					// trimming to the page limit.
 					if (!isLoadingImage && netTask.size() > 0) {// 当批量图片加载队列执行完后，去执行需要正在加载的队列
 						
-						isLoadingImage = true;// 当前正在下载图片
 						removeTast(netTask);
 						synchronized (netTask) {
 							mTask = netTask.get(0);
 						}
 						netTask.remove(mTask);
+						isLoadingImage = true;// 当前正在下载图片
 						yLog.i(yLog.LOG_TAG, "wwwwwwwwwwwww正在下载等待列表中的任务 ");
 
 						Message newMessage = new Message();
