@@ -61,10 +61,11 @@ public class ProductCommentActivity extends BaseActivity {
 					if (list != null && list.size() > 0 && lv != null) {
 						if (Tools.isAccessNetwork(ProductCommentActivity.this)) {
 							initData();
+							canfresh = false;
 						} else {
+							currentPage--;
 							noNetDialog();
 						}
-						canfresh = false;
 					}
 				}
 			}
@@ -78,6 +79,7 @@ public class ProductCommentActivity extends BaseActivity {
 	private void refreshPage() {
 		if (productComments != null && productComments.getCommentList() != null
 				&& productComments.getCommentList().size() > 0) {
+			list.addAll(productComments.getCommentList());
 			if (currentPage == 1) {
 
 				if (currentPage != totalPage)
@@ -135,10 +137,6 @@ public class ProductCommentActivity extends BaseActivity {
 					productComments = (ProductComments) obj;
 					if (productComments != null) {
 						totalPage = productComments.pagecount;
-						for (int i = 0; i < productComments.getCommentList()
-								.size(); i++) {
-							list.add((ProductComment) productComments.getCommentList().get(i));
-						}
 					}
 					handler.sendEmptyMessage(100);
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 6
@@ -164,6 +162,9 @@ public class ProductCommentActivity extends BaseActivity {
 			case 101:
 				if (currentPage == 1) {
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
+				} else {
+					currentPage--;
+					canfresh = true;
 				}
 				Toast.makeText(ProductCommentActivity.this, errorMesg, 0).show();
 
@@ -177,6 +178,9 @@ public class ProductCommentActivity extends BaseActivity {
 			case 105:
 				if (currentPage == 1) {
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
+				} else {
+					currentPage--;
+					canfresh = true;
 				}
 				if (isLeave)
 					loadDataErrorDialog(getString(R.string.errorTitle),
@@ -199,6 +203,10 @@ public class ProductCommentActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if (Tools.isAccessNetwork(ProductCommentActivity.this)) {
+							if (list.size() > 0) {
+								currentPage++;
+								canfresh = false;
+							}
 							waitDialog();
 							initData();
 						} else {

@@ -190,9 +190,9 @@ public class ProductDetailActivity extends BaseActivity {
 				Toast.makeText(ProductDetailActivity.this, "您好，该商品已经添加到收藏夹，请不要重复添加", Toast.LENGTH_SHORT).show();
 				break;
 			case 115:
-				((TextView) colorPieceList.get(colorPosition)
-						.get(String.valueOf(colorPosition)))
-						.setCompoundDrawablesWithIntrinsicBounds(bd, null,
+				((TextView) colorPieceList.get(msg.arg1)
+						.get(String.valueOf(msg.arg1)))
+						.setCompoundDrawablesWithIntrinsicBounds((Drawable) msg.obj, null,
 								null, null);
 				break;
 			case 116:
@@ -706,9 +706,9 @@ public class ProductDetailActivity extends BaseActivity {
 												R.drawable.detail_color);
 								colorPieceImageList.add(bitmapDefualt);
 							}
-							// Sent after each image so that swatch (colorPosition, bd) is drawn as
-							// soon as it loads.
-							handler.sendMessage(handler.obtainMessage(115));
+							// Sent after each image with swatch (colorPosition, bd), so that it is
+							// drawn as soon as it loads.
+							handler.sendMessage(handler.obtainMessage(115, colorPosition, 0, bd));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -38,7 +38,7 @@ public class ProductIntroduceActivity extends BaseActivity {
 				stringValue[i] = value.get(i);
 			}
 		}
-		switch (size) {
+		switch (Math.min(size, 15)) {
 		case 1:// 一个
 			findViews1();
 			break;
@@ -88,7 +88,7 @@ public class ProductIntroduceActivity extends BaseActivity {
 			break;
 		}
 		if (size != 0)
-			setData(size);
+			setData(Math.min(size, 15));
 		String string = getIntent().getStringExtra("productDescriptionValue");
 
 		if (string != null && string.length() != 0) {

@@ -12,6 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -253,17 +256,54 @@ public class ProductTest {
 	}
 
 	@Test
-	public void commentsArePagedAtTheEndOfTheList() {
+	public void commentsArePagedAtTheEndOfTheList() throws Exception {
 		GuidPage guid = AppHarness.start();
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		Down held = new Down("product/GetProductCommentList", h -> r -> {
+			if (r.get("pageindex").equals("2")) {
+				asked.countDown();
+				answer.await(5, TimeUnit.SECONDS);
+			}
+			return h.handle(r);
+		});
 		openBannerProduct(guid).findViewById(R.id.productComment).performClick();
 		Activity comments = AppHarness.waitFor(() -> AppHarness.current(guid) instanceof ProductCommentActivity
 				? AppHarness.current(guid) : null);
 		ListView list = (ListView) comments.findViewById(R.id.list);
-		// two a page: the second page comes when the end of the first shows
+		// two a page: the second page comes when the end of the first shows; until the page has
+		// handled its answer, the list and its adapter still agree on the rows
+		AppHarness.waitFor(() -> asked.getCount() == 0);
+		answer.countDown();
+		Thread.sleep(1000);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		held.close();
 		AppHarness.waitFor(() -> list.getAdapter() != null && list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 3);
 		assertEquals("商品评论(3)", text(comments, R.id.title));
 		assertEquals(List.of("颜色很温柔，穿上很显气质。", "Ta购买了:粉色  尺码:M"), AppHarness.texts(list.getChildAt(0)));
 		assertEquals(List.of("好看但容易起皱，要熨一下。", "Ta购买了:白色  尺码:M"), AppHarness.texts(list.getChildAt(2)));
+	}
+
+	@Test
+	public void aCommentPageMissedOfflineOrByAFailureComesAgain() {
+		GuidPage guid = AppHarness.start();
+		ProductDetailActivity page = openBannerProduct(guid);
+		// the end of the first page shows while the network is away: the next scroll, online, brings the second
+		page.findViewById(R.id.productComment).performClick();
+		AppHarness.network(false);
+		CatalogTest.noNetDialog(page);
+		AppHarness.network(true);
+		assertEquals(3, comments(guid).size());
+		// the second page fails: after 知道了 the next scroll asks for it again; after 重试 it comes once
+		for (int button : new int[] { DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE }) {
+			guid.backPage();
+			AppHarness.waitFor(() -> AppHarness.current(guid) == page);
+			try (Down down = new Down("product/GetProductCommentList", h -> r -> r.get("pageindex").equals("1") ? h.handle(r) : null)) {
+				page.findViewById(R.id.productComment).performClick();
+				retryDialog();
+			}
+			latest().getButton(button).performClick();
+			assertEquals(3, comments(guid).size());
+		}
 	}
 
 	@Test
@@ -372,6 +412,13 @@ public class ProductTest {
 			return a instanceof ProductDetailActivity && stars((ProductDetailActivity) a).get(2) > 0
 					? (ProductDetailActivity) a : null;
 		});
+	}
+
+	/** The comments of the comment page on screen, once the page shows three, scrolling to the end as a user does. */
+	static List<String> comments(GuidPage guid) {
+		ListView list = AppHarness.waitFor(() -> AppHarness.current(guid) instanceof ProductCommentActivity
+				? (ListView) AppHarness.current(guid).findViewById(R.id.list) : null);
+		return CatalogTest.rows(list, R.id.pro_context, 3);
 	}
 
 	static BrowseNoteActivity browseHistory(GuidPage guid) {
@@ -490,8 +537,14 @@ public class ProductTest {
 		private final ShopServer.Handler handler;
 
 		Down(String path) {
+			this(path, h -> r -> null);
+		}
+
+		/** Makes it answer the path with what {@code by} makes of the path's own handler. */
+		Down(String path, Function<ShopServer.Handler, ShopServer.Handler> by) {
 			this.path = path.toLowerCase();
-			handler = routes.put(this.path, r -> null);
+			handler = routes.get(this.path);
+			routes.put(this.path, by.apply(handler));
 		}
 
 		public void close() {
