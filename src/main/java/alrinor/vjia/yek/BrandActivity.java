@@ -221,8 +221,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 
 	/**
 	 * Runs the request off the UI thread and reports through the handler. Response 1 with a
-	 * non-null result counts as success, 2, 3 and 6 as failure, 5 as a server message; any other
-	 * value sends no message.
+	 * non-null result counts as success, 5 as a server message; anything else as failure.
 	 */
 	private void loadData() {
 		Thread thread = new Thread(new Runnable() {
@@ -242,6 +241,8 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
 					handler.sendMessage(handler.obtainMessage(101));
+				} else {
+					handler.sendMessage(handler.obtainMessage(105));
 				}
 			}
 		});

@@ -174,8 +174,9 @@ public class CategoryActivity extends BaseActivity {
     int len = categorys.sortArray.size();
     for(int i=0; i<len; i++){
       CategorySortBean csbBean = categorys.sortArray.get(i);
-      // Every cateid in sortArray must have an entry in the map, or c is null here.
+      // A cateid in sortArray with no entry in the map is skipped.
       CategoryListBean c = tempHashMap.get(csbBean.cateid);
+      if (c == null) continue;
       if(c.parentId !=null && c.parentId.equals("0")){//父分类为0说明是顶级分类
         categoryList.add(c);
       }

@@ -278,6 +278,7 @@ public class CategoryProductListActivity extends BaseActivity {
 						if (Tools.isAccessNetwork(CategoryProductListActivity.this)) {
 							loadData();
 						} else {
+							currentPage--;
 							noNetDialog();
 						}
 					}
@@ -394,13 +395,12 @@ public class CategoryProductListActivity extends BaseActivity {
 				}
 
 				Object obj = Tools.getObject("product/SearchStyle", requestData, new SearchStyleJson());
-				// Result codes: 1 posts 100 with the start time, 2, 3 and 6 post 105, and 5 posts
-				// 101 with the server's message. Other codes post nothing.
+				// Result codes: 1 posts 100 with the start time and the products, 2, 3 and 6 post
+				// 105, and 5 posts 101 with the server's message. Other codes post nothing.
 				if (Tools.responseValue == 1) {
-					products = (Products) obj;
 					Message msg = handler.obtainMessage();
 					msg.what = 100;
-					msg.obj = time;
+					msg.obj = new Object[] { time, obj };
 					handler.sendMessage(msg);
 				} else if ((Tools.responseValue == 2) || (Tools.responseValue == 6) || (Tools.responseValue == 3)) {
 					handler.sendMessage(handler.obtainMessage(105));
@@ -418,12 +418,13 @@ public class CategoryProductListActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
-				long time = (Long) msg.obj;
+				long time = (Long) ((Object[]) msg.obj)[0];
 				// Drops results from requests that started before the last initData. Example:
 				// initData sets mOldTime to 5000 and a new request stamped 5000 starts; an older
 				// request stamped 4200 that finishes later fails 4200 >= 5000 and is ignored.
 				// Next-page loads start after mOldTime, so they pass.
 				if (time >= mOldTime) {
+					products = (Products) ((Object[]) msg.obj)[1];
 					freshList();
 				}
 				break;
@@ -438,6 +439,9 @@ public class CategoryProductListActivity extends BaseActivity {
 					nullPage.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);
 					title.setText(Html.fromHtml(titleFromTop + "<small>（" + 0 + "款）</small>"));
+				} else {
+					currentPage--;
+					canfresh = true;
 				}
 				if (isLeave) {
 					loadDataErrorDialog(getString(R.string.errorTitle), getString(R.string.errorContent));
@@ -448,6 +452,9 @@ public class CategoryProductListActivity extends BaseActivity {
 					nullPage.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);
 					title.setText(Html.fromHtml(titleFromTop + "<small>（" + 0 + "款）</small>"));
+				} else {
+					currentPage--;
+					canfresh = true;
 				}
 				Toast.makeText(CategoryProductListActivity.this, errorMesg, 0).show();
 				break;
@@ -545,7 +552,7 @@ public class CategoryProductListActivity extends BaseActivity {
 	private void freshList() {
 		// Only a successful result with a non-empty totalcount changes the list, the paging or the
 		// filter option lists.
-		if ((Tools.responseValue == 1) && (products != null) && products.totalcount != null && !"".equals(products.totalcount)) {
+		if ((products != null) && products.totalcount != null && !"".equals(products.totalcount)) {
 			findViewById(R.id.nullpage).setVisibility(View.GONE);
 			lv.setVisibility(View.VISIBLE);
 
@@ -597,9 +604,12 @@ public class CategoryProductListActivity extends BaseActivity {
 
 		adb.setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				// Retry reloads the current page without clearing the list. With no network it
-				// shows the no-network state through message 104.
+				// Retry asks again for the page that failed without clearing the list. With no
+				// network it shows the no-network state through message 104.
 				if (Tools.isAccessNetwork(CategoryProductListActivity.this)) {
+					if (list.size() > 0) {
+						currentPage++;
+					}
 					waitDialog();
 					loadData();
 				} else {

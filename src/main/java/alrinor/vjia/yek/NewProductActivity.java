@@ -43,6 +43,7 @@ public class NewProductActivity  extends BaseActivity{
 	private int currentPage = 1;
 	private int totalPageNum = 0;
 	private boolean canfresh = false;
+	private int request = 0;//最近一次请求的序号，旧请求的结果不再显示
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -131,6 +132,7 @@ public class NewProductActivity  extends BaseActivity{
 	 */
 	private void loadData(){
 		canfresh = false;
+		final int asked = ++request;
 		new Thread(new Runnable(){
 			public void run() {
 				String url = "homepage/getproductlistbydate";
@@ -139,8 +141,7 @@ public class NewProductActivity  extends BaseActivity{
 				map.put("pageIndex", currentPage+"");
 				Object obj = Tools.getObject(url, map, new NewProductJson());
 				if(Tools.responseValue == 1){ // 数据加载数据成功
-					newproducts = (NewProductBean) obj;
-					handler.sendMessage(handler.obtainMessage(100));
+					handler.sendMessage(handler.obtainMessage(100, asked, 0, obj));
 				}else if(Tools.responseValue == 2|| Tools.responseValue == 6
 						|| Tools.responseValue == 3){ // 提示加载出错并可重试
 					handler.sendMessage(handler.obtainMessage(105));
@@ -182,11 +183,19 @@ public class NewProductActivity  extends BaseActivity{
 		public void handleMessage( Message msg){
 			switch(msg.what){
 				case 100://数据加载成功
+					if(msg.arg1 != request){//另一区间已在加载
+						return;
+					}
+					newproducts = (NewProductBean) msg.obj;
 					currentPage = Integer.parseInt(newproducts.pageindex);
 					totalPageNum = Integer.parseInt(newproducts.pagecount);
 					initList();
 					break;
 				case 101://显示错误信息
+					if(currentPage > 1){
+						currentPage--;
+						canfresh = true;
+					}
 					 new AlertDialog.Builder(NewProductActivity.this)
 					.setMessage(Tools.ERRORMESG)
 					.setPositiveButton("确定",new DialogInterface.OnClickListener() {
@@ -198,6 +207,10 @@ public class NewProductActivity  extends BaseActivity{
 					noNetDialog();
 					break;
 				case 105://加载出错
+					if(currentPage > 1){
+						currentPage--;
+						canfresh = true;
+					}
 					if(isLeave)
 					{
 						loadDataErrorDialog(getString(R.string.errorTitle), getString(R.string.errorContent));

@@ -210,6 +210,8 @@ public class SearchActivity extends BaseActivity {
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
 					handler.sendMessage(handler.obtainMessage(101));
+				} else {
+					handler.sendMessage(handler.obtainMessage(105));
 				}
 			}
 		}).start();

@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,6 +47,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import shop.stub.ShopServer;
 
 
 /** Browsing the catalogue: categories, product lists, filters, search, hot sale, new products, brands, topics, events, Q&A. */
@@ -58,6 +61,13 @@ public class CatalogTest {
 	@Test
 	public void categoriesShowInSortOrderOneOpenAtATimeAndASubcategoryOpensItsList() {
 		GuidPage guid = home();
+		// the sort list still names a category the list no longer has
+		ProductTest.Down gone = new ProductTest.Down("product/getcategorylist", h -> r -> {
+			JSONObject answer = (JSONObject) h.handle(r);
+			ShopServer.root(answer).getJSONObject("data").getJSONArray("catesort")
+					.put(new JSONObject().put("cateid", "50").put("categoryname", "童装").put("number", 5));
+			return answer;
+		});
 		ProductTest.Down down = new ProductTest.Down("product/getcategorylist");
 		tap(homeList(guid), 4); // 全部分类
 		CategoryActivity page = page(guid, CategoryActivity.class);
@@ -66,6 +76,7 @@ public class CatalogTest {
 		final ExpandableListView groups = (ExpandableListView) frame.getChildAt(0);
 		View header = frame.getChildAt(1);
 		waitFor(() -> groups.getCount() == 4 && groups.getChildCount() == 4);
+		gone.close();
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // the retry's spinner went with the load
 		assertEquals(Arrays.asList("女装", "男装", "家居", "鞋包"), texts(groups));
 		tap(groups, 1);
@@ -86,7 +97,12 @@ public class CatalogTest {
 	public void productListShowsCountRowsAndPagesAndSortsAndOpensTheProduct() {
 		GuidPage guid = home();
 		Gallery brands = (Gallery) current(guid).findViewById(R.id.top_brand);
-		CategoryProductListActivity page = page(guid, brands, 0, CategoryProductListActivity.class); // 艾尚, three styles on two pages
+		brands.performItemClick(null, 0, 0); // 艾尚, three styles on two pages
+		// the end of the first page shows while the network is away: the second comes once it is back
+		AppHarness.network(false);
+		CategoryProductListActivity page = page(guid, CategoryProductListActivity.class);
+		noNetDialog(page);
+		AppHarness.network(true);
 		assertEquals(Arrays.asList(TEE, BEDDING, TOWEL), rows(page, 3));
 		assertEquals("艾尚（3款）", title(page));
 		View row = row(page, 0);
@@ -218,14 +234,26 @@ public class CatalogTest {
 	}
 
 	@Test
-	public void newProductsShowTodayYesterdayAndEarlierPageByPage() {
+	public void newProductsShowTodayYesterdayAndEarlierPageByPage() throws Exception {
 		GuidPage guid = home();
 		tap(homeList(guid), 1); // 新品上架
 		NewProductActivity page = page(guid, NewProductActivity.class);
 		ListView list = (ListView) page.findViewById(R.id.list);
 		assertEquals(Arrays.asList(TEE, "女士碎花雪纺连衣裙", BEDDING), rows(list, R.id.name, 3));
-		page.findViewById(R.id.relYesterday).performClick();
-		assertEquals(Arrays.asList(STRIPES, "女士高腰A字半身裙", "男士帆布休闲鞋"), rows(list, R.id.name, 3));
+		// yesterday is tapped while today's list is still on its way: only yesterday's shows
+		CountDownLatch asked = new CountDownLatch(1);
+		try (ProductTest.Down slow = new ProductTest.Down("homepage/getproductlistbydate", h -> r -> {
+			if (r.get("whatDate").equals("-1")) {
+				asked.countDown();
+				Thread.sleep(500);
+			}
+			return h.handle(r);
+		})) {
+			page.findViewById(R.id.relToday).performClick();
+			asked.await(5, TimeUnit.SECONDS);
+			page.findViewById(R.id.relYesterday).performClick();
+			assertEquals(Arrays.asList(STRIPES, "女士高腰A字半身裙", "男士帆布休闲鞋"), rows(list, R.id.name, 3));
+		}
 		page.findViewById(R.id.relMore).performClick();
 		assertEquals(Arrays.asList(SHIRT, "大容量休闲双肩包", TROUSERS, "女士V领针织开衫", TOWEL, "女士平底单鞋"),
 				rows(list, R.id.name, 6));
@@ -235,8 +263,15 @@ public class CatalogTest {
 	@Test
 	public void brandTabListsBrandsAToZInWordsAndPicturesJumpsByLetterAndOpensABrand() {
 		GuidPage guid = home();
+		// an answer whose data can't be read: the page says so, and its retry loads the brands
+		ProductTest.Down down = new ProductTest.Down("homepage/GetProductListbyTopic", h -> r -> {
+			JSONObject answer = ShopServer.ok("", null);
+			ShopServer.root(answer).put("data", "");
+			return answer;
+		});
 		guid.findViewById(R.id.brand).performClick();
 		BrandActivity page = page(guid, BrandActivity.class);
+		retry(page, down);
 		final ListView list = (ListView) page.findViewById(R.id.brand_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 26 && list.getChildCount() > 0);
 		assertEquals(Arrays.asList("A", "(2)"), texts(list.getChildAt(0)));
@@ -479,6 +514,14 @@ public class CatalogTest {
 		});
 		down.close();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Waits for the no-network dialog. */
+	static void noNetDialog(Activity page) {
+		waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && page.getString(R.string.nonetwork).equals(String.valueOf(shadowOf(d).getMessage()));
+		});
 	}
 
 	/** The middle y, in the bar, of the view under view that draws that letter; NaN if none does. */
