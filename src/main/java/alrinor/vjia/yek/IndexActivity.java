@@ -82,13 +82,14 @@ public class IndexActivity extends BaseActivity {
 			public void run() {
 				Object object = null;
 				String state = pref.getString("STATE", "");
-				// Polls the STATE preference at most 10 times with no pause between reads, then
-				// goes on with whatever value it last read.
+				// Polls the STATE preference at most 10 times, half a second apart, then goes on
+				// with whatever value it last read.
 				if (state != null && "waiting".equals(state)) {
 					try {
 						int sleepTime = 0;
 						while ("waiting".equals(state)
 								&& sleepTime < 10) {
+							Thread.sleep(500);
 							state = pref.getString("STATE", "");
 							sleepTime++;
 						}

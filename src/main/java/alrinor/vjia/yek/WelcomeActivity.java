@@ -49,8 +49,8 @@ public class WelcomeActivity extends Activity {
 			if (msg.what == 104) {
 				finish();
 			} else if (msg.what == 100) {
-				// 启动程序
-				if (!isLeave) {
+				// 启动程序, once: each resume starts a load of its own
+				if (!isLeave && !isFinishing()) {
 					Intent intent = new Intent();
 					intent.setClass(WelcomeActivity.this, GuidPage.class);
 					startActivity(intent);
@@ -246,6 +246,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		isLeave =false;
 		EventHelp.eventDirect(this, "");
 	}
 

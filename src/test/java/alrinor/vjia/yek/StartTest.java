@@ -1,15 +1,19 @@
 package alrinor.vjia.yek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import alrinor.vjia.yek.base.MyListView;
@@ -41,6 +45,35 @@ public class StartTest {
 				return Constant.UID.matches("86\\d{13}");
 			}
 		});
+	}
+
+	@Test
+	public void leftWhileLoadingAndBackTheSplashStillOpensTheHomePageOnce() throws Exception {
+		AppHarness.prepare();
+		// the home page takes a while to come: the user leaves the splash and comes back meanwhile
+		AtomicInteger served = new AtomicInteger();
+		ProductTest.Down slow = new ProductTest.Down("homepage/gethomepage", h -> r -> {
+			Thread.sleep(1000);
+			served.incrementAndGet();
+			return h.handle(r);
+		});
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
+		splash.pause().stop().restart().start().resume();
+		final WelcomeActivity welcome = splash.get();
+		Intent next = AppHarness.waitFor(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(welcome).getNextStartedActivity();
+			}
+		});
+		assertEquals(GuidPage.class.getName(), next.getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
+		// the second resume's load ends too, and opens no second home page
+		AppHarness.waitFor(() -> served.get() == 2);
+		Thread.sleep(500);
+		AppHarness.waitFor(() -> true);
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+		slow.close();
 	}
 
 	@Test
