@@ -28,6 +28,7 @@ public class HelpActivity extends BaseActivity {
 		webview.setWebViewClient(new WebViewClient() {
 			// 跳转事件
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				isSuccess = false;
 				view.loadUrl(url);
 				urlLoadCount++;
 				return true;
@@ -36,7 +37,8 @@ public class HelpActivity extends BaseActivity {
 			@Override
 			// 加载资源
 			public void onLoadResource(WebView view, String url) {
-				if (progressDialog == null) {
+				// 页面加载完后（如图片延迟加载）的资源不再弹出进度框
+				if (progressDialog == null && !isSuccess) {
 					progressDialog = new ProgressDialog(HelpActivity.this);
 					progressDialog.setMessage(getString(R.string.LoadContent));
 					progressDialog.show();
@@ -50,6 +52,7 @@ public class HelpActivity extends BaseActivity {
 			// 跳转结束
 			public void onPageFinished(WebView view, String url) {
 				// 对取得页面处理
+				isSuccess = true;
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 					progressDialog = null;
@@ -62,7 +65,10 @@ public class HelpActivity extends BaseActivity {
 
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
 						boolean b = false;
-						if (webview.canGoBack() && KeyEvent.KEYCODE_BACK == keyCode) {
+						// 只在按下时回退一页，抬起不再回退
+						if (webview.canGoBack() && KeyEvent.KEYCODE_BACK == keyCode
+								&& event.getAction() == KeyEvent.ACTION_DOWN) {
+							isSuccess = false;
 							webview.goBack();
 							b = true;
 						}
@@ -77,6 +83,7 @@ public class HelpActivity extends BaseActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((webview.canGoBack() && (keyCode == KeyEvent.KEYCODE_BACK))) {
+			isSuccess = false;
 			webview.goBack();
 			return true;
 		}else{

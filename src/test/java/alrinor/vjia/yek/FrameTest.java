@@ -41,6 +41,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -271,7 +272,31 @@ public class FrameTest {
 	@Test
 	public void helpLoadsTheHelpPage() {
 		WebView web = (WebView) fromMoreTab(R.id.help, HelpActivity.class).findViewById(R.id.WebView);
-		assertEquals("http://www.shop.example/mobilehelp/helplist.html", shadowOf(web).getLastLoadedUrl());
+		String help = "http://www.shop.example/mobilehelp/";
+		assertEquals(help + "helplist.html", shadowOf(web).getLastLoadedUrl());
+		// the page's client, called as a WebView calls it: the spinner shows until the page is
+		// finished, and a picture loaded later on the page brings none back
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onLoadResource(web, help + "helplist.html");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(web.isEnabled());
+		client.onPageFinished(web, help + "helplist.html");
+		client.onLoadResource(web, help + "late.png");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(web.isEnabled());
+		// the list and two links tapped on it, each kept in the history as a WebView keeps the pages
+		// it loads (Robolectric's keeps none); one press of Back, down and up, goes back one page.
+		// A WebView hands the keys it does not use to its key listener; Robolectric's hands on none.
+		shadowOf(web).pushEntryToHistory(help + "helplist.html");
+		for (String link : new String[] { help + "a.html", help + "b.html" }) {
+			assertTrue(client.shouldOverrideUrlLoading(web, link));
+			shadowOf(web).pushEntryToHistory(link);
+		}
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+		}
+		assertEquals(help + "a.html", web.getOriginalUrl());
 	}
 
 	// ---------------------------------------------------------------- job 7: feedback
