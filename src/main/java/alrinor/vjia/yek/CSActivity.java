@@ -61,7 +61,7 @@ public class CSActivity extends BaseActivity {
 			// The recipient is prefilled through EXTRA_EMAIL; the chooser lets the user pick the
 			// sending app.
 			Intent email = new Intent(android.content.Intent.ACTION_SEND);
-            email.setType("plain/text");
+            email.setType("text/plain");
             String[] emailReciver = new String[]{
             		"services@shop.example"                //邮件地址
             };

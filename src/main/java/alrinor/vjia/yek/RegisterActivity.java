@@ -488,7 +488,7 @@ public class RegisterActivity extends BaseActivity {
 			pwd1.setText("");
 			pwd1.requestFocus();
 			right_pwd1.setVisibility(View.GONE);
-		}else if (pwd1.getText().toString().length() >= 20) {
+		}else if (pwd1.getText().toString().length() > 20) {
 			pwd1.setError("密码不能大于20位");
 			pwd1.setText("");
 			pwd1.requestFocus();

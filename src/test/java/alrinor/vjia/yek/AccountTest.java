@@ -81,7 +81,7 @@ public class AccountTest {
 				{ "user@shop", "secret1", "secret1", "userID", "请输入正确的邮箱地址" },
 				{ email, "", "", "userPassword1", "密码不能为空" },
 				{ email, "12345", "12345", "userPassword1", "密码不能小于6位" },
-				{ email, "12345678901234567890", "12345678901234567890", "userPassword1", "密码不能大于20位" },
+				{ email, "123456789012345678901", "123456789012345678901", "userPassword1", "密码不能大于20位" },
 				{ email, "abc 1234", "abc 1234", "userPassword1", "密码不能包含特殊字符" },
 				{ email, "secret1", "", "userPassword2", "请再次输入密码" },
 				{ email, "secret1", "secret2", "userPassword2", "密码输入不一致" } };
