@@ -72,10 +72,11 @@ public class AskQActivity extends BaseActivity {
 						if (list != null && list.size() > 0 && lv != null) {
 							if (Tools.isAccessNetwork(AskQActivity.this)) {
 								initData();
+								canfresh = false;
 							} else {
+								num--;
 								noNetDialog();
 							}
-							canfresh = false;
 						}
 					}
 				}
@@ -194,6 +195,10 @@ public class AskQActivity extends BaseActivity {
 				// 提示错误信息
 				if (num == 1) {
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
+				} else {
+					// a later page failed: it goes back, so the next scroll asks for it again
+					num--;
+					canfresh = true;
 				}
 				Toast.makeText(AskQActivity.this, errorMesg, Toast.LENGTH_SHORT)
 						.show();
@@ -202,6 +207,10 @@ public class AskQActivity extends BaseActivity {
 				// 提示没有网络链接
 				if (num == 1) {
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
+				} else {
+					// the retry of a later page found no network: the page goes back
+					num--;
+					canfresh = true;
 				}
 				noNetDialog();
 				break;

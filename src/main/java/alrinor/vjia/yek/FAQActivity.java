@@ -53,7 +53,7 @@ public class FAQActivity extends BaseActivity {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Loads the next page when the last row is visible, more pages remain and no
-				// request is pending. canfresh stays false until message 100 arrives, so repeated
+				// request is pending. canfresh stays false until the page arrives or goes back, so repeated
 				// scroll callbacks do not request the same page twice.
 				if(firstVisibleItem+visibleItemCount == totalItemCount && num<totalNum && canfresh){
 					// 翻页
@@ -63,10 +63,11 @@ public class FAQActivity extends BaseActivity {
 					if (list != null && list.size()>0 && lv != null) {
 						if (Tools.isAccessNetwork(FAQActivity.this)) {
 							initData();
+							canfresh = false;
 						}else{
+							num--;
 							noNetDialog();// 无网提示
 						}
-						canfresh = false;
 					}
 				}
 			}
@@ -180,12 +181,20 @@ public class FAQActivity extends BaseActivity {
 				// loaded stay visible.
 				if(num==1){
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
+				}else{
+					// a later page failed: it goes back, so the next scroll asks for it again
+					num--;
+					canfresh = true;
 				}
 				Toast.makeText(FAQActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 				break;
 			case 104: 
 				if(num==1){
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
+				}else{
+					// the retry of a later page found no network: the page goes back
+					num--;
+					canfresh = true;
 				}
 				noNetDialog();
 				break;

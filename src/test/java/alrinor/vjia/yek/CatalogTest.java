@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import alrinor.vjia.yek.base.BrandView;
 import alrinor.vjia.yek.tools.yUtils;
@@ -46,6 +49,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import shop.stub.ShopServer;
 
 /** Browsing the catalogue: categories, product lists, filters, search, hot sale, new products, brands, topics, events, Q&A. */
 @RunWith(RobolectricTestRunner.class)
@@ -351,15 +355,19 @@ public class CatalogTest {
 	@Test
 	public void productQuestionsShowWithTheirAnswersPageByPage() {
 		GuidPage guid = home();
-		FAQActivity page = open(guid, new Intent().putExtra("styleid", "1005").putExtra("count", "4"), FAQActivity.class);
-		assertEquals("商品问答(4)", text(page.getWindow().getDecorView(), R.id.title));
-		ListView list = (ListView) page.findViewById(R.id.list);
-		assertEquals(Arrays.asList("有S码吗", "会褪色吗", "面料透气吗", "尺码偏大吗"), rows(list, R.id.title, 4));
-		View row = row(list, 2);
-		assertEquals("azhen", text(row, R.id.askname));
-		assertEquals("内容：夏天穿会不会闷？", text(row, R.id.asktext));
-		assertEquals("客服小V 回答\n雪纺面料，轻薄透气。\n小美 回答\n穿过，很凉快。", text(row, R.id.answer));
-		assertEquals("暂无回答", text(row(list, 0), R.id.answer));
+		try (FlakyQuestions server = new FlakyQuestions()) {
+			FAQActivity page = open(guid, new Intent().putExtra("styleid", "1005").putExtra("count", "4"), FAQActivity.class);
+			assertEquals("商品问答(4)", text(page.getWindow().getDecorView(), R.id.title));
+			ListView list = (ListView) page.findViewById(R.id.list);
+			server.offlineAtTheEndOfPage1(page);
+			assertEquals(Arrays.asList("有S码吗", "会褪色吗", "面料透气吗", "尺码偏大吗"), rows(list, R.id.title, 4));
+			server.askedPage2Again();
+			View row = row(list, 2);
+			assertEquals("azhen", text(row, R.id.askname));
+			assertEquals("内容：夏天穿会不会闷？", text(row, R.id.asktext));
+			assertEquals("客服小V 回答\n雪纺面料，轻薄透气。\n小美 回答\n穿过，很凉快。", text(row, R.id.answer));
+			assertEquals("暂无回答", text(row(list, 0), R.id.answer));
+		}
 	}
 
 	@Test
@@ -367,11 +375,57 @@ public class CatalogTest {
 		GuidPage guid = home();
 		RuntimeEnvironment.getApplication().getSharedPreferences("publicfile", 0).edit()
 				.putString("userid", userId("lina@example.com", "secret1")).putString("username", "lina@example.com").commit();
-		ProductTest.Down down = new ProductTest.Down("");
-		AskQActivity page = open(guid, new Intent().putExtra("count", "4"), AskQActivity.class);
-		retry(page, down);
-		assertEquals("我的提问(4)", text(page.getWindow().getDecorView(), R.id.title));
-		assertEquals(Arrays.asList("鞋码标准吗", "会褪色吗", "洗后会缩水吗", "尺码偏大吗"), rows((ListView) page.findViewById(R.id.list), R.id.title, 4));
+		try (FlakyQuestions server = new FlakyQuestions()) {
+			ProductTest.Down down = new ProductTest.Down("");
+			AskQActivity page = open(guid, new Intent().putExtra("count", "4"), AskQActivity.class);
+			retry(page, down);
+			assertEquals("我的提问(4)", text(page.getWindow().getDecorView(), R.id.title));
+			server.offlineAtTheEndOfPage1(page);
+			assertEquals(Arrays.asList("鞋码标准吗", "会褪色吗", "洗后会缩水吗", "尺码偏大吗"), rows((ListView) page.findViewById(R.id.list), R.id.title, 4));
+			server.askedPage2Again();
+		}
+	}
+
+	/**
+	 * The questions as the stand-in answers them, except that the network goes as page 1 comes and
+	 * the first ask for page 2 gets the server's failure message; until closed.
+	 */
+	static class FlakyQuestions implements AutoCloseable {
+		final Map<String, ShopServer.Handler> routes = ReflectionHelpers.getField(AppHarness.server(), "routes");
+		final ShopServer.Handler questions = routes.get("");
+		final int[] asked = new int[3];
+
+		FlakyQuestions() {
+			routes.put("", r -> {
+				int pi = r.get("pageindex").matches("[12]") ? Integer.parseInt(r.get("pageindex")) : 0;
+				if (++asked[pi] == 1 && pi == 1) {
+					AppHarness.network(false);
+				}
+				return pi == 2 && asked[2] == 1 ? ShopServer.fail("系统繁忙", "") : questions.handle(r);
+			});
+		}
+
+		/** Scrolled to its end offline, page 1 shows the no-network notice and asks nothing; then the network is back. */
+		void offlineAtTheEndOfPage1(Activity page) {
+			final ListView list = (ListView) page.findViewById(R.id.list);
+			waitFor(() -> {
+				list.setSelection(list.getCount() - 1);
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && page.getString(R.string.nonetwork).equals(String.valueOf(shadowOf(d).getMessage()));
+			});
+			assertEquals(0, asked[2]);
+			AppHarness.network(true);
+		}
+
+		/** Page 2 failed once with the server's message, and the next scroll asked for it again. */
+		void askedPage2Again() {
+			assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+			assertEquals(2, asked[2]);
+		}
+
+		public void close() {
+			routes.put("", questions);
+		}
 	}
 
 	// ---------------------------------------------------------------- helpers
