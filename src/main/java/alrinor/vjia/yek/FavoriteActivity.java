@@ -85,13 +85,14 @@ public class FavoriteActivity extends BaseActivity
 							if(Tools.isAccessNetwork(FavoriteActivity.this))
 							{
 								initData();
+								// Blocks further loads while this page is in flight; the page's
+								// arrival (message 100) or its going back sets it back to true.
+								canfresh = false;
 							}else
 							{
+								num--;
 								noNetDialog();
 							}
-							// Blocks further loads while this page is in flight; only a successful
-							// page (message 100) sets it back to true.
-							canfresh = false;
 						}
 					}
 				}
@@ -208,9 +209,6 @@ public class FavoriteActivity extends BaseActivity
 				Tools.getObject("user/DeleteFavorite", requestData, new DeleteFavoriteJson());
 				if (Tools.responseValue == 1)
 				{
-					// The item leaves the list only when the server reports success, so a failed
-					// delete keeps it on screen.
-					list.remove(selectedFavorite);
 					handler.sendEmptyMessage(0);
 				}
 				else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3)
@@ -248,13 +246,6 @@ public class FavoriteActivity extends BaseActivity
 				if (Tools.responseValue == 1)
 				{
 					favoriteBean = (FavoriteBeans) obj;
-					if (null != favoriteBean)
-					{
-						totalNum = Integer.parseInt(favoriteBean.pagecount);
-						// Pages are appended, so the list holds every page loaded so far;
-						// pagecount must be a decimal integer string for parseInt.
-						list.addAll(favoriteBean.favoriteList);
-					}
 					handler.sendEmptyMessage(100);
 				}
 				else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3)
@@ -279,6 +270,9 @@ public class FavoriteActivity extends BaseActivity
 			switch (msg.what)
 			{
 				case 0:
+					// The item leaves the list only when the server reports success, so a failed
+					// delete keeps it on screen.
+					list.remove(selectedFavorite);
 					Constant.IS_LOGIN = true;
 					Constant.FAVADD_SUCESS = true;
 					if (null == list || list.size() == 0)
@@ -293,6 +287,10 @@ public class FavoriteActivity extends BaseActivity
 				case 100:
 					if (null != favoriteBean)
 					{
+						totalNum = Integer.parseInt(favoriteBean.pagecount);
+						// Pages are appended, so the list holds every page loaded so far;
+						// pagecount must be a decimal integer string for parseInt.
+						list.addAll(favoriteBean.favoriteList);
 						if (num == 1)
 						{
 							// The footer is added only while loading page one and before
@@ -329,6 +327,11 @@ public class FavoriteActivity extends BaseActivity
 					{
 						findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 						
+					}else if (GET_FAVORITE_LIST == currentOperator)
+					{
+						// a later page failed: it goes back, so the next scroll asks for it again
+						num--;
+						canfresh = true;
 					}
 					Toast.makeText(FavoriteActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 					break;
@@ -337,6 +340,11 @@ public class FavoriteActivity extends BaseActivity
 					{
 						findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 						
+					}else if (GET_FAVORITE_LIST == currentOperator)
+					{
+						// the retry of a later page found no network: the page goes back
+						num--;
+						canfresh = true;
 					}
 					noNetDialog();
 					break;

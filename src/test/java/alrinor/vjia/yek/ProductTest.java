@@ -10,8 +10,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import alrinor.vjia.yek.db.ShopCarDbHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.KeyEvent;
@@ -326,25 +329,89 @@ public class ProductTest {
 			call("user/AddFavorite", "userid", userid(email), "productcode", code);
 		}
 		logInFromTheMenu(guid, email);
-		AppHarness.current(guid).findViewById(R.id.lfavourte).performClick();
-		Activity favourites = AppHarness.waitFor(() -> AppHarness.current(guid) instanceof FavoriteActivity
-				? AppHarness.current(guid) : null);
-		ListView list = (ListView) favourites.findViewById(R.id.list);
-		// newest first, two a page: the second page comes when the end of the first shows
-		AppHarness.waitFor(() -> list.getAdapter() != null && list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 3);
-		assertEquals("收藏夹(3)", text(favourites, R.id.title));
-		assertEquals("男士帆布休闲鞋", AppHarness.texts(list.getChildAt(0)).get(0));
-		assertEquals("￥119.00", AppHarness.texts(list.getChildAt(0)).get(1));
-		tapRow(list, 1);
-		assertEquals("100201", text(waitForProduct(guid), R.id.productCodes));
-		guid.backPage();
-		AppHarness.waitFor(() -> AppHarness.current(guid) == favourites);
+		try (SlowFavourites server = new SlowFavourites()) {
+			AppHarness.current(guid).findViewById(R.id.lfavourte).performClick();
+			Activity favourites = AppHarness.waitFor(() -> AppHarness.current(guid) instanceof FavoriteActivity
+					? AppHarness.current(guid) : null);
+			ListView list = (ListView) favourites.findViewById(R.id.list);
+			// the network went as page 1 came: the end of the list says so and asks nothing; online
+			// again, the next scroll asks for page 2
+			AppHarness.waitFor(() -> {
+				list.setSelection(list.getCount() - 1);
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && favourites.getString(R.string.nonetwork).equals(String.valueOf(shadowOf(d).getMessage()));
+			});
+			assertEquals(1, server.asked);
+			AppHarness.network(true);
+			AppHarness.waitFor(() -> {
+				list.setSelection(list.getCount() - 1);
+				return server.asked == 2;
+			});
+			server.answer(list);
+			// newest first, two a page
+			AppHarness.waitFor(() -> list.getAdapter() != null && list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 3);
+			assertEquals("收藏夹(3)", text(favourites, R.id.title));
+			assertEquals("男士帆布休闲鞋", AppHarness.texts(list.getChildAt(0)).get(0));
+			assertEquals("￥119.00", AppHarness.texts(list.getChildAt(0)).get(1));
+			tapRow(list, 1);
+			assertEquals("100201", text(waitForProduct(guid), R.id.productCodes));
+			guid.backPage();
+			AppHarness.waitFor(() -> AppHarness.current(guid) == favourites);
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHarness.waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("收藏夹(2)", text(favourites, R.id.title));
+			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+			latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle(); // the button's click runs and sends the delete
+			server.answer(list);
+			AppHarness.waitFor(() -> list.getAdapter().getCount() == 2);
+			assertEquals("收藏夹(2)", text(favourites, R.id.title));
+		}
 		assertEquals(2, favouritesOnServer(userid(email)));
+	}
+
+	/**
+	 * The favourites as the stand-in answers them, except that the network goes as page 1 comes, and
+	 * page 2 and the delete are answered when the test says, as on a slow line; until closed.
+	 */
+	static class SlowFavourites implements AutoCloseable {
+		final Map<String, ShopServer.Handler> routes = ReflectionHelpers.getField(AppHarness.server(), "routes");
+		final ShopServer.Handler pages = routes.get("user/getfavoritelist"), delete = routes.get("user/deletefavorite");
+		final Semaphore held = new Semaphore(0);
+		volatile int asked;
+
+		SlowFavourites() {
+			routes.put("user/getfavoritelist", r -> {
+				if (++asked == 1) {
+					AppHarness.network(false);
+				} else {
+					held.acquire();
+				}
+				return pages.handle(r);
+			});
+			routes.put("user/deletefavorite", r -> {
+				held.acquire();
+				return delete.handle(r);
+			});
+		}
+
+		/**
+		 * Lets the held answer go; once the page's worker thread has taken it and ended, lays the
+		 * list out as a frame drawn before the page's handler runs would.
+		 */
+		void answer(ListView list) throws InterruptedException {
+			held.release();
+			long end = System.currentTimeMillis() + 20000;
+			while (Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+					.anyMatch(f -> f.getClassName().startsWith(FavoriteActivity.class.getName() + "$")))) {
+				assertTrue("the worker thread ends", System.currentTimeMillis() < end);
+				Thread.sleep(10);
+			}
+			ReflectionHelpers.callInstanceMethod(list, "layoutChildren");
+		}
+
+		public void close() {
+			routes.put("user/getfavoritelist", pages);
+			routes.put("user/deletefavorite", delete);
+		}
 	}
 
 	// ------------------------------------------------------------------ helpers
