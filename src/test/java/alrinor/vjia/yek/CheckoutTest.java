@@ -35,8 +35,6 @@ import android.widget.TextView;
 import com.yek.order.statics.DefaultOrder;
 import com.yek.order.statics.OrderStatisticsYekLibrary;
 
-import shop.stub.ShopServer;
-
 /**
  * The checkout, from the cart's 去结算 as a logged-in user. Lines come from the home banner's
  * dress: colour 0 粉色 (product 100501, 169 yuan, ships from 北京仓 in 1-3 days), colour 1 蓝色
@@ -258,22 +256,14 @@ public class CheckoutTest {
 		bind(logInWithAnAddress(guid), "VJ10003:103456");
 		DealCentreActivity deal = checkout(guid, 0, 0, 1, 1);
 		// the server says yes, but its data is empty text
-		Map<String, shop.stub.ShopServer.Handler> routes = ReflectionHelpers.getField(AppHarness.server(), "routes");
-		shop.stub.ShopServer.Handler valid = routes.put("shopping/getvalidgiftcardlist", r -> {
-			JSONObject answer = shop.stub.ShopServer.ok("", null);
-			shop.stub.ShopServer.root(answer).put("data", "");
-			return answer;
-		});
 		AlertDialog failed;
-		try {
+		try (ProductTest.Changed c = new ProductTest.Changed("shopping/getvalidgiftcardlist", root -> root.put("data", ""))) {
 			deal.findViewById(R.id.deal_gift_view).performClick();
 			GetValidGiftCardList cards = page(guid, GetValidGiftCardList.class);
 			failed = AppHarness.waitFor(() -> {
 				AlertDialog d = ProductTest.latest();
 				return d != null && d.isShowing() && cards.getString(R.string.errorTitle).equals(String.valueOf(shadowOf(d).getTitle())) ? d : null;
 			});
-		} finally {
-			routes.put("shopping/getvalidgiftcardlist", valid);
 		}
 		failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ListView list = (ListView) AppHarness.current(guid).findViewById(R.id.gifcardlist_list);
@@ -313,14 +303,11 @@ public class CheckoutTest {
 		ShopCarActivity cart = CartTest.cartWith(guid, 0, 0, 0, 1, 0, 2);
 		CartTest.addGift(guid, cart, 0);
 		CartTest.addGift(guid, cart, 1);
-		Map<String, ShopServer.Handler> routes = ReflectionHelpers.getField(AppHarness.server(), "routes");
-		ShopServer.Handler dealcart = routes.get("shopping/dealcart");
 		Map<String, String> sent = new HashMap<String, String>();
-		routes.put("shopping/dealcart", r -> {
+		try (ProductTest.Down d = new ProductTest.Down("shopping/dealcart", h -> r -> {
 			sent.putAll(r.params);
-			return dealcart.handle(r);
-		});
-		try {
+			return h.handle(r);
+		})) {
 			cart.findViewById(R.id.shop_pay_lin).performClick();
 			DealCentreActivity deal = loaded(guid);
 			assertEquals(List.of("10050101|1|$10050102|1|$10050103|1", "10090101_901_0_9101_100901_sel,10010101_902_1_9201_100101_sel"),
@@ -329,8 +316,6 @@ public class CheckoutTest {
 					"女士碎花雪纺连衣裙|L|粉色|1|169.00元|169.00元", "男士纯棉圆领短袖T恤|M|白色|1|59.00元|0.00元|赠品"),
 					List.of("加厚纯棉浴巾|小号|白色|1|39.00元|0.00元|赠品")),
 					List.of(lines(deal, R.id.dealcentre_list_jpg), lines(deal, R.id.deal_orderlist2)));
-		} finally {
-			routes.put("shopping/dealcart", dealcart);
 		}
 	}
 

@@ -252,19 +252,14 @@ public class OrderTest {
 		ListView again = (ListView) back.findViewById(R.id.gifcardlist_list);
 		AppHarness.waitFor(() -> text(back, R.id.gifcardlist_centtext).equals("礼品卡列表(6)") && again.getChildCount() > 0);
 		// page two, asked for offline and then refused by the server, is asked for again by the next scroll to the end
-		Map<String, ShopServer.Handler> routes = ReflectionHelpers.getField(AppHarness.server(), "routes");
-		ShopServer.Handler mine = routes.get("user/getusergiftcard");
 		AppHarness.network(false);
 		again.setSelection(again.getCount() - 1);
 		AppHarness.waitFor(() -> alert(back.getString(R.string.nonetwork))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHarness.network(true);
-		routes.put("user/getusergiftcard", r -> "1".equals(r.get("pageindex")) ? mine.handle(r) : ShopServer.fail("系统繁忙", "1"));
-		try {
+		try (ProductTest.Down d = new ProductTest.Down("user/getusergiftcard", h -> r -> "1".equals(r.get("pageindex")) ? h.handle(r) : ShopServer.fail("系统繁忙", "1"))) {
 			again.setSelection(0);
 			again.setSelection(again.getCount() - 1);
 			AppHarness.waitFor(() -> alert("系统繁忙")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		} finally {
-			routes.put("user/getusergiftcard", mine);
 		}
 		again.setSelection(0);
 		again.setSelection(again.getCount() - 1);
