@@ -274,16 +274,10 @@ public class AccountTest {
 		}
 		assertEquals(0, addressesOnServer(userid).length());
 		try (ProductTest.Changed c = new ProductTest.Changed("User/AddAddress", root -> root.getJSONObject("data").remove("status"))) {
-			type(edit, R.id.consignee_edit, "王五");
-			pick(edit, R.id.addressedit_province_re, "浙江省");
-			pick(edit, R.id.addressedit_city_re, "杭州市");
-			pick(edit, R.id.addressedit_area_re, "西湖区");
-			type(edit, R.id.addr_edit, "文三路2号");
-			type(edit, R.id.tel_edit, "13812345678");
-			edit.findViewById(R.id.address_submit).performClick();
+			CheckoutTest.saveZhaoLiu(edit);
 			final ListView list = (ListView) page(guid, AddressListActivity.class).findViewById(R.id.addresslist_list);
 			AppHarness.waitFor(() -> list.getChildCount() == 1);
-			assertTrue(AppHarness.texts(list).contains("王五"));
+			assertTrue(AppHarness.texts(list).contains("赵六"));
 		}
 	}
 

@@ -509,7 +509,7 @@ public class CheckoutTest {
 	}
 
 	/** Fills the add page with 赵六's address in 深圳 and saves it. */
-	private static void saveZhaoLiu(AddressEditActivity edit) {
+	static void saveZhaoLiu(AddressEditActivity edit) {
 		type(edit, R.id.consignee_edit, "赵六");
 		choose(edit, R.id.addressedit_province_re, "广东省");
 		choose(edit, R.id.addressedit_city_re, "深圳市");
