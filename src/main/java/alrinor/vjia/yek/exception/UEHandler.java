@@ -29,8 +29,7 @@ public class UEHandler implements Thread.UncaughtExceptionHandler {
 				bo = new ByteArrayOutputStream();
 	            p = new PrintStream(bo);
 	            ex.printStackTrace(p);
-	            byte[] array = bo.toByteArray();
-	            temp = new String(array);
+	            temp = new String(bo.toByteArray());
 	            // The cache size is divided by 1024 before it is appended, so a BmpSize of 2048
 	            // shows as 2.
 	            temp = temp + "\n目前缓存中的图片大小："+yImageCache.BmpSize/1024L+"字节\n目前缓存中的图片个数："+yImageCache.sHardBitmapCache.size()+"张";
@@ -52,10 +51,10 @@ public class UEHandler implements Thread.UncaughtExceptionHandler {
 			ClearApp();
 			
 			// temp is still null if building the report threw.
-			final String imei = temp;
+			final String report = temp;
 			Thread writer = new Thread(new Runnable() {
 				public void run() {
-					Tools.writeFile(imei, "vjia.txt", true);
+					Tools.writeFile(report, "vjia.txt", true);
 					Tools.SaveExceptionLog("vjia.txt", GuidPage.context);
 				}
 			});
