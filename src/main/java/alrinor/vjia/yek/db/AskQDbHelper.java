@@ -56,9 +56,9 @@ public class AskQDbHelper extends SQLiteOpenHelper {
 		// Stays "0" when no row matches; if several rows match, the last one read wins.
 		String result = "0";
 		db = this.getReadableDatabase();
-		String delid = ASK_NAME + "=?";
+		String select = ASK_NAME + "=?";
 		String[] selectionArgs = { String.valueOf(name) };
-		Cursor cursor = db.query(TABLE_NAME, null, delid, selectionArgs, null, null,
+		Cursor cursor = db.query(TABLE_NAME, null, select, selectionArgs, null, null,
 				null);
 		while (cursor.moveToNext()) {
 			// Index 1 is the count column, because a null projection returns the columns in

@@ -72,13 +72,13 @@ public class BrowseNoteDbHelper extends SQLiteOpenHelper {
      *            产品现价
      * @param productcode
      *            商品编码
-     * @param imagerurl
+     * @param imageurl
      *            商品图片
-     * @param ispoint
+     * @param score
      *            综合评分
      */
     public void insertBrowsenote(String name, String color, String marketprice, String price,
-                                    String productcode, String imagerurl, String ispoint) {
+                                    String productcode, String imageurl, String score) {
         db = this.getWritableDatabase();
 
         // 删除一样的记录
@@ -113,8 +113,8 @@ public class BrowseNoteDbHelper extends SQLiteOpenHelper {
                 String.valueOf(marketprice),
                 String.valueOf(price),
                 String.valueOf(productcode),
-                String.valueOf(imagerurl),
-                String.valueOf(ispoint) });
+                String.valueOf(imageurl),
+                String.valueOf(score) });
 
         // The cursor stays open across the insert and is closed only here.
         if (cursor != null)

@@ -118,7 +118,7 @@ public class ShopCarDbHelper extends SQLiteOpenHelper {
             }
             // The same three keys as in SearchData, so only the merged row is rewritten. The
             // argument order matches the placeholders: code, isPromotion, sku.
-            String delid = PRODUCT_CODE + "=? and " + PRODUCT_ISPROMOTION + "=? and " + PRODUCT_SKU + "=?";
+            String select = PRODUCT_CODE + "=? and " + PRODUCT_ISPROMOTION + "=? and " + PRODUCT_SKU + "=?";
             String[] selectionArgs = {scb.getProductCode(),scb.isPromotion,scb.getSku()};
             ContentValues values = new ContentValues();
             values.put(PRODUCT_CODE, scb.productCode);
@@ -138,7 +138,7 @@ public class ShopCarDbHelper extends SQLiteOpenHelper {
             values.put(PRODUCT_ISONE,scb.isOne);
             values.put(PRODUCT_ISTWO,scb.isTwo);
 
-            db.update(TABLE_NAME, values, delid, selectionArgs);
+            db.update(TABLE_NAME, values, select, selectionArgs);
         } else {
             StringBuffer sql = new StringBuffer();
             sql.append("insert into ").append(TABLE_NAME);
@@ -172,14 +172,14 @@ public class ShopCarDbHelper extends SQLiteOpenHelper {
      *
      * @throws Exception
      */
-    private void SearchData(String code, String sku,String promotionid) throws Exception {
+    private void SearchData(String code, String sku,String isPromotion) throws Exception {
 
         // Only rows whose isPromotion is exactly "false" are looked up.
-        if (promotionid!=null&&"false".equals(promotionid)) {
+        if (isPromotion!=null&&"false".equals(isPromotion)) {
             carList = new ArrayList<ShopCarItemBean>();
             String[] projection = {PRODUCT_CODE, PRODUCT_SKU, PRODUCT_COUNT};
             String select = PRODUCT_CODE + "=? and " + PRODUCT_ISPROMOTION +"=? and " + PRODUCT_SKU + "=?";
-            String[] selectionArgs = {code, promotionid, sku};
+            String[] selectionArgs = {code, isPromotion, sku};
             Cursor cursor = db.query(TABLE_NAME, projection, select, selectionArgs, null, null, null);
             while (cursor.moveToNext()) {
                 ShopCarItemBean shopItem = new ShopCarItemBean();
