@@ -86,7 +86,7 @@ public class BrandView extends View {
 				  for (int i = 0; i < size; i++) {
 						// Row i is hit when x < 260 dp and y lies strictly between 45i and 45(i+1)
 						// dp, so a touch exactly on a boundary selects nothing.
-						if(x<260*BaseActivity.displayMetrics.density && y > i*45*BaseActivity.displayMetrics.density && y < (i+1)*45*BaseActivity.displayMetrics.density){
+						if(x<260*BaseActivity.displayMetrics.density && y > i*icon_margin_v*BaseActivity.displayMetrics.density && y < (i+1)*icon_margin_v*BaseActivity.displayMetrics.density){
 							if(brandList.get(i)!=null){
 								brandList.get(i).isOnclick = true;
 								
@@ -102,7 +102,7 @@ public class BrandView extends View {
 		  case MotionEvent.ACTION_MOVE: 
 			  // y still holds the ACTION_DOWN position, so this is the total drag since the press.
 			  float move = event.getY()-y;
-			  if(!(move>45*BaseActivity.displayMetrics.density || move< -45*BaseActivity.displayMetrics.density)){ //如果移动超过出一个项范围则取消高亮
+			  if(!(move>icon_margin_v*BaseActivity.displayMetrics.density || move< -icon_margin_v*BaseActivity.displayMetrics.density)){ //如果移动超过出一个项范围则取消高亮
 				  if(brandBean!=null){
 					  invalidate();
 				  }
@@ -126,7 +126,7 @@ public class BrandView extends View {
 				  for (int i = 0; i < size; i++) {
 						// The release point is tested on its own, so the opened row is the one
 						// under the finger at release.
-						if(x<260*BaseActivity.displayMetrics.density && y > i*45*BaseActivity.displayMetrics.density && y < (i+1)*45*BaseActivity.displayMetrics.density){
+						if(x<260*BaseActivity.displayMetrics.density && y > i*icon_margin_v*BaseActivity.displayMetrics.density && y < (i+1)*icon_margin_v*BaseActivity.displayMetrics.density){
 							if(brandList.get(i)!=null){
 								Intent hot = new Intent();
 								hot.putExtra("title", "产品列表");

@@ -2,6 +2,7 @@ package alrinor.vjia.yek.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
@@ -57,7 +58,7 @@ public class Category_ExpandListView extends FrameLayout {
 		super(context, attrs);
 		expandableListView = new ExpandableListView(context);
 		expandableListView.setGroupIndicator(null);
-		expandableListView.setCacheColorHint(0);
+		expandableListView.setCacheColorHint(Color.TRANSPARENT);
 		expandableListView.setDivider(getResources().getDrawable(R.drawable.list_line));
 		expandableListView.setDividerHeight(1);
 		expandableListView.setSelector(getResources().getDrawable(R.drawable.product_list_bg));
