@@ -87,7 +87,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		hodlerView.color.setText(color);
 		hodlerView.price.setText(product.get(position).price);
 
-		hodlerView.num.setText(product.get(position).aumount);
+		hodlerView.num.setText(product.get(position).amount);
 		
 		hodlerView.size.setText(size);
 		

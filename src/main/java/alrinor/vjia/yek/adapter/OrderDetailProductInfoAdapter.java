@@ -82,7 +82,7 @@ public class OrderDetailProductInfoAdapter extends BaseAdapter {
 			temp = temp.substring(0, 30)+"...";
 		}
 		holder.textProductDescription.setText(temp);//产品描述
-		holder.textProductNum.setText(orderProductBean.aumount);//产品数量
+		holder.textProductNum.setText(orderProductBean.amount);//产品数量
 		holder.textProductSize.setText(orderProductBean.size);//产品规格
 		return view;
 	}

@@ -7,9 +7,9 @@ public class OrderProductBean {
 	public String color;
 	public String name;
 	/**
-	 * Spelled aumount and kept as a string, like price.
+	 * Kept as a string, like price.
 	 */
-	public String aumount;
+	public String amount;
 	public String price;
 	public String appImgPath;
 	public String unit;

@@ -81,7 +81,7 @@ public class OrderDetailJson implements JsonParse{
 				o.name = temp.GetValue("suitname");
 				o.appImgPath = temp.GetValue("appimgpath");
 				o.size = temp.GetValue("size");
-				o.aumount = temp.GetValue("productcount");
+				o.amount = temp.GetValue("productcount");
 				o.price = temp.GetValue("price");
 				o.color = temp.GetValue("color");
 				o.unit = temp.GetValue("unit");

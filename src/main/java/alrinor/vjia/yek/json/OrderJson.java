@@ -63,7 +63,7 @@ public class OrderJson implements JsonParse{
 					OrderProductBean opb = new OrderProductBean();
 					opb.name = product.GetValue("suitname");
 					opb.appImgPath = product.GetValue("appimgpath");
-					opb.aumount = product.GetValue("productcount");
+					opb.amount = product.GetValue("productcount");
 					opb.price = product.GetValue("price");
 					o.getOrderProductList().add(opb);
 				}
