@@ -138,16 +138,16 @@ public class yLogicProcess
 		}
 	}	
 	
-	public void startTask(BaseActivity Basepage, String kImageUrl,
+	public void startTask(BaseActivity basepage, String kImageUrl,
 						  boolean isZoomBmp, String cachePath, ImageView imgIcon) 
 	{
-		yTask mTask = new yTask(Basepage);
+		yTask mTask = new yTask(basepage);
 		// The tag lets the completion handler check that the view still shows this key before
 		// setting the bitmap.
 		imgIcon.setTag(kImageUrl) ;
 		mTask.imgIcon = imgIcon ;
 		mTask.kImageUrl = kImageUrl;
-		mTask.kBasePage = Basepage;
+		mTask.kBasePage = basepage;
 		mTask.isZoomBmp = isZoomBmp;
 		mTask.cachePath = cachePath;
 		

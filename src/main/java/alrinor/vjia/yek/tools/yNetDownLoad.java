@@ -78,13 +78,12 @@ public class yNetDownLoad {
 				// nothing is updated.
 				if (yImageCache.sHardBitmapCache.containsKey(atask.kImageUrl)) 
 				{
-					BaseActivity Activity = atask.kBasePage;
-					if (Activity != null) 
+					BaseActivity page = atask.kBasePage;
+					if (page != null) 
 					{
 						if (!atask.isTagRefresh) 
 						{
-							Object obj = atask.imgIcon.getTag() ;
-							String tagUrl = (String) obj ;
+							String tagUrl = (String) atask.imgIcon.getTag() ;
 							// A matching tag means the view still shows this key; otherwise it was
 							// reused for another key and the page is refreshed.
 							if(tagUrl !=null&& tagUrl.equals(atask.kImageUrl)){
@@ -92,12 +91,12 @@ public class yNetDownLoad {
 								yLog.i("url", "tagUrl:"+tagUrl) ;
 							yLog.i("url", "task.kImageUrl:"+atask.kImageUrl) ;
 							}else{
-								Activity.refresh();	
+								page.refresh();	
 								yLog.i("url", "=============位置换了") ;
 							}
 						} else 
 						{
-							Activity.refresh();
+							page.refresh();
 						}
 					}
 				}
@@ -110,7 +109,7 @@ public class yNetDownLoad {
 	 * can be requested again. With a limit of 6 and 10 queued, the first 4 go; a limit of 0
 	 * empties the queue.
 	 */
-	public void removeTast(ArrayList<yTask> tasks) 
+	public void removeTasks(ArrayList<yTask> tasks) 
 	{
 		int maxBmp = yPageInfo.pageType;
 		while (tasks.size() > maxBmp) 
@@ -153,11 +152,11 @@ public class yNetDownLoad {
 			else if (type == yUtils.TYPE_MOBILE_CMNET
 					|| type == yUtils.TYPE_MOBILE_CMWAP) 
 			{
-				Constant.REQUEST_DATA_TIMEOUT = 30000;
+				Constant.REQUEST_DATA_TIMEOUT = Constant.TIMEOUT_TIME;
 			}
 			else 
 			{
-				Constant.REQUEST_DATA_TIMEOUT = 30000;
+				Constant.REQUEST_DATA_TIMEOUT = Constant.TIMEOUT_TIME;
 			}
 			byte[] data;
 			Proxy mProxy = yUtils.detectProxy(Constant.context);
@@ -442,16 +441,15 @@ public class yNetDownLoad {
 		@Override
 		public void handleMessage(Message msg) 
 		{
-			Object obj = msg.obj;
-			yTask mTask = (yTask) obj;
+			yTask mTask = (yTask) msg.obj;
 			
 			BaseActivity activityPage = mTask.kBasePage;
 			// With no page, or pageState 5, 6 or 7, the task is dropped and the flag cleared so
 			// the next network task is not blocked.
 			if(activityPage !=null   
-			   && activityPage.pageState != 6 
-			   && activityPage.pageState != 5 
-			   && activityPage.pageState != 7
+			   && activityPage.pageState != yPageInfo.onStop 
+			   && activityPage.pageState != yPageInfo.onPause 
+			   && activityPage.pageState != yPageInfo.onDestroy
 			  )
 			{
 				doTaskForNet(mTask);
@@ -480,7 +478,7 @@ public class yNetDownLoad {
 				yTask mTask = null;
 				// allTask is served before netTask.
 				if (nTaskSize > 0) {// 首先执行需要加载的图片队列
-					removeTast(allTask);
+					removeTasks(allTask);
 					synchronized (allTask) {
 						mTask = allTask.get(0);
 						allTask.remove(mTask);
@@ -495,9 +493,9 @@ public class yNetDownLoad {
 						BaseActivity activityPage = mTask.kBasePage;
 						if (mTask != null
 								&& activityPage != null
-								&& activityPage.pageState != 6
-								&& activityPage.pageState != 5
-								&& activityPage.pageState != 7)
+								&& activityPage.pageState != yPageInfo.onStop
+								&& activityPage.pageState != yPageInfo.onPause
+								&& activityPage.pageState != yPageInfo.onDestroy)
 						{
 							doTaskForLocal(mTask);
 						} 
@@ -529,7 +527,7 @@ public class yNetDownLoad {
 					// trimming to the page limit.
 					if (!isLoadingImage && netTask.size() > 0) {// 当批量图片加载队列执行完后，去执行需要正在加载的队列
 						
-						removeTast(netTask);
+						removeTasks(netTask);
 						synchronized (netTask) {
 							mTask = netTask.get(0);
 						}
