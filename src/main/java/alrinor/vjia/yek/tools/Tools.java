@@ -49,6 +49,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -94,8 +95,7 @@ public class Tools {
 	 * @return
 	 */
 	public static String getUrl(String port) {
-		String url = Constant.SERVER + port;
-		return url;
+		return Constant.SERVER + port;
 	}
 
 	/**
@@ -157,11 +157,11 @@ public class Tools {
 			yLog.i("TAG", url);
 			HttpGet httpGet = new HttpGet(url);
 			BasicHttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-			HttpConnectionParams.setSoTimeout(httpParams, 30000);
+			HttpConnectionParams.setConnectionTimeout(httpParams, Constant.TIMEOUT_TIME);
+			HttpConnectionParams.setSoTimeout(httpParams, Constant.TIMEOUT_TIME);
 			DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 			HttpResponse response = httpClient.execute(httpGet);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = response.getEntity();
 				is = httpEntity.getContent();
 				byte[] bs = readResponseBody(is);
@@ -338,12 +338,12 @@ public class Tools {
 					+ getSysLanguage() + " " + "cn_operator:" + getCarrier(Constant.context));
 			httpPost.setEntity(entity);
 			BasicHttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-			HttpConnectionParams.setSoTimeout(httpParams, 30000);
+			HttpConnectionParams.setConnectionTimeout(httpParams, Constant.TIMEOUT_TIME);
+			HttpConnectionParams.setSoTimeout(httpParams, Constant.TIMEOUT_TIME);
 			DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 			HttpResponse response = httpClient.execute(httpPost);
 			
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = response.getEntity();
 				InputStream is = httpEntity.getContent();
 				byte buffer[] = readResponseBody(is);
