@@ -30,7 +30,7 @@ public final class EventHelp {
     /**
      * Shared static fields; each send replaces the previous event object.
      */
-    private static ActivityFlipEvent aEvent;
+    private static ActivityFlipEvent flipEvent;
     private static UserActionEvent userEvent;
     /**
      * Page id of the last recorded page. It must parse as a short, and an empty value suppresses
@@ -75,12 +75,12 @@ public final class EventHelp {
                 if (!"".equals(currentActId) && !"".equals(previousActId)) {
                     // Short.valueOf throws for non-numeric ids or values above 32767. The catch
                     // below only logs, and the event is dropped.
-                    aEvent = new ActivityFlipEvent(Short.valueOf(previousActId));
-                    aEvent.setActivityId(Short.valueOf(currentActId));
-                    aEvent.setExtendParam(parm);
+                    flipEvent = new ActivityFlipEvent(Short.valueOf(previousActId));
+                    flipEvent.setActivityId(Short.valueOf(currentActId));
+                    flipEvent.setExtendParam(parm);
                     // previousActId is not advanced here; callers do that through
                     // setPreviousActivitytId.
-                    statistics.sendEvent(aEvent);
+                    statistics.sendEvent(flipEvent);
                 }
             } catch (NullPointerException ex) {
                 Log.e("空指针异常", "页面跳转");
@@ -100,10 +100,10 @@ public final class EventHelp {
             try {
                 String currentActId = getCurrentActivitytId(activity, pageFlag);
                 if (!"".equals(currentActId) && !"".equals(previousActId)) {
-                    aEvent = new ActivityFlipEvent(Short.valueOf(previousActId));
-                    aEvent.setActivityId(Short.valueOf(currentActId));
-                    aEvent.setExtendParam(parm);
-                    statistics.sendEvent(aEvent);
+                    flipEvent = new ActivityFlipEvent(Short.valueOf(previousActId));
+                    flipEvent.setActivityId(Short.valueOf(currentActId));
+                    flipEvent.setExtendParam(parm);
+                    statistics.sendEvent(flipEvent);
                 }
             } catch (NullPointerException ex) {
                 Log.e("空指针异常", "页面跳转");
@@ -229,11 +229,11 @@ public final class EventHelp {
                                      final String appVersion) {
         // 1001 is also the initial value of previousActId.
         appStartEvent = new AppStartEvent((short) 1001);
-        SharedPreferences rmnum = activity.getPreferences(0);
-        int runNum = rmnum.getInt("RunNum", 0);
+        SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
+        int runNum = preferences.getInt("RunNum", 0);
         // The incremented run count is sent and kept for the next start.
         appStartEvent.setRunNum(++runNum);
-        rmnum.edit().putInt("RunNum", runNum).commit();
+        preferences.edit().putInt("RunNum", runNum).commit();
         appStartEvent.setAppVersion(appVersion);
         // Uses sendEventImmediately, whereas page and click events go through sendEvent.
         statistics.sendEventImmediately(appStartEvent);

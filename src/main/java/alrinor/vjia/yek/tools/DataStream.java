@@ -31,8 +31,7 @@ public class DataStream {
 	public void writeByte(byte data) throws Exception {	outstream.writeByte(data);}
 
 	public byte readByte() throws Exception {
-		byte nRet = instream.readByte();
-		return nRet;
+		return instream.readByte();
 	}
 
 	// Short类型
@@ -68,7 +67,7 @@ public class DataStream {
 			outstream.writeInt(data);
 		} else {
 			// 低位与高位转换
-			int nSwap = (int) (data & 0xff) << 24;
+			int nSwap = (data & 0xff) << 24;
 			// The >>> shifts move the top bytes down without sign fill. For example, 0x11223344 is
 			// written as 0x44332211.
 			nSwap = nSwap | (data & 0xff00) << 8;
@@ -85,7 +84,7 @@ public class DataStream {
 		} else {
 			// 低位与高位转换
 			int data = instream.readInt();
-			int nSwap = (int) (data & 0xff) << 24;
+			int nSwap = (data & 0xff) << 24;
 			nSwap = nSwap | (data & 0xff00) << 8;
 			nSwap = nSwap | (data & 0xff0000) >>> 8;
 			nSwap = nSwap | (data & 0xff000000) >>> 24;
