@@ -34,14 +34,12 @@ public class CXJsonNode
 	public int GetNumber(String name)throws JSONException
 	{
 	    // getInt truncates decimals, so 3.9 gives 3. A missing key or null gives 0.
-	    long strValue = m_pJsonDoc.isNull(name)?0:m_pJsonDoc.getInt(name);
-	    return (int)strValue;
+	    return m_pJsonDoc.isNull(name)?0:m_pJsonDoc.getInt(name);
 	}
 
 	public double GetDouble(String name)throws JSONException
 	{
-		double strValue = m_pJsonDoc.isNull(name)?0:m_pJsonDoc.getDouble(name);
-	    return strValue;
+		return m_pJsonDoc.isNull(name)?0:m_pJsonDoc.getDouble(name);
 	}
 
 	public boolean GetBool(String name)throws JSONException
@@ -103,14 +101,12 @@ public class CXJsonNode
 
 	public int GetNumber(int index)throws JSONException
 	{
-		int strValue = m_JSONArray.getInt(index);
-	    return strValue;
+		return m_JSONArray.getInt(index);
 	}
 
 	public double GetDouble(int index)throws JSONException
 	{
-		double strValue = m_JSONArray.getDouble(index);
-	    return strValue;
+		return m_JSONArray.getDouble(index);
 	}
 
 	public boolean GetBool(int index)throws JSONException
