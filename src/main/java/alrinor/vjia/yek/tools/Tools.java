@@ -573,9 +573,9 @@ public class Tools {
 	}
 
 	/** 软件异常日志记录 */
-	public static void SaveExceptionLog(String errstr, Context con) {
+	public static void SaveExceptionLog(String logPath, Context con) {
 		try {
-			FileWriter fileWriter = new FileWriter(errstr, true);
+			FileWriter fileWriter = new FileWriter(logPath, true);
 			fileWriter.write(printErrorLog(con) + "\r\n");
 			fileWriter.close();
 		} catch (IOException ioexception) {
@@ -718,18 +718,18 @@ public static void saveFile(Bitmap bmp, String path,String fileName) {
 }
 	
 	/** 绘制num个指示点，position处的点使用选中的图片 */
-	public static Bitmap drawPoint(int num, int position, Context context, int ID1, int ID2, int value) {
-		Bitmap tempbitmap1 = ((BitmapDrawable) context.getResources().getDrawable(ID1)).getBitmap();
-		Bitmap tempbitmap2 = ((BitmapDrawable) context.getResources().getDrawable(ID2)).getBitmap();
+	public static Bitmap drawPoint(int num, int position, Context context, int normalId, int selectedId, int value) {
+		Bitmap normalBitmap = ((BitmapDrawable) context.getResources().getDrawable(normalId)).getBitmap();
+		Bitmap selectedBitmap = ((BitmapDrawable) context.getResources().getDrawable(selectedId)).getBitmap();
 		Bitmap bitmap = Bitmap.createBitmap((int) (num * value * BaseActivity.displayMetrics.density), (int) (value * BaseActivity.displayMetrics.density), Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 
 		int x = 0;
 		for (int i = 0; i < num; i++) {
 			if (i == position) {
-				canvas.drawBitmap(tempbitmap2, x * BaseActivity.displayMetrics.density, 0, null);
+				canvas.drawBitmap(selectedBitmap, x * BaseActivity.displayMetrics.density, 0, null);
 			} else {
-				canvas.drawBitmap(tempbitmap1, x * BaseActivity.displayMetrics.density, 0, null);
+				canvas.drawBitmap(normalBitmap, x * BaseActivity.displayMetrics.density, 0, null);
 			}
 			x += value;
 		}
