@@ -136,11 +136,11 @@ public class ActivityStack {
 	}
 
 	// Activity对象入栈
-	public static void pushStack(String data1, String data2) {
-		// Name and title are pushed as a pair: data1 is the class name and data2 its title.
+	public static void pushStack(String className, String label) {
+		// Name and title are pushed as a pair: className and its title, label.
 		// Pushing onto one stack alone would shift every later title onto the wrong activity.
-		activityStack.push(data1);
-		labelStack.push(data2);
+		activityStack.push(className);
+		labelStack.push(label);
 	}
 
 	// 用来消除全局变量中的Activity

@@ -15,7 +15,7 @@ public class yPageInfo {
 	public final static int NINE = 9;
 	public final static int TEN = 10;
 	public final static int ELEVEN = 11;
-	public final static int TWELEV = 12;
+	public final static int TWELVE = 12;
 	public final static int THIRTEEN = 13;
 	public final static int FOURTEEN = 14;
 	public final static int FIFTEEN = 15;
