@@ -49,6 +49,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -94,8 +95,7 @@ public class Tools {
 	 * @return
 	 */
 	public static String getUrl(String port) {
-		String url = Constant.SERVER + port;
-		return url;
+		return Constant.SERVER + port;
 	}
 
 	/**
@@ -157,11 +157,11 @@ public class Tools {
 			yLog.i("TAG", url);
 			HttpGet httpGet = new HttpGet(url);
 			BasicHttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-			HttpConnectionParams.setSoTimeout(httpParams, 30000);
+			HttpConnectionParams.setConnectionTimeout(httpParams, Constant.TIMEOUT_TIME);
+			HttpConnectionParams.setSoTimeout(httpParams, Constant.TIMEOUT_TIME);
 			DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 			HttpResponse response = httpClient.execute(httpGet);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = response.getEntity();
 				is = httpEntity.getContent();
 				byte[] bs = readResponseBody(is);
@@ -338,12 +338,12 @@ public class Tools {
 					+ getSysLanguage() + " " + "cn_operator:" + getCarrier(Constant.context));
 			httpPost.setEntity(entity);
 			BasicHttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-			HttpConnectionParams.setSoTimeout(httpParams, 30000);
+			HttpConnectionParams.setConnectionTimeout(httpParams, Constant.TIMEOUT_TIME);
+			HttpConnectionParams.setSoTimeout(httpParams, Constant.TIMEOUT_TIME);
 			DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 			HttpResponse response = httpClient.execute(httpPost);
 			
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = response.getEntity();
 				InputStream is = httpEntity.getContent();
 				byte buffer[] = readResponseBody(is);
@@ -573,9 +573,9 @@ public class Tools {
 	}
 
 	/** 软件异常日志记录 */
-	public static void SaveExceptionLog(String errstr, Context con) {
+	public static void SaveExceptionLog(String logPath, Context con) {
 		try {
-			FileWriter fileWriter = new FileWriter(errstr, true);
+			FileWriter fileWriter = new FileWriter(logPath, true);
 			fileWriter.write(printErrorLog(con) + "\r\n");
 			fileWriter.close();
 		} catch (IOException ioexception) {
@@ -718,18 +718,18 @@ public static void saveFile(Bitmap bmp, String path,String fileName) {
 }
 	
 	/** 绘制num个指示点，position处的点使用选中的图片 */
-	public static Bitmap drawPoint(int num, int position, Context context, int ID1, int ID2, int value) {
-		Bitmap tempbitmap1 = ((BitmapDrawable) context.getResources().getDrawable(ID1)).getBitmap();
-		Bitmap tempbitmap2 = ((BitmapDrawable) context.getResources().getDrawable(ID2)).getBitmap();
+	public static Bitmap drawPoint(int num, int position, Context context, int normalId, int selectedId, int value) {
+		Bitmap normalBitmap = ((BitmapDrawable) context.getResources().getDrawable(normalId)).getBitmap();
+		Bitmap selectedBitmap = ((BitmapDrawable) context.getResources().getDrawable(selectedId)).getBitmap();
 		Bitmap bitmap = Bitmap.createBitmap((int) (num * value * BaseActivity.displayMetrics.density), (int) (value * BaseActivity.displayMetrics.density), Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 
 		int x = 0;
 		for (int i = 0; i < num; i++) {
 			if (i == position) {
-				canvas.drawBitmap(tempbitmap2, x * BaseActivity.displayMetrics.density, 0, null);
+				canvas.drawBitmap(selectedBitmap, x * BaseActivity.displayMetrics.density, 0, null);
 			} else {
-				canvas.drawBitmap(tempbitmap1, x * BaseActivity.displayMetrics.density, 0, null);
+				canvas.drawBitmap(normalBitmap, x * BaseActivity.displayMetrics.density, 0, null);
 			}
 			x += value;
 		}
