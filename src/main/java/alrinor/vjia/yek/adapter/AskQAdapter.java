@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import alrinor.vjia.yek.R;
-import alrinor.vjia.yek.bean.AnswerBean;
 import alrinor.vjia.yek.bean.FAQbean;
 
 public class AskQAdapter extends BaseAdapter {
@@ -64,9 +63,9 @@ public class AskQAdapter extends BaseAdapter {
 		// answers, not after the last one. Two answers give "<b>A</b>    回答<br/>x<br/><b>B</b>
 		// 回答<br/>y".
 		for (int i = 0; i < list.get(position).getAnswerList().size(); i++) {
-			str += "<b>" + ((AnswerBean) list.get(position).getAnswerList().get(i)).getAnswerName()
+			str += "<b>" + list.get(position).getAnswerList().get(i).getAnswerName()
 					+ "</b>" + "    回答" + "<br/>"
-					+ ((AnswerBean) list.get(position).getAnswerList().get(i)).getAnswerText();
+					+ list.get(position).getAnswerList().get(i).getAnswerText();
 			if (i != list.get(position).getAnswerList().size() - 1)
 				str += "<br/>";
 		}

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import alrinor.vjia.yek.BaseActivity;
 import alrinor.vjia.yek.BrandActivity;
 import alrinor.vjia.yek.R;
-import alrinor.vjia.yek.bean.BrandBean;
 import alrinor.vjia.yek.bean.BrandBeans;
 import alrinor.vjia.yek.tools.yLogicProcess;
 
@@ -92,15 +91,15 @@ public class BrandImageAdapter extends ArrayAdapter<BrandBeans> {
 			// When downOrUp is false, only the default logo is shown and no image is loaded.
 			if( ((BrandActivity) context).downOrUp )
 			{
-				logicProcess.setImageView((BaseActivity)context, holder.brandLogo1, ((BrandBean) brandList.get(position).getBrandList().get(0)).brandimg, R.drawable.brand_default_logo_pic, "83x49");
+				logicProcess.setImageView((BaseActivity)context, holder.brandLogo1, brandList.get(position).getBrandList().get(0).brandimg, R.drawable.brand_default_logo_pic, "83x49");
 			}
 			else
 			{
 				holder.brandLogo1.setImageResource(R.drawable.brand_default_logo_pic);
 			}
 
-			holder.textBrandName_1.setText(cutString(((BrandBean) brandList.get(position)
-					.getBrandList().get(0)).name));
+			holder.textBrandName_1.setText(cutString(brandList.get(position)
+					.getBrandList().get(0).name));
 
 			// A second brand is optional. Without one, relLogo2 is INVISIBLE rather than GONE, so
 			// the first cell keeps its width.
@@ -112,15 +111,15 @@ public class BrandImageAdapter extends ArrayAdapter<BrandBeans> {
 				
 				if( ((BrandActivity) context).downOrUp )
 				{
-					logicProcess.setImageView((BaseActivity)context, holder.brandLogo2, ((BrandBean) brandList.get(position).getBrandList().get(1)).brandimg, R.drawable.brand_default_logo_pic, "83x49");
+					logicProcess.setImageView((BaseActivity)context, holder.brandLogo2, brandList.get(position).getBrandList().get(1).brandimg, R.drawable.brand_default_logo_pic, "83x49");
 				}
 				else
 				{
 					holder.brandLogo2.setImageResource(R.drawable.brand_default_logo_pic);
 				}
 
-				holder.textBrandName_2.setText(cutString(((BrandBean) brandList
-						.get(position).getBrandList().get(1)).name));
+				holder.textBrandName_2.setText(cutString(brandList
+						.get(position).getBrandList().get(1).name));
 			}
 			else
 			{

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import alrinor.vjia.yek.R;
-import alrinor.vjia.yek.bean.KVBean;
 import alrinor.vjia.yek.bean.SplitOrderBean;
 
 /**
@@ -63,8 +62,8 @@ public class DealCentreAdapter_separate extends ArrayAdapter<SplitOrderBean> {
 		int i= (dealtextitems.get(position).getPriceList()!=null)?dealtextitems.get(position).getPriceList().size():0;
 
 		// 显示价格列表中最后一项的值
-		dealcentre_order_money_msg.setText(i > 0 ? ((KVBean) dealtextitems.get(position)
-				.getPriceList().get(i - 1)).getvalue() : "");
+		dealcentre_order_money_msg.setText(i > 0 ? dealtextitems.get(position)
+				.getPriceList().get(i - 1).getvalue() : "");
 
 		return convertView;
 	}

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import alrinor.vjia.yek.R;
-import alrinor.vjia.yek.bean.AnswerBean;
 import alrinor.vjia.yek.bean.FAQbean;
 
 /**
@@ -73,7 +72,7 @@ public class FAQAdapter extends BaseAdapter {
 		String temp = "";
         for(int i=0;i<list.get(position).getAnswerList().size();i++){
 			
-			temp=temp+"<b>"+((AnswerBean) list.get(position).getAnswerList().get(i)).getAnswerName()+"</b>"+"    <b>回答</b><br/>"+((AnswerBean) list.get(position).getAnswerList().get(i)).getAnswerText();
+			temp=temp+"<b>"+list.get(position).getAnswerList().get(i).getAnswerName()+"</b>"+"    <b>回答</b><br/>"+list.get(position).getAnswerList().get(i).getAnswerText();
 			if(i!=list.get(position).getAnswerList().size()-1){
 				temp=temp+"<br/>";
 			}

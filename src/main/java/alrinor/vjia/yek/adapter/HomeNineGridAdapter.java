@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
@@ -60,9 +59,8 @@ public class HomeNineGridAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			LayoutInflater inflater = context.getLayoutInflater();
-			// Inflating with a null root drops the layout_* attributes of the item's root. The
-			// cast requires that root to be a RelativeLayout.
-			convertView = (RelativeLayout) inflater.inflate(R.layout.ninegrid_item,null);
+			// Inflating with a null root drops the layout_* attributes of the item's root.
+			convertView = inflater.inflate(R.layout.ninegrid_item,null);
 		}
 		// Only the image is bound, requested at "80x80" with product_default as fallback.
 		griditem_img = (ImageView) convertView.findViewById(R.id.ninegrid_img);

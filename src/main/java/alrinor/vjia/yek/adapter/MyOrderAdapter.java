@@ -19,7 +19,6 @@ import alrinor.vjia.yek.BaseActivity;
 import alrinor.vjia.yek.OrderCancelReasonActivity;
 import alrinor.vjia.yek.R;
 import alrinor.vjia.yek.bean.OrderBean;
-import alrinor.vjia.yek.bean.OrderProductBean;
 import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.yLogicProcess;
 import alrinor.vjia.yek.tools.yUtils;
@@ -87,7 +86,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		// The thumbnail is the first product's image, so every order must hold at least one
 		// product or get(0) throws.
 		logicProcess.setImageView((BaseActivity)con, hodlerView.imgProduct, 
-				((OrderProductBean) list.get(position).getOrderProductList().get(0)).appImgPath,
+				list.get(position).getOrderProductList().get(0).appImgPath,
 				R.drawable.order_default, "98x98");
 		hodlerView.tvOrderNo.setText(list.get(position).orderid);
 		hodlerView.tvOrderTime.setText(list.get(position).time);
