@@ -49,7 +49,6 @@ public class EventAdapter extends ArrayAdapter<EventBean>{
 		ImageView image=(ImageView) convertView.findViewById(R.id.event_image);
 		TextView name=(TextView) convertView.findViewById(R.id.event_name);
 		name.setText(eventList.get(position).name);
-		String imageurl=eventList.get(position).imageurl;
 		// A recycled row still holds the previous item's picture, so either the cached bitmap or
 		// the default is set before setImageView.
 		if(eventList.get(position).getBmp()!=null){

@@ -67,10 +67,8 @@ public class HotSaleBrandAdapter extends BaseAdapter {
 		}else{
 			holder = (HodlerView)convertView.getTag();
 		}
-		String brandid = list.get(position).brandid;
-		String brandname = list.get(position).brandname;
-		holder.brandId.setText(brandid);
-		holder.brandName.setText(brandname);
+		holder.brandId.setText(list.get(position).brandid);
+		holder.brandName.setText(list.get(position).brandname);
 		// The logo is requested at "106x42", with home_brand_default as the placeholder.
 		logicProcess.setImageView((BaseActivity)context, holder.brandLogo, list.get(position).imageurl,
 				R.drawable.home_brand_default, "106x42");

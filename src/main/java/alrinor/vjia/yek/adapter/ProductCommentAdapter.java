@@ -63,7 +63,6 @@ public class ProductCommentAdapter extends BaseAdapter {
 		hodler.content.setText(comments.get(position).text);
 
 		String text = "";
-		String from = comments.get(position).from;
 
 		// For example, color "Red" and Size "L" give "Ta购买了:Red  尺码:L", with two spaces before 尺码.
 		text += "Ta购买了:" + comments.get(position).color + "  尺码:"

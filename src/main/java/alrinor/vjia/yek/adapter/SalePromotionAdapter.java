@@ -92,8 +92,7 @@ public class SalePromotionAdapter extends BaseAdapter {
 		holder.salepromotionview2
 				.setOnClickListener((SalePromotionActivity) context);
 		holder.saleShopCarLayout.setOnClickListener((SalePromotionActivity) context);
-		Product4Sale proFa = null;
-		 proFa = list.get(0).products.get(position);
+		Product4Sale proFa = list.get(0).products.get(position);
 		holder.salepromotionview1.setTag(position);
 		holder.salepromotionview2.setTag(position);
 		holder.saleShopCarLayout.setTag(position);
