@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import alrinor.vjia.yek.BaseActivity;
+import alrinor.vjia.yek.BrandActivity;
 import alrinor.vjia.yek.R;
 import alrinor.vjia.yek.base.BrandView;
 import alrinor.vjia.yek.bean.BitmapBean;
@@ -62,7 +63,7 @@ public class BrandAdapter extends ArrayAdapter<BrandBeans> {
 				* (int) (45.0F * BaseActivity.displayMetrics.density) + 30;
 		// 320dp in pixels, for example 480 at density 1.5.
 		brandView.width = (int) (320.0F * BaseActivity.displayMetrics.density);
-		brandView.imageOrword = 2;
+		brandView.imageOrword = BrandActivity.WORD;
 		brandView.setBrandList(brandList.get(position).getBrandList());
 		return convertView;
 	}
