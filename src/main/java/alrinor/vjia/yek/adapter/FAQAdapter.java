@@ -35,12 +35,12 @@ public class FAQAdapter extends BaseAdapter {
 	/**
 	 * Returns the position itself, not the FAQbean, and so does getItemId.
 	 */
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**

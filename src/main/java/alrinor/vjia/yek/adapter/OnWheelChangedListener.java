@@ -6,10 +6,10 @@ package alrinor.vjia.yek.adapter;
 public interface OnWheelChangedListener {
     /**
      * Callback method to be invoked when current item changed
-     * @param neib the wheel view whose state has changed
+     * @param wheel the wheel view whose state has changed
      * @param oldValue the old value of current item
      * @param newValue the new value of current item
      */
-    void onChanged(WheelView neib, int oldValue, int newValue);
+    void onChanged(WheelView wheel, int oldValue, int newValue);
 
 }

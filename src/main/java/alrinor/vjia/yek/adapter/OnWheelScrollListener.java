@@ -8,13 +8,13 @@ package alrinor.vjia.yek.adapter;
 public interface OnWheelScrollListener {
     /**
      * Callback method to be invoked when scrolling started.
-     * @param neib the wheel view whose state has changed.
+     * @param wheel the wheel view whose state has changed.
      */
-    void onScrollingStarted(WheelView neib);
+    void onScrollingStarted(WheelView wheel);
 
     /**
      * Callback method to be invoked when scrolling ended.
-     * @param neib the wheel view whose state has changed.
+     * @param wheel the wheel view whose state has changed.
      */
-    void onScrollingFinished(WheelView neib);
+    void onScrollingFinished(WheelView wheel);
 }
