@@ -98,17 +98,17 @@ public class AcountAdapter extends BaseAdapter {
 			// The badge shows answers added since answerNum0. For example, 7 and 4 give 3. An
 			// empty answerNum0 counts every answer. Both values must be decimal integers, or
 			// parseInt throws.
-			int endd;
+			int newAnswers;
 			if (answerNum0 == null || answerNum0.length() == 0) {
 				//早先0条回答
-				endd = Integer.parseInt(answerNum);
+				newAnswers = Integer.parseInt(answerNum);
 			} else {
-				endd = Integer.parseInt(answerNum)
+				newAnswers = Integer.parseInt(answerNum)
 						- Integer.parseInt(answerNum0);
 			}
 			// A zero or negative difference draws no badge.
-			if (endd > 0) {
-				Tools.DrawShopCarNum(hodler.count, endd,
+			if (newAnswers > 0) {
+				Tools.DrawShopCarNum(hodler.count, newAnswers,
 						con);
 			}
 			break;

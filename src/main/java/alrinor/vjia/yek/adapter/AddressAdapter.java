@@ -87,10 +87,10 @@ public class AddressAdapter extends ArrayAdapter<AddressPojo> {
 				addressitems.get(position).city).append(addressitems.get(position).area).append(
 				addressitems.get(position).addressdetail).toString());
 		addresslistitem_postcode.setText(addressitems.get(position).post);
-		String temp=addressitems.get(position).phone;
+		String phone=addressitems.get(position).phone;
 		// A null or empty phone or mobile shows "无".
-		if(temp!=null && !temp.equals(""))
-			addresslistitem_phone_msg_.setText(temp);
+		if(phone!=null && !phone.equals(""))
+			addresslistitem_phone_msg_.setText(phone);
 		else{
 			addresslistitem_phone_msg_.setText("无");
 		}

@@ -58,21 +58,21 @@ public class AskQAdapter extends BaseAdapter {
 		hodler.askText.setText("内容：" + list.get(position).getAskText());
 		hodler.title.setText(list.get(position).getTitle());//标题
 		hodler.time.setText(list.get(position).getDate());
-		String str = "";
+		String answers = "";
 		// Each answer becomes a bold name, "回答", a line break, then the text. <br/> goes between
 		// answers, not after the last one. Two answers give "<b>A</b>    回答<br/>x<br/><b>B</b>
 		// 回答<br/>y".
 		for (int i = 0; i < list.get(position).getAnswerList().size(); i++) {
-			str += "<b>" + list.get(position).getAnswerList().get(i).getAnswerName()
+			answers += "<b>" + list.get(position).getAnswerList().get(i).getAnswerName()
 					+ "</b>" + "    回答" + "<br/>"
 					+ list.get(position).getAnswerList().get(i).getAnswerText();
 			if (i != list.get(position).getAnswerList().size() - 1)
-				str += "<br/>";
+				answers += "<br/>";
 		}
 		// With no answers, placeholder text is shown instead of an empty field.
-		if(str.length()==0)
-			str="暂无回答";
-		hodler.answer.setText(Html.fromHtml(str));
+		if(answers.length()==0)
+			answers="暂无回答";
+		hodler.answer.setText(Html.fromHtml(answers));
 		return convertView;
 	}
 

@@ -59,11 +59,11 @@ public class DealCentreAdapter_separate extends ArrayAdapter<SplitOrderBean> {
 		// Orders are numbered from 1, so position 0 shows "订单1".
 		dealcentre_order_msg.setText("订单" + (position + 1));
 		
-		int i= (dealtextitems.get(position).getPriceList()!=null)?dealtextitems.get(position).getPriceList().size():0;
+		int priceCount= (dealtextitems.get(position).getPriceList()!=null)?dealtextitems.get(position).getPriceList().size():0;
 
 		// 显示价格列表中最后一项的值
-		dealcentre_order_money_msg.setText(i > 0 ? dealtextitems.get(position)
-				.getPriceList().get(i - 1).getvalue() : "");
+		dealcentre_order_money_msg.setText(priceCount > 0 ? dealtextitems.get(position)
+				.getPriceList().get(priceCount - 1).getvalue() : "");
 
 		return convertView;
 	}

@@ -69,21 +69,21 @@ public class FAQAdapter extends BaseAdapter {
 		// are joined with <br/> and have no trailing break, e.g. two answers give "<b>A</b>
 		// <b>回答</b><br/>x<br/><b>B</b>    <b>回答</b><br/>y". Each list element must be an
 		// AnswerBean.
-		String temp = "";
+		String answers = "";
         for(int i=0;i<list.get(position).getAnswerList().size();i++){
 			
-			temp=temp+"<b>"+list.get(position).getAnswerList().get(i).getAnswerName()+"</b>"+"    <b>回答</b><br/>"+list.get(position).getAnswerList().get(i).getAnswerText();
+			answers=answers+"<b>"+list.get(position).getAnswerList().get(i).getAnswerName()+"</b>"+"    <b>回答</b><br/>"+list.get(position).getAnswerList().get(i).getAnswerText();
 			if(i!=list.get(position).getAnswerList().size()-1){
-				temp=temp+"<br/>";
+				answers=answers+"<br/>";
 			}
 			
 		}
         // An empty answer list shows the "暂无回答" placeholder instead of a blank row.
-        if(temp.length() == 0){
-        	temp = "暂无回答";
+        if(answers.length() == 0){
+        	answers = "暂无回答";
         }
 
-        hodler.answer.setText(Html.fromHtml(temp));
+        hodler.answer.setText(Html.fromHtml(answers));
 		return convertView;
 	}
 

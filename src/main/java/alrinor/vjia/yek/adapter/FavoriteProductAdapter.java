@@ -72,11 +72,11 @@ public class FavoriteProductAdapter extends BaseAdapter {
 		// Names longer than 28 characters keep their first 26 characters plus "...". A
 		// 30-character name shows as 29 characters, and names of 27–28 characters stay whole. A
 		// null name throws.
-		String temp = list.get(position).name;
-		if(temp.length()>28){
-			temp = temp.substring(0, 26)+"...";
+		String name = list.get(position).name;
+		if(name.length()>28){
+			name = name.substring(0, 26)+"...";
 		}
-		hodler.name.setText(temp);
+		hodler.name.setText(name);
 		hodler.onlinetime.setText(list.get(position).date);
 		hodler.salePrice.setText("￥"+list.get(position).price);
 		logicProcess.setImageView((BaseActivity) context, hodler.img, list.get(position).imgurl, R.drawable.product_default, "80x80");

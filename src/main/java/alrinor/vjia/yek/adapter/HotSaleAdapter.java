@@ -65,38 +65,38 @@ public class HotSaleAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View layview, ViewGroup parent) {
-		HodlerView hodevier;
+		HodlerView holder;
 		if (layview == null) {
-			hodevier = new HodlerView();
+			holder = new HodlerView();
 			layview = LayoutInflater.from(context).inflate(R.layout.categoryproduct_list, parent, false);
-			hodevier.name = (TextView) layview.findViewById(R.id.name);
-			hodevier.colorNum = (TextView) layview.findViewById(R.id.colornum);
-			hodevier.price = (TextView) layview.findViewById(R.id.price);
-			hodevier.salePrice = (TextView) layview.findViewById(R.id.saleprice);
-			hodevier.img = (ImageView) layview.findViewById(R.id.image);
-			hodevier.categoryText = (TextView) layview.findViewById(R.id.categoryText);
-			hodevier.categotyValueCompositeScore = (LinearLayout) layview.findViewById(R.id.categotyValueCompositeScore);
-			layview.setTag(hodevier);
+			holder.name = (TextView) layview.findViewById(R.id.name);
+			holder.colorNum = (TextView) layview.findViewById(R.id.colornum);
+			holder.price = (TextView) layview.findViewById(R.id.price);
+			holder.salePrice = (TextView) layview.findViewById(R.id.saleprice);
+			holder.img = (ImageView) layview.findViewById(R.id.image);
+			holder.categoryText = (TextView) layview.findViewById(R.id.categoryText);
+			holder.categotyValueCompositeScore = (LinearLayout) layview.findViewById(R.id.categotyValueCompositeScore);
+			layview.setTag(holder);
 		} else {
-			hodevier = (HodlerView) layview.getTag();
+			holder = (HodlerView) layview.getTag();
 		}
-		hodevier.name.setText(hotsaleitems.get(position).name);
-		hodevier.colorNum.setText(hotsaleitems.get(position).count + " 种");
+		holder.name.setText(hotsaleitems.get(position).name);
+		holder.colorNum.setText(hotsaleitems.get(position).count + " 种");
 		// market price shown struck through
 		SpannableString markPriceString = new SpannableString("￥" + hotsaleitems.get(position).maketPrice+" ");
 		// The span runs from 0 to the price length plus 2, covering the yen sign, the price and
 		// the trailing space. For example, "199" gives "￥199 " (5 chars) and a span of 0..5.
 		// maketPrice must not be null, or length() throws.
 		markPriceString.setSpan(new StrikethroughSpan() , 0, hotsaleitems.get(position).maketPrice.length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-	 	hodevier.price.setText(markPriceString);
-		hodevier.salePrice.setText("￥" + hotsaleitems.get(position).salePrice);
-		hodevier.categoryText.setVisibility(View.VISIBLE);
-		logicProcess.setImageView((BaseActivity)context, hodevier.img,
+	 	holder.price.setText(markPriceString);
+		holder.salePrice.setText("￥" + hotsaleitems.get(position).salePrice);
+		holder.categoryText.setVisibility(View.VISIBLE);
+		logicProcess.setImageView((BaseActivity)context, holder.img,
 				hotsaleitems.get(position).imgurl, R.drawable.product_default, "80x80");
 		// Rows in this list always end with the category label and the score block hidden,
 		// whatever a recycled row showed before.
-		hodevier.categoryText.setVisibility(View.GONE);
-		hodevier.categotyValueCompositeScore.setVisibility(View.GONE);
+		holder.categoryText.setVisibility(View.GONE);
+		holder.categotyValueCompositeScore.setVisibility(View.GONE);
 		return layview;
 	}
 	class HodlerView {

@@ -100,15 +100,15 @@ public class MyOrderAdapter extends BaseAdapter {
 			public void onClick(View v) {
                 Intent intent = new Intent();
                 // The order is looked up by position when clicked, not when the row was bound.
-                OrderBean o = list.get(position);
+                OrderBean order = list.get(position);
                 // a top-level order ("0") is its own parent
-                if(o.parentOrderId.equals("0")) {
-                	intent.putExtra("parentId", o.orderid);
+                if(order.parentOrderId.equals("0")) {
+                	intent.putExtra("parentId", order.orderid);
                 } else {
-                	intent.putExtra("parentId", o.parentOrderId);                	
+                	intent.putExtra("parentId", order.parentOrderId);                	
                 }
-                intent.putExtra("orderId", o.orderid);
-                intent.putExtra("relatedOrderIds", o.relatedOrderIds);
+                intent.putExtra("orderId", order.orderid);
+                intent.putExtra("relatedOrderIds", order.relatedOrderIds);
                 // The user id is sent as an empty string when none is saved.
                 intent.putExtra("userId", pref.getString(Constant.USER_USERID, ""));
 				((BaseActivity)con).subStartActivity(intent, OrderCancelReasonActivity.class, yUtils.getSubActivityLabel("OrderCancelReasonActivity", true), false);

@@ -75,13 +75,13 @@ public class OrderDetailProductInfoAdapter extends BaseAdapter {
 		logicProcess.setImageView((BaseActivity)context, holder.imgProduct, 
 				orderProductBean.appImgPath,
 				R.drawable.order_default, "98x98");
-		String temp = orderProductBean.name;
+		String name = orderProductBean.name;
 		// Names over 30 characters keep the first 30 plus "...", so at most 33 characters are
 		// shown. A 45-character name shows 30 of them. A null name is passed to setText as is.
-		if(temp!=null && temp.length()>30){
-			temp = temp.substring(0, 30)+"...";
+		if(name!=null && name.length()>30){
+			name = name.substring(0, 30)+"...";
 		}
-		holder.textProductDescription.setText(temp);//产品描述
+		holder.textProductDescription.setText(name);//产品描述
 		holder.textProductNum.setText(orderProductBean.aumount);//产品数量
 		holder.textProductSize.setText(orderProductBean.size);//产品规格
 		return view;

@@ -91,26 +91,26 @@ public class SaleRankAdapter extends BaseAdapter {
 				list.get(position).imgurl, R.drawable.product_default,"80x80");
 		// The level is always 2.2, so the parse cannot fail. That gives 2 full stars, and the 0.2
 		// remainder is under 0.5, so no half star.
-		float startLevel = 0;
+		float starLevel = 0;
 		try {
-			startLevel = Float.parseFloat("2.2");
+			starLevel = Float.parseFloat("2.2");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Stars are added only while the container is empty. A recycled row keeps the stars it
 		// already has, so rebinding does not stack more. Levels of 0.5 or less add none.
 		if (!(hodler.saleValueCompositeScore.getChildCount() > 0)
-				&& !(startLevel < 0.5) && startLevel > 0.5) {
-			int sL01 = (int) startLevel;
-			float sL02 = startLevel - sL01;
-			for (int i = 0; i < sL01; i++) {
+				&& !(starLevel < 0.5) && starLevel > 0.5) {
+			int fullStars = (int) starLevel;
+			float remainder = starLevel - fullStars;
+			for (int i = 0; i < fullStars; i++) {
 				TextView tV = new TextView(context);
 				tV.setCompoundDrawablesWithIntrinsicBounds(R.drawable.star, 0,
 						0, 0);
 				tV.setPadding(0, 0, 3, 0);
 				hodler.saleValueCompositeScore.addView(tV);
 			}
-			if (sL02 >= 0.5f) {
+			if (remainder >= 0.5f) {
 				TextView tV = new TextView(context);
 				tV.setBackgroundResource(R.drawable.star_half);
 				hodler.saleValueCompositeScore.addView(tV);
