@@ -24,7 +24,7 @@ import alrinor.vjia.yek.tools.yLogicProcess;
 public class CategoryExpandListviewAdapter extends BaseExpandableListAdapter{
     public ArrayList<CategoryListBean> categoryList;
 	private LayoutInflater layoutInflater;
-	private Category_ExpandListView ExpandableListView;
+	private Category_ExpandListView expandListView;
 	private yLogicProcess logicProcess;
 	private Context context;
 	
@@ -33,7 +33,7 @@ public class CategoryExpandListviewAdapter extends BaseExpandableListAdapter{
 	public CategoryExpandListviewAdapter(ArrayList<CategoryListBean> categoryList, Context context, Category_ExpandListView customExpandableListView) {
 		this.categoryList=categoryList;
 		layoutInflater=(LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		this.ExpandableListView=customExpandableListView;
+		this.expandListView=customExpandableListView;
 		this.context=context;
 		logicProcess=yLogicProcess.getInstanceofLogic();
 	}
@@ -121,7 +121,7 @@ public class CategoryExpandListviewAdapter extends BaseExpandableListAdapter{
 		
 		// Keeps the view of the last child of group proGroupPosition in the public field child, so
 		// the list view can reach it. It is overwritten whenever that row is bound again.
-		if(groupPosition==ExpandableListView.proGroupPosition&&childPosition==getChildrenCount(ExpandableListView.proGroupPosition)-1)
+		if(groupPosition==expandListView.proGroupPosition&&childPosition==getChildrenCount(expandListView.proGroupPosition)-1)
 		{
 			child=convertView;
 		}

@@ -32,10 +32,10 @@ public class HomeNineGridAdapter extends BaseAdapter {
 	 * context is cast to Activity here and to BaseActivity in getView, so it must be a
 	 * BaseActivity.
 	 */
-	public HomeNineGridAdapter(Context context, ArrayList<SalesRankBean> salesRanksList, GridView girdView) {
+	public HomeNineGridAdapter(Context context, ArrayList<SalesRankBean> salesRanksList, GridView gridView) {
 		this.context = (Activity) context;
 		this.salesRanksList = salesRanksList;
-		this.gridView=girdView;
+		this.gridView=gridView;
 		this.logicProcess = yLogicProcess.getInstanceofLogic();
 	}
 
