@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import alrinor.vjia.yek.R;
-import alrinor.vjia.yek.bean.AnswerBean;
 import alrinor.vjia.yek.bean.FAQbean;
 
 /**
@@ -36,12 +35,12 @@ public class FAQAdapter extends BaseAdapter {
 	/**
 	 * Returns the position itself, not the FAQbean, and so does getItemId.
 	 */
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -70,21 +69,21 @@ public class FAQAdapter extends BaseAdapter {
 		// are joined with <br/> and have no trailing break, e.g. two answers give "<b>A</b>
 		// <b>回答</b><br/>x<br/><b>B</b>    <b>回答</b><br/>y". Each list element must be an
 		// AnswerBean.
-		String temp = "";
+		String answers = "";
         for(int i=0;i<list.get(position).getAnswerList().size();i++){
 			
-			temp=temp+"<b>"+((AnswerBean) list.get(position).getAnswerList().get(i)).getAnswerName()+"</b>"+"    <b>回答</b><br/>"+((AnswerBean) list.get(position).getAnswerList().get(i)).getAnswerText();
+			answers=answers+"<b>"+list.get(position).getAnswerList().get(i).getAnswerName()+"</b>"+"    <b>回答</b><br/>"+list.get(position).getAnswerList().get(i).getAnswerText();
 			if(i!=list.get(position).getAnswerList().size()-1){
-				temp=temp+"<br/>";
+				answers=answers+"<br/>";
 			}
 			
 		}
         // An empty answer list shows the "暂无回答" placeholder instead of a blank row.
-        if(temp.length() == 0){
-        	temp = "暂无回答";
+        if(answers.length() == 0){
+        	answers = "暂无回答";
         }
 
-        hodler.answer.setText(Html.fromHtml(temp));
+        hodler.answer.setText(Html.fromHtml(answers));
 		return convertView;
 	}
 
