@@ -26,6 +26,7 @@ import alrinor.vjia.yek.tools.ActivityStack;
 import alrinor.vjia.yek.tools.Tools;
 import alrinor.vjia.yek.tools.yImageCache;
 import alrinor.vjia.yek.tools.yLog;
+import alrinor.vjia.yek.tools.yPageInfo;
 import alrinor.vjia.yek.tools.yRefresh;
 
 @SuppressWarnings("deprecation")
@@ -51,7 +52,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		pageState = 1;
+		pageState = yPageInfo.onCreate;
 		// 将activity设置成无标题格式
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		displayMetrics = Tools.getDisplayMetrics();
@@ -59,7 +60,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 		shopcardbHelper = new ShopCarDbHelper(BaseActivity.this, 3);
 		browsenotedbHelper = new BrowseNoteDbHelper(BaseActivity.this, 1);
 		adb = new AlertDialog.Builder(BaseActivity.this);
-		pref = getSharedPreferences("publicfile", 0);
+		pref = getSharedPreferences("publicfile", MODE_PRIVATE);
 	}
 
 	@Override
@@ -86,9 +87,9 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		pageState = 7;
+		pageState = yPageInfo.onDestroy;
 		super.onDestroy();
-		pageState = 7;
+		pageState = yPageInfo.onDestroy;
 		super.onDestroy();
 		try {
 			// recycle this page's cached bitmaps once it is no longer on the stack
@@ -119,9 +120,9 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 				}
 
 				for (int i = 0; i < listKey.size(); i++) {
-					String remvoeKey = listKey.get(i);
-					if (remvoeKey != null) {
-						yImageCache.sHardBitmapCache.remove(remvoeKey);
+					String removeKey = listKey.get(i);
+					if (removeKey != null) {
+						yImageCache.sHardBitmapCache.remove(removeKey);
 					}
 				}
 
@@ -133,28 +134,28 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onRestart() {
-		pageState = 3;
+		pageState = yPageInfo.onRestart;
 		super.onRestart();
 	}
 
 	@Override
 	protected void onResume() {
 		yLog.i("content9", this + "onResume:");
-		pageState = 4;
+		pageState = yPageInfo.onResume;
 		isLeave = true;
 		super.onResume();
 		refresh();
 		GuidPage.context.hideToolsBar(isHideToolBar);
 		if (!isHideToolBar) {
-			int pg = pref.getInt("shopcarnum", 0);
-			GuidPage.context.drawShopNum(pg);
+			int shopcarNum = pref.getInt("shopcarnum", 0);
+			GuidPage.context.drawShopNum(shopcarNum);
 		}
 	}
 
 	@Override
 	protected void onStart() {
 		yLog.i("content9", this + "onStart:");
-		pageState = 2;
+		pageState = yPageInfo.onStart;
 		super.onStart();
 	}
 
@@ -162,7 +163,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	protected void onPause() {
 		yLog.i("content9", this + "onPause:");
 		isLeave = false;
-		pageState = 5;
+		pageState = yPageInfo.onPause;
 		super.onPause();
 		if (dialog != null) {
 			dialog.cancel();
@@ -172,7 +173,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onStop() {
 		yLog.i("content9", this + "onStop");
-		pageState = 6;
+		pageState = yPageInfo.onStop;
 		super.onStop();
 	}
 
