@@ -456,7 +456,7 @@ public class CategoryProductListActivity extends BaseActivity {
 					currentPage--;
 					canfresh = true;
 				}
-				Toast.makeText(CategoryProductListActivity.this, errorMesg, 0).show();
+				Toast.makeText(CategoryProductListActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

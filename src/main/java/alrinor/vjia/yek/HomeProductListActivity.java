@@ -69,9 +69,8 @@ public class HomeProductListActivity extends BaseActivity {
 				break;
 			case 101:
 				findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
-				// A duration of 0 is Toast.LENGTH_SHORT. errorMesg is set by the worker before 101
-				// is posted.
-				Toast.makeText(HomeProductListActivity.this, errorMesg, 0)
+				// errorMesg is set by the worker before 101 is posted.
+				Toast.makeText(HomeProductListActivity.this, errorMesg, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 104:

@@ -186,8 +186,7 @@ public class HotSaleBrandActivity extends BaseActivity {
 						.show();
 				break;
 			case 101:
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(HotSaleBrandActivity.this, errorMesg, 0).show();
+				Toast.makeText(HotSaleBrandActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 				break;
 			case 104:// 无网络连接
 				noNetDialog();

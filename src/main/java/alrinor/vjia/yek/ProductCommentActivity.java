@@ -166,7 +166,7 @@ public class ProductCommentActivity extends BaseActivity {
 					currentPage--;
 					canfresh = true;
 				}
-				Toast.makeText(ProductCommentActivity.this, errorMesg, 0).show();
+				Toast.makeText(ProductCommentActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 
 				break;
 			case 104:
