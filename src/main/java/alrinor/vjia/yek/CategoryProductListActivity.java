@@ -287,7 +287,7 @@ public class CategoryProductListActivity extends BaseActivity {
 		});
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long parent) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// Positions at or past the list size belong to the footer row and open nothing.
 				if (position < list.size()) {
 					Intent intent = new Intent();

@@ -51,14 +51,14 @@ public class HomeProductListActivity extends BaseActivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View v,
-							int positon, long parent) {
+							int position, long id) {
 						Intent intent = new Intent();
 						intent.putExtra("ispoint", "0");
 						// Positions index salesRandkList as it stands at click time.
 						intent.putExtra("productcode",
-								salesRandkList.get(positon).productcode);
+								salesRandkList.get(position).productcode);
 						intent.putExtra("productName",
-								salesRandkList.get(positon).name);
+								salesRandkList.get(position).name);
 
 						subStartActivity(intent,
 								ProductDetailActivity.class,

@@ -262,11 +262,11 @@ public class HotSaleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View v, int positon,
-			long parent) {
+	public void onItemClick(AdapterView<?> adapterView, View v, int position,
+			long id) {
 		Intent intent = new Intent();
 		intent.putExtra("productcode",
-				String.valueOf(hotSaleList.get(positon).productcode));
+				String.valueOf(hotSaleList.get(position).productcode));
 
 		// ispoint is sent as the string "0" here, while the grid listener above sends the boolean
 		// false.

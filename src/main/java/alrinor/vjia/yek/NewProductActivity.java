@@ -71,7 +71,7 @@ public class NewProductActivity  extends BaseActivity{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View v, int position,
-					long parent) {
+					long id) {
 				if(position<productList.size()){
 					Intent intent = new Intent();
 					intent.putExtra("ispoint", productList.get(position).isIspoint());

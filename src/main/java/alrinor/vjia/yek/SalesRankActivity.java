@@ -88,17 +88,17 @@ public class SalesRankActivity extends BaseActivity {
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View v,
-							int positon, long parent) {
+					public void onItemClick(AdapterView<?> parent, View v,
+							int position, long id) {
 
 						Intent intent = new Intent();
 						// Product detail is opened with ispoint "0", plus the code and name of the
 						// tapped row.
 						intent.putExtra("ispoint", "0");
 						intent.putExtra("productcode",
-								salesRandkList.get(positon).productcode);
+								salesRandkList.get(position).productcode);
 						intent.putExtra("productName",
-								salesRandkList.get(positon).name);
+								salesRandkList.get(position).name);
 						// 跳转到 商品详情
 						subStartActivity(intent, ProductDetailActivity.class,
 								yUtils.getSubActivityLabel(
