@@ -53,6 +53,7 @@ import alrinor.vjia.yek.json.AddFavoriteJson;
 import alrinor.vjia.yek.json.ProductDetailJson;
 import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
+import alrinor.vjia.yek.tools.yPageInfo;
 import alrinor.vjia.yek.tools.yUtils;
 
 import yek.event.EventHelp;
@@ -113,7 +114,7 @@ public class ProductDetailActivity extends BaseActivity {
 	private TextView productdetialprivilege;
 	private boolean processFlag = true;
 	private int existCount;
-	private String[] string=new String[10];
+	private String[] buyCountChoices=new String[10];
 	private RelativeLayout relFavorite;
 	private boolean isPoint;
 	private AddFavoriteBean addbean;
@@ -190,8 +191,8 @@ public class ProductDetailActivity extends BaseActivity {
 				Toast.makeText(ProductDetailActivity.this, "您好，该商品已经添加到收藏夹，请不要重复添加", Toast.LENGTH_SHORT).show();
 				break;
 			case 115:
-				((TextView) colorPieceList.get(msg.arg1)
-						.get(String.valueOf(msg.arg1)))
+				colorPieceList.get(msg.arg1)
+						.get(String.valueOf(msg.arg1))
 						.setCompoundDrawablesWithIntrinsicBounds((Drawable) msg.obj, null,
 								null, null);
 				break;
@@ -212,8 +213,8 @@ public class ProductDetailActivity extends BaseActivity {
 							dTemp = new BitmapDrawable(
 									colorPieceImageList.get(i));
 						}
-						((TextView) colorPieceList.get(i).get(
-								String.valueOf(i)))
+						colorPieceList.get(i).get(
+								String.valueOf(i))
 								.setCompoundDrawablesWithIntrinsicBounds(dTemp,
 										null, null, null);
 					}
@@ -221,7 +222,7 @@ public class ProductDetailActivity extends BaseActivity {
 				break;
 			case 10:
 				// The cart count and success dialog are shown only while pageState is at most 4.
-				if(pageState<=4){
+				if(pageState<=yPageInfo.onResume){
 					//添加购物车
 					changeShopcarNum();
 					addShopCarSucess();
@@ -290,7 +291,7 @@ public class ProductDetailActivity extends BaseActivity {
 		{
 			// Quantity choices "1" to "10". The dialog stores the chosen index, so the count shown
 			// is existCount + 1.
-			string[i]=new StringBuilder(String.valueOf(i+1)).toString();
+			buyCountChoices[i]=String.valueOf(i+1);
 		}
 		relFavorite.setOnClickListener(this);
 		selectSizeButton.setOnClickListener(this);
@@ -381,10 +382,10 @@ public class ProductDetailActivity extends BaseActivity {
 			case R.id.buyCountValue:
 				new AlertDialog.Builder(this)
 						.setTitle("请选择数量")
-						.setSingleChoiceItems(string, existCount,new DialogInterface.OnClickListener() {
+						.setSingleChoiceItems(buyCountChoices, existCount,new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,int which) {
-										buyCountValue.setText(string[which]);
+										buyCountValue.setText(buyCountChoices[which]);
 										existCount = which;
 										dialog.dismiss();
 									}
@@ -469,7 +470,7 @@ public class ProductDetailActivity extends BaseActivity {
 				requestData.put("contenttype", "json");
 				requestData.put("userid", pref.getString(Constant.USER_USERID, ""));
 				requestData.put("productcode", productCode);
-				Object object = (Object) Tools.getObject("user/AddFavorite", requestData,new AddFavoriteJson());
+				Object object = Tools.getObject("user/AddFavorite", requestData,new AddFavoriteJson());
 				// Response codes: 1 means added, 2, 3 and 6 open the retry dialog, and 5 means the
 				// item is already a favourite.
 				if (Tools.responseValue == 1) {
@@ -634,14 +635,14 @@ public class ProductDetailActivity extends BaseActivity {
 			tv.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
 					//选中颜色块后的事件
-					String selectedProductCode=((TextView)v).getTag().toString();
+					String selectedProductCode=v.getTag().toString();
 					int j=colorPieceList.size();
 					for(int i=0;i<j;i++)
 					{
 						//选择当前选择的色卡
-						if(selectedProductCode.equals(((TextView)colorPieceList.get(i).get(String.valueOf(i))).getTag().toString()))
+						if(selectedProductCode.equals(colorPieceList.get(i).get(String.valueOf(i)).getTag().toString()))
 						{
-							((TextView)colorPieceList.get(i).get(String.valueOf(i))).setBackgroundResource(R.drawable.color_taps);
+							colorPieceList.get(i).get(String.valueOf(i)).setBackgroundResource(R.drawable.color_taps);
 							// Switching colour moves position and rebuilds the size list and page
 							// data for that colour. The gallery selection is reset to the swatch
 							// index.
@@ -651,7 +652,7 @@ public class ProductDetailActivity extends BaseActivity {
 							lastposition=i;
 							setDataToPage();
 						}else{
-							((TextView)colorPieceList.get(i).get(String.valueOf(i))).setBackgroundResource(0);
+							colorPieceList.get(i).get(String.valueOf(i)).setBackgroundResource(0);
 						}
 					}
 				}});
@@ -664,11 +665,11 @@ public class ProductDetailActivity extends BaseActivity {
 			{
 				if(i==position)
 				{
-					((TextView)colorPieceList.get(i).get(String.valueOf(i))).setBackgroundResource(R.drawable.color_taps);
+					colorPieceList.get(i).get(String.valueOf(i)).setBackgroundResource(R.drawable.color_taps);
 				}
 				else
 				{
-					((TextView)colorPieceList.get(i).get(String.valueOf(i))).setBackgroundResource(0);
+					colorPieceList.get(i).get(String.valueOf(i)).setBackgroundResource(0);
 				}
 				selectColorLayout.addView(colorPieceList.get(i).get(String.valueOf(i)));
 			}
@@ -984,17 +985,17 @@ public class ProductDetailActivity extends BaseActivity {
 	private void initTotalPoint() {
 		 double colligation = 0;
 		 int colligationint=0;
-		 double remain = 0;
-		 int remainar=0;
+		 double appearance = 0;
+		 int appearanceint=0;
 		 double comfort = 0;
-		 int intPro=0;
+		 int comfortint=0;
 		 try {
 			 colligation=Double.parseDouble(theDataBackFromServer.colligation);
-			 remain=Double.parseDouble(theDataBackFromServer.appearance);
+			 appearance=Double.parseDouble(theDataBackFromServer.appearance);
 			 comfort=Double.parseDouble(theDataBackFromServer.comfort);
 			 colligationint=(int)round(colligation,0);
-			 remainar=(int)round(remain,0);
-			 intPro=(int)round(comfort,0);
+			 appearanceint=(int)round(appearance,0);
+			 comfortint=(int)round(comfort,0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1015,9 +1016,9 @@ public class ProductDetailActivity extends BaseActivity {
 				totalPointsValueCompositeScore.addView(tV);
 			}
 		}
-		if(remain>0.5)
+		if(appearance>0.5)
 		{
-			for(int i=0;i<remainar;i++)
+			for(int i=0;i<appearanceint;i++)
 			{
 				TextView tV=drawStar();
 				totalPointsValueAppearenceScore.addView(tV);
@@ -1032,7 +1033,7 @@ public class ProductDetailActivity extends BaseActivity {
 		}
 		if(comfort>0.5)
 		{
-			for(int i=0;i<intPro;i++)
+			for(int i=0;i<comfortint;i++)
 			{
 				TextView tV=drawStar();
 				totalPointsValueComfort.addView(tV);
