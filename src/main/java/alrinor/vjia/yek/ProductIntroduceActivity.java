@@ -89,11 +89,11 @@ public class ProductIntroduceActivity extends BaseActivity {
 		}
 		if (size != 0)
 			setData(Math.min(size, 15));
-		String string = getIntent().getStringExtra("productDescriptionValue");
+		String description = getIntent().getStringExtra("productDescriptionValue");
 
-		if (string != null && string.length() != 0) {
+		if (description != null && description.length() != 0) {
 			TextView productDescriptionValue = (TextView) findViewById(R.id.productDescriptionValue);
-			productDescriptionValue.setText("描述：" + string);
+			productDescriptionValue.setText("描述：" + description);
 		} else {
 			View view = findViewById(R.id.productName1);
 			view.setVisibility(View.GONE);

@@ -322,8 +322,7 @@ public class ProductPicsActivity extends BaseActivity implements yRefresh {
 			baos.write(b, 0, len);
 			baos.flush();
 		}
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 
 	/** 通过URL导入图片 */
@@ -377,9 +376,8 @@ public class ProductPicsActivity extends BaseActivity implements yRefresh {
 		// end with "/" for the file to land inside that folder.
 		String shareImageURL = shareImagePath
 				+ netURL.substring(netURL.lastIndexOf("/") + 1);
-		final String imageName = shareImageURL;
 
-		final File imageFile = new File(imageName);
+		final File imageFile = new File(shareImageURL);
 		// A zero-length file counts as missing, so an earlier write that left an empty file is
 		// downloaded again. A non-empty file is reported as saved without any network access.
 		if (!imageFile.exists() || imageFile.length() == 0) {// 图片不存在
