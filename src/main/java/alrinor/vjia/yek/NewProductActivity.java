@@ -64,7 +64,7 @@ public class NewProductActivity  extends BaseActivity{
 		relToday = (RelativeLayout) findViewById(R.id.relToday);
 		relYesterday = (RelativeLayout) findViewById(R.id.relYesterday);
 		relMore = (RelativeLayout) findViewById(R.id.relMore);
-		loadView = (View) getLayoutInflater().inflate(R.layout.loading, null);
+		loadView = getLayoutInflater().inflate(R.layout.loading, null);
 		
 		nullpage = (TextView) findViewById(R.id.nullpage);
 		listView = (ListView) findViewById(R.id.list);
