@@ -139,10 +139,10 @@ public class GuidPage extends ActivityGroup implements View.OnClickListener {
 	/**
 	 * 隐藏工具条
 	 * 
-	 * @boolean isVisiable 是否隐藏
+	 * @boolean isHide 是否隐藏
 	 */
-	public void hideToolsBar(boolean isVisiable) {
-		if (!isVisiable) {
+	public void hideToolsBar(boolean isHide) {
+		if (!isHide) {
 			container.setPadding(0, 0, 0, (int) (52 * displayMetrics.density));
 			relBottomBar.setVisibility(View.VISIBLE);
 			shopcar_num.setVisibility(View.VISIBLE);
