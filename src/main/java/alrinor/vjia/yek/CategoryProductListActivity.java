@@ -305,11 +305,11 @@ public class CategoryProductListActivity extends BaseActivity {
 	/**
 	 * 对搜索历史记录进行保存
 	 * */
-	private void saveSearchWord(String temp) {
-		int temp1 = 0;
+	private void saveSearchWord(String word) {
+		int usedCount = 0;
 		for (int i = 0; i < text_searchnotes.length; i++) {
 			if (!text_searchnotes[i].equals("")) {
-				++temp1;
+				++usedCount;
 			}
 		}
 		int length = text_searchnotes.length;
@@ -319,7 +319,7 @@ public class CategoryProductListActivity extends BaseActivity {
 
 		// 判断是否是新搜索的记录
 		for (int i = 0; i < length; i++) {
-			if (temp.equals(text_searchnotes[i])) {
+			if (word.equals(text_searchnotes[i])) {
 				isEqual = true;
 				n = i;
 				break;
@@ -349,7 +349,7 @@ public class CategoryProductListActivity extends BaseActivity {
 			}
 			n = length - 1;
 		}
-		text_searchnotes[n] = temp;
+		text_searchnotes[n] = word;
 
 		for (int i = 0; i < length; i++) {
 			editor.putString("searchnote" + i, text_searchnotes[i]);

@@ -178,7 +178,7 @@ public class IndexActivity extends BaseActivity {
 					listView.width = (int) (320 * displayMetrics.density);
 					hiAdapter = new HomeItemAdapter(IndexActivity.this, homeList);
 					listView.setAdapter(hiAdapter);
-					addLitener();
+					addListener();
 				} 
 				home_content.smoothScrollBy(0, 0);
 				break;
@@ -210,7 +210,7 @@ public class IndexActivity extends BaseActivity {
 		}
 	};
 
-	private void addLitener() {
+	private void addListener() {
 		// 控制点也动态生成
 		adGallery.setOnItemChanged(new CustomHomeGallery.ItemChange() {
 			@Override
