@@ -94,13 +94,13 @@ public class SiftActivity extends BaseActivity {
 		yLog.i("fhy",mSelectColor);
 		
 		if(mSelectColor == null){
-			mSelectColor = new String("");
+			mSelectColor = "";
 		}
 		if(mSelectPrice == null){
-			mSelectPrice = new String("");
+			mSelectPrice = "";
 		}
 		if(mSelectBrand == null){
-			mSelectBrand = new String("");
+			mSelectBrand = "";
 		}
 		
 		
@@ -109,7 +109,7 @@ public class SiftActivity extends BaseActivity {
 		sprices = (ArrayList<Sprice>) intent.getSerializableExtra("sprice");
 		if(sprices != null){
 			list_price = new String[sprices.size() + 1];
-			list_price[0] = new String("全部");
+			list_price[0] = "全部";
 			for(int i = 0;i < list_price.length - 1;i++){
 				list_price[i + 1] = sprices.get(i).sprice;
 				
@@ -119,13 +119,13 @@ public class SiftActivity extends BaseActivity {
 			}
 		}else{
 			list_price = new String[1];
-			list_price[0] = new String("全部");
+			list_price[0] = "全部";
 			mPriceIndex = 0;
 		}
 		
 		if(productColors != null){
 			list_color = new String[productColors.size() + 1];
-			list_color[0] = new String("全部");
+			list_color[0] = "全部";
 			for(int i = 0;i < list_color.length - 1;i++){
 				list_color[i + 1] = productColors.get(i).color;
 				
@@ -135,13 +135,13 @@ public class SiftActivity extends BaseActivity {
 			}
 		}else{
 			list_color = new String[1];
-			list_color[0] = new String("全部");
+			list_color[0] = "全部";
 			mColorIndex = 0;
 		}
 		
 		if(brandBeans != null){
 			list_brand = new String[brandBeans.size() + 1];
-			list_brand[0] = new String("全部");
+			list_brand[0] = "全部";
 			for(int i = 0;i < list_brand.length - 1;i++){
 				list_brand[i + 1] = brandBeans.get(i).name;
 				if(brandBeans.get(i).brandid.equals(mSelectBrand)){
@@ -150,7 +150,7 @@ public class SiftActivity extends BaseActivity {
 			}
 		}else{
 			list_brand = new String[1];
-			list_brand[0] = new String("全部");
+			list_brand[0] = "全部";
 			mBrandIndex = 0;
 		}
 		
