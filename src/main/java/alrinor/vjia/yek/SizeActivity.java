@@ -22,9 +22,9 @@ public class SizeActivity extends BaseActivity{
 		 webView=(WebView) findViewById(R.id.wvSize);
 		 tv=(TextView) findViewById(R.id.tvSize);
 		 Intent intent=getIntent();
-		 String sizedta=intent.getStringExtra("sizeData");
-		 if(sizedta!=null&&!"".equals(sizedta)){
-			 webView.loadDataWithBaseURL(null, sizedta, "text/html", "utf-8",null);
+		 String sizeData=intent.getStringExtra("sizeData");
+		 if(sizeData!=null&&!"".equals(sizeData)){
+			 webView.loadDataWithBaseURL(null, sizeData, "text/html", "utf-8",null);
 		 }else
 		 {
 			 webView.setVisibility(View.GONE);
