@@ -51,14 +51,14 @@ public class HomeProductListActivity extends BaseActivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View v,
-							int positon, long parent) {
+							int position, long id) {
 						Intent intent = new Intent();
 						intent.putExtra("ispoint", "0");
 						// Positions index salesRandkList as it stands at click time.
 						intent.putExtra("productcode",
-								salesRandkList.get(positon).productcode);
+								salesRandkList.get(position).productcode);
 						intent.putExtra("productName",
-								salesRandkList.get(positon).name);
+								salesRandkList.get(position).name);
 
 						subStartActivity(intent,
 								ProductDetailActivity.class,
@@ -69,9 +69,8 @@ public class HomeProductListActivity extends BaseActivity {
 				break;
 			case 101:
 				findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
-				// A duration of 0 is Toast.LENGTH_SHORT. errorMesg is set by the worker before 101
-				// is posted.
-				Toast.makeText(HomeProductListActivity.this, errorMesg, 0)
+				// errorMesg is set by the worker before 101 is posted.
+				Toast.makeText(HomeProductListActivity.this, errorMesg, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 104:

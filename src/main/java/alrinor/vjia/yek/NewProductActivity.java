@@ -64,14 +64,14 @@ public class NewProductActivity  extends BaseActivity{
 		relToday = (RelativeLayout) findViewById(R.id.relToday);
 		relYesterday = (RelativeLayout) findViewById(R.id.relYesterday);
 		relMore = (RelativeLayout) findViewById(R.id.relMore);
-		loadView = (View) getLayoutInflater().inflate(R.layout.loading, null);
+		loadView = getLayoutInflater().inflate(R.layout.loading, null);
 		
 		nullpage = (TextView) findViewById(R.id.nullpage);
 		listView = (ListView) findViewById(R.id.list);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View v, int position,
-					long parent) {
+					long id) {
 				if(position<productList.size()){
 					Intent intent = new Intent();
 					intent.putExtra("ispoint", productList.get(position).isIspoint());
