@@ -36,7 +36,7 @@ public class FAQActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.faq);
 		
-		loadView = (View)getLayoutInflater().inflate(R.layout.loading, null);
+		loadView = getLayoutInflater().inflate(R.layout.loading, null);
 		title_top = (TextView)findViewById(R.id.title);
 		// The count extra appears in small text after the title, for example 商品问答(12).
 		title_top.setText(Html.fromHtml("商品问答<small>("+getIntent().getStringExtra("count")+")</small>"));
@@ -150,7 +150,7 @@ public class FAQActivity extends BaseActivity {
 					// page's rows are appended to the shared list here, on the list's thread.
 					totalNum = Integer.parseInt(faqs.pagecount);
 					for(int i=0;i<faqs.getFaqList().size();i++){
-						list.add((FAQbean) faqs.getFaqList().get(i));
+						list.add(faqs.getFaqList().get(i));
 					}
 					if (num == 1) {
 						if (num != totalNum) {

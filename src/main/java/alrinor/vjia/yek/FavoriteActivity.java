@@ -128,7 +128,7 @@ public class FavoriteActivity extends BaseActivity
 				{
 					return false;
 				}
-				selectedFavorite = (FavoriteBean) list.get(position);
+				selectedFavorite = list.get(position);
 				delFavorite();
 				return true;
 			}
