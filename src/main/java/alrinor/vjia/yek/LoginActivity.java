@@ -132,16 +132,16 @@ public class LoginActivity extends BaseActivity {
 				toast.show();
 				break;
 			case 104:
-				Toast toast5 = Toast.makeText(LoginActivity.this, "当前无网络，请检查网络后再登录", Toast.LENGTH_LONG);
-				toast5.setGravity(Gravity.CENTER, 0, 0);
-				toast5.show();
+				Toast noNetToast = Toast.makeText(LoginActivity.this, "当前无网络，请检查网络后再登录", Toast.LENGTH_LONG);
+				noNetToast.setGravity(Gravity.CENTER, 0, 0);
+				noNetToast.show();
 				break;
 			case 105:
 				// The timeout toast shows only while isLeave is true.
 				if(isLeave){//登录超时
-					Toast toast2 = Toast.makeText(LoginActivity.this, "登录超时，请检查网络后再登录", Toast.LENGTH_LONG);
-					toast2.setGravity(Gravity.CENTER, 0, 0);
-					toast2.show();
+					Toast timeoutToast = Toast.makeText(LoginActivity.this, "登录超时，请检查网络后再登录", Toast.LENGTH_LONG);
+					timeoutToast.setGravity(Gravity.CENTER, 0, 0);
+					timeoutToast.show();
 				}
 				break;
 			}
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
 							// Spaces are removed and the input is uppercased before comparing, so
 							// "ab cd" matches "ABCD". A mismatch generates a fresh code.
 							if (yanzheng_edittext.getText().toString().trim().replaceAll(" ","").toUpperCase().equals(yanzhengma.toString().trim())) {
-								log();
+								submitLogin();
 							} else {
 								createYanzhengma();
 								yanzheng_edittext.setError("验证码输入有误，请重新输入！");
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity {
 							yanzheng_edittext.setError("为了您的账户安全，请输入验证码");
 						}
 					} else {
-						log();
+						submitLogin();
 					}
 					break;
 				case R.id.yanzheng_change:
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity {
 		}
 	};
    //登录提交
-	private void log() {
+	private void submitLogin() {
 		// Whitespace-only input counts as empty. The values actually sent are the untrimmed text.
 		if(username.getText().toString().trim().length()==0){
 			username.setError("请输入账号！");
@@ -225,9 +225,9 @@ public class LoginActivity extends BaseActivity {
 			// offline taps only show a toast.
 			if(!Tools.isAccessNetwork(con)){
 	  			// 无网情况
-	  			Toast toast1 = Toast.makeText(getApplicationContext(), "当前无网络，请检查网络后再登录", Toast.LENGTH_LONG);
-	  			toast1.setGravity(Gravity.CENTER, 0, 0);
-	  			toast1.show();
+	  			Toast noNetToast = Toast.makeText(getApplicationContext(), "当前无网络，请检查网络后再登录", Toast.LENGTH_LONG);
+	  			noNetToast.setGravity(Gravity.CENTER, 0, 0);
+	  			noNetToast.show();
 	  		}else{
 	  			initData();
 	  		}
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity {
 				// default handling.
 				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 						&& event.getAction() == KeyEvent.ACTION_UP) {
-					log();
+					submitLogin();
 				}
 				return false;
 			}
