@@ -30,9 +30,9 @@ public class AboutActivity extends BaseActivity {
 					// The number dialed is whatever text the view shows at the moment of the
 					// click.
 					String phone = textPhone.getText().toString();
-					Intent calll = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-					calll.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(calll);
+					Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+					call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(call);
 
 				}
 			});

@@ -24,7 +24,7 @@ import alrinor.vjia.yek.tools.Tools;
 public class AskQActivity extends BaseActivity {
 
 	private TextView title_top;
-	private AskQAdapter pca;
+	private AskQAdapter askAdapter;
 	private ArrayList<FAQbean> list;
 	private ListView lv;
 	private RelativeLayout back;
@@ -47,7 +47,7 @@ public class AskQActivity extends BaseActivity {
 		list = new ArrayList<FAQbean>();
 
 		lv = (ListView) findViewById(R.id.list);
-		pca = new AskQAdapter(list, this);
+		askAdapter = new AskQAdapter(list, this);
 		
 		back = (RelativeLayout) findViewById(R.id.back);
 		back.setOnClickListener(clickLis);
@@ -165,7 +165,7 @@ public class AskQActivity extends BaseActivity {
 						if (num != totalNum) {
 							lv.addFooterView(loadView);
 						}
-						lv.setAdapter(pca);
+						lv.setAdapter(askAdapter);
 						if (!pref.getString(Constant.USER_ASK_NUM, "0").equals(
 								pref.getString(Constant.USER_ASK_NUM_CASH, "0")))
 						{
@@ -180,7 +180,7 @@ public class AskQActivity extends BaseActivity {
 					if (num == totalNum) {
 						lv.removeFooterView(loadView);
 					}
-					pca.notifyDataSetChanged();
+					askAdapter.notifyDataSetChanged();
 					canfresh = true;
 				} else {
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);

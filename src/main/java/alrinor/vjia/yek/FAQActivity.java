@@ -23,7 +23,7 @@ public class FAQActivity extends BaseActivity {
 
 	private View loadView;
 	private ArrayList<FAQbean> list;
-	private FAQAdapter pca;
+	private FAQAdapter faqAdapter;
 	private boolean canfresh;
 	private int num = 1;
 	private ListView lv;
@@ -42,7 +42,7 @@ public class FAQActivity extends BaseActivity {
 		title_top.setText(Html.fromHtml("商品问答<small>("+getIntent().getStringExtra("count")+")</small>"));
 		list=new ArrayList<FAQbean>();
 		lv = (ListView) findViewById(R.id.list);
-		pca=new FAQAdapter(list,this);
+		faqAdapter=new FAQAdapter(list,this);
 		canfresh = true;
 		lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -158,13 +158,13 @@ public class FAQActivity extends BaseActivity {
 							// only when there is more than one page.
 							lv.addFooterView(loadView);
 						}
-						lv.setAdapter(pca);
+						lv.setAdapter(faqAdapter);
 					}
 					// Once the last page has loaded, the loading footer is removed.
 					if (num == totalNum) {
 						lv.removeFooterView(loadView);
 					}
-					pca.notifyDataSetChanged();
+					faqAdapter.notifyDataSetChanged();
 					canfresh = true;
 				}else{
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);

@@ -64,15 +64,15 @@ public class HelpActivity extends BaseActivity {
 		webview.setOnKeyListener(new View.OnKeyListener() {// webview可以回退
 
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
-						boolean b = false;
+						boolean handled = false;
 						// 只在按下时回退一页，抬起不再回退
 						if (webview.canGoBack() && KeyEvent.KEYCODE_BACK == keyCode
 								&& event.getAction() == KeyEvent.ACTION_DOWN) {
 							isSuccess = false;
 							webview.goBack();
-							b = true;
+							handled = true;
 						}
-						return b;
+						return handled;
 					}
 				});
 		//阻止用户锁屏

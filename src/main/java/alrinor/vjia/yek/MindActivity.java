@@ -87,8 +87,8 @@ public class MindActivity extends BaseActivity {
 	 * leaving the page.
 	 */
 	private void onSuccess(Object obj) {
-		String map = (String)obj;
-		Toast.makeText(MindActivity.this,map,
+		String message = (String)obj;
+		Toast.makeText(MindActivity.this,message,
 				Toast.LENGTH_LONG).show();
 		GuidPage.context.backPage();
 	}
