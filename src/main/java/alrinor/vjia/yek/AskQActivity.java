@@ -139,13 +139,13 @@ public class AskQActivity extends BaseActivity {
 
 				if (Tools.responseValue == 1) {
 					faqs = (FAQbeans) obj;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6 || Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		});
@@ -157,7 +157,7 @@ public class AskQActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				if (faqs != null) {
 					totalNum = Integer.parseInt(faqs.pagecount);
 					list.addAll(faqs.getFaqList());
@@ -191,7 +191,7 @@ public class AskQActivity extends BaseActivity {
 					lv.setVisibility(View.GONE);
 				}
 				break;
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				// 提示错误信息
 				if (num == 1) {
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class AskQActivity extends BaseActivity {
 				Toast.makeText(AskQActivity.this, errorMesg, Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				// 提示没有网络链接
 				if (num == 1) {
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class AskQActivity extends BaseActivity {
 				}
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				// 提示加载数据错误
 				if (num == 1) {
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class AskQActivity extends BaseActivity {
 							waitDialog();
 							initData();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

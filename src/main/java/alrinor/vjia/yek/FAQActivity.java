@@ -17,6 +17,7 @@ import java.util.HashMap;
 import alrinor.vjia.yek.adapter.FAQAdapter;
 import alrinor.vjia.yek.bean.FAQbean;
 import alrinor.vjia.yek.bean.FAQbeans;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 
 public class FAQActivity extends BaseActivity {
@@ -102,15 +103,15 @@ public class FAQActivity extends BaseActivity {
 
 					// Message 100 is sent even when faqs is null, and the handler then shows the
 					// empty page.
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else {//数据异常
 					if (Tools.responseValue == 2
 							|| Tools.responseValue == 6
 							|| Tools.responseValue == 3) {
-						handler.sendMessage(handler.obtainMessage(105));
+						handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 					} else if (Tools.responseValue == 5) {
 						errorMesg = Tools.ERRORMESG;
-						handler.sendMessage(handler.obtainMessage(101));
+						handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 					}
 				}
 			}
@@ -129,7 +130,7 @@ public class FAQActivity extends BaseActivity {
 							initData();
 						} else {
 							handler
-									.sendMessage(handler.obtainMessage(104));
+									.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});
@@ -144,7 +145,7 @@ public class FAQActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 100:// 拿到数据
+			case Constant.GET_TEXTDATA_OK:// 拿到数据
 				if (faqs != null) {
 					// pagecount must be numeric text, because parseInt throws otherwise. Each
 					// page's rows are appended to the shared list here, on the list's thread.
@@ -176,7 +177,7 @@ public class FAQActivity extends BaseActivity {
 				}
 
 				break;
-			case 101:// 数据异常
+			case Constant.GET_TEXTDATA_ERROR:// 数据异常
 				// The empty page is shown only when the first page fails; rows that are already
 				// loaded stay visible.
 				if(num==1){
@@ -188,7 +189,7 @@ public class FAQActivity extends BaseActivity {
 				}
 				Toast.makeText(FAQActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 				break;
-			case 104: 
+			case Constant.ISNOTNET: 
 				if(num==1){
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				}else{
@@ -198,7 +199,7 @@ public class FAQActivity extends BaseActivity {
 				}
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				if(num==1){
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				}

@@ -213,12 +213,12 @@ public class FavoriteActivity extends BaseActivity
 				}
 				else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3)
 				{
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				}
 				else if (Tools.responseValue == 5)
 				{
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			};
 		});
@@ -246,16 +246,16 @@ public class FavoriteActivity extends BaseActivity
 				if (Tools.responseValue == 1)
 				{
 					favoriteBean = (FavoriteBeans) obj;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				}
 				else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3)
 				{
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				}
 				else if (Tools.responseValue == 5)
 				{
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		});
@@ -284,7 +284,7 @@ public class FavoriteActivity extends BaseActivity
 					title.setText(Html.fromHtml("收藏夹<small>(" + list.size() + ")</small>"));
 					favoriteAdapter.notifyDataSetChanged();
 					break;
-				case 100:
+				case Constant.GET_TEXTDATA_OK:
 					if (null != favoriteBean)
 					{
 						totalNum = Integer.parseInt(favoriteBean.pagecount);
@@ -320,7 +320,7 @@ public class FavoriteActivity extends BaseActivity
 						listView.setVisibility(View.GONE);
 					}
 					break;
-				case 101:
+				case Constant.GET_TEXTDATA_ERROR:
 					// The empty page is shown only when the first page fails, so an error on a
 					// later page keeps the rows already loaded.
 					if (num == 1)
@@ -335,7 +335,7 @@ public class FavoriteActivity extends BaseActivity
 					}
 					Toast.makeText(FavoriteActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 					break;
-				case 104:
+				case Constant.ISNOTNET:
 					if (num == 1)
 					{
 						findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class FavoriteActivity extends BaseActivity
 					}
 					noNetDialog();
 					break;
-				case 105:
+				case Constant.GET_DATA_TIMEOUT:
 					if (num == 1)
 					{
 						findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class FavoriteActivity extends BaseActivity
 				}
 				else
 				{
-					handler.sendMessage(handler.obtainMessage(104));
+					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 				}
 			}
 		});

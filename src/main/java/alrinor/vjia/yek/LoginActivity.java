@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
     Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				// Preferences are updated only when a user was parsed. Otherwise the name read
 				// below is the one stored earlier.
 				if(user!=null){
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
 				}
 				Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
 				break;
-			case 101://登录错误数字递增
+			case Constant.GET_TEXTDATA_ERROR://登录错误数字递增
 				++count_login;
 				// count_login is only ever incremented, so once the code row appears it stays for
 				// every later attempt.
@@ -131,12 +131,12 @@ public class LoginActivity extends BaseActivity {
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				Toast noNetToast = Toast.makeText(LoginActivity.this, "当前无网络，请检查网络后再登录", Toast.LENGTH_LONG);
 				noNetToast.setGravity(Gravity.CENTER, 0, 0);
 				noNetToast.show();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				// The timeout toast shows only while isLeave is true.
 				if(isLeave){//登录超时
 					Toast timeoutToast = Toast.makeText(LoginActivity.this, "登录超时，请检查网络后再登录", Toast.LENGTH_LONG);
@@ -253,13 +253,13 @@ public class LoginActivity extends BaseActivity {
 				Object obj=Tools.getObjectByPost("user/getuserlogin", param, new UserLoginJson());
 				if (Tools.responseValue == 1) {
 					user=(User) obj;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
     	   		}else if(Tools.responseValue == 2||Tools.responseValue == 6||Tools.responseValue == 3){
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
     	   		}else if(Tools.responseValue == 5){//登录失败
     	   			errorMesg = Tools.ERRORMESG;
-    	   			handler.sendMessage(handler.obtainMessage(101));
+    	   			handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
     	   		}
 	    	}
 	    }).start();

@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import alrinor.vjia.yek.json.FeedbackJson;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 
 /**
@@ -60,18 +61,18 @@ public class MindActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				onSuccess(msg.obj);
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				if (isLeave) {
 					loadDataErrorDialog(getString(R.string.errorTitle), getString(R.string.errorContent));
 				}
 				break;
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				Toast.makeText(MindActivity.this, errorMesg, Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -116,16 +117,16 @@ public class MindActivity extends BaseActivity {
 				// result, 2, 3 and 6 post the retry dialog, and 5 posts the server message.
 				Object object = Tools.getObjectByPost("user/feedback", temMap,new FeedbackJson());
 				if (Tools.responseValue == 1) {
-					Message msg = handler.obtainMessage(100);
+					Message msg = handler.obtainMessage(Constant.GET_TEXTDATA_OK);
 					msg.obj = object;
 					handler.sendMessage(msg);
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue==3){
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					// This is copied before posting 101 so that the handler's toast shows the
 					// message.
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -141,7 +142,7 @@ public class MindActivity extends BaseActivity {
 						if (Tools.isAccessNetwork(MindActivity.this)) {
 							sendData();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

@@ -49,7 +49,7 @@ public class MyAcountActivity extends BaseActivity{
 			switch (msg.what) {
 			// The user fields are saved only when the fetch produced a user. The cart badge and
 			// labels are still redrawn, with the count defaulting to 0.
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				SharedPreferences.Editor edit = pref.edit();
 				if (userInfo != null) {
 					edit.putString(Constant.USER_CLASS,userInfo.classs);
@@ -62,15 +62,15 @@ public class MyAcountActivity extends BaseActivity{
 				GuidPage.context.drawShopNum(num);
 				refreshPage();
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				if (isLeave) {
 					loadDataErrorDialog(getString(R.string.errorTitle), getString(R.string.errorContent));
 				}
 				break;
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				Toast.makeText(MyAcountActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -208,12 +208,12 @@ public class MyAcountActivity extends BaseActivity{
 					// userInfo is set on the worker thread before 100 is posted, and the handler
 					// then reads it.
 					userInfo = (User) object;
-					handler.sendMessage(handler.obtainMessage(100));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 				} else if(Tools.responseValue==2 || Tools.responseValue==6 || Tools.responseValue==3){
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -228,7 +228,7 @@ public class MyAcountActivity extends BaseActivity{
 						if (Tools.isAccessNetwork(MyAcountActivity.this)) {
 							initData();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

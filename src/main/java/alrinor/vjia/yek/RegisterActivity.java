@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				/** 注册成功后，保存用户的信息在本地 */
 
 				SharedPreferences.Editor editor = pref.edit();
@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity {
 				Toast.makeText(RegisterActivity.this, "注册成功",
 						Toast.LENGTH_LONG).show();
 				break;
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				// 注册失败，显示返回的错误信息
 				right_username.setVisibility(View.GONE);
 				// The handler shows Tools.ERRORMESG directly. errorMesg is set from the same value
@@ -124,11 +124,11 @@ public class RegisterActivity extends BaseActivity {
 				username.setError(Tools.ERRORMESG);
 				break;
 			
-				case 104:
+				case Constant.ISNOTNET:
 					// 网络不可用
 					noNetDialog();
 					break;
-				case 105:
+				case Constant.GET_DATA_TIMEOUT:
 					// 获取数据失败
 					if (isLeave) {
 						loadDataErrorDialog(getString(R.string.errorTitle),
@@ -417,14 +417,14 @@ public class RegisterActivity extends BaseActivity {
 				// User is assigned before the message is sent, so the handler reads the new value.
 				if (Tools.responseValue == 1) {
 					user = (User) object;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {// 注册失败，返回结果提示
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		});
@@ -441,7 +441,7 @@ public class RegisterActivity extends BaseActivity {
 					// A retry resends whatever the fields hold now, after a fresh network check.
 					initData();
 				}else
-					handler.sendMessage(handler.obtainMessage(104));
+					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 			}
 		});
 		adb.setNeutralButton(getString(R.string.know), new DialogInterface.OnClickListener() {
