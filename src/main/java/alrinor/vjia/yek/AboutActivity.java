@@ -10,16 +10,16 @@ public class AboutActivity extends BaseActivity {
 	/**
 	 * 版本号
 	 */
-	private TextView tv;
+	private TextView textVersion;
 	private TextView textPhone;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aboutactivity);
 		
-		tv = (TextView) findViewById(R.id.aboutactivity_edition);
+		textVersion = (TextView) findViewById(R.id.aboutactivity_edition);
 		textPhone = (TextView) findViewById(R.id.aboutactivity_hotline2);
-		tv.setText("版本号:1.1.1");
+		textVersion.setText("版本号:1.1.1");
 
 		// The hotline view may be absent from this layout, so the dial listener is attached only
 		// when the view was found.

@@ -110,12 +110,12 @@ public class MindActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HashMap<String, String> temMap = new HashMap<String, String>();
-				temMap.put("phone",phone_edittext.getText().toString());
-				temMap.put("content",mind_edittext.getText().toString());
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("phone",phone_edittext.getText().toString());
+				params.put("content",mind_edittext.getText().toString());
 				// The code that is read next comes from Tools.responseValue: 1 posts the parsed
 				// result, 2, 3 and 6 post the retry dialog, and 5 posts the server message.
-				Object object = Tools.getObjectByPost("user/feedback", temMap,new FeedbackJson());
+				Object object = Tools.getObjectByPost("user/feedback", params,new FeedbackJson());
 				if (Tools.responseValue == 1) {
 					Message msg = handler.obtainMessage(Constant.GET_TEXTDATA_OK);
 					msg.obj = object;
