@@ -17,13 +17,14 @@ import java.util.HashMap;
 import alrinor.vjia.yek.adapter.FAQAdapter;
 import alrinor.vjia.yek.bean.FAQbean;
 import alrinor.vjia.yek.bean.FAQbeans;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 
 public class FAQActivity extends BaseActivity {
 
 	private View loadView;
 	private ArrayList<FAQbean> list;
-	private FAQAdapter pca;
+	private FAQAdapter faqAdapter;
 	private boolean canfresh;
 	private int num = 1;
 	private ListView lv;
@@ -36,13 +37,13 @@ public class FAQActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.faq);
 		
-		loadView = (View)getLayoutInflater().inflate(R.layout.loading, null);
+		loadView = getLayoutInflater().inflate(R.layout.loading, null);
 		title_top = (TextView)findViewById(R.id.title);
 		// The count extra appears in small text after the title, for example 商品问答(12).
 		title_top.setText(Html.fromHtml("商品问答<small>("+getIntent().getStringExtra("count")+")</small>"));
 		list=new ArrayList<FAQbean>();
 		lv = (ListView) findViewById(R.id.list);
-		pca=new FAQAdapter(list,this);
+		faqAdapter=new FAQAdapter(list,this);
 		canfresh = true;
 		lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -102,15 +103,15 @@ public class FAQActivity extends BaseActivity {
 
 					// Message 100 is sent even when faqs is null, and the handler then shows the
 					// empty page.
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else {//数据异常
 					if (Tools.responseValue == 2
 							|| Tools.responseValue == 6
 							|| Tools.responseValue == 3) {
-						handler.sendMessage(handler.obtainMessage(105));
+						handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 					} else if (Tools.responseValue == 5) {
 						errorMesg = Tools.ERRORMESG;
-						handler.sendMessage(handler.obtainMessage(101));
+						handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 					}
 				}
 			}
@@ -129,7 +130,7 @@ public class FAQActivity extends BaseActivity {
 							initData();
 						} else {
 							handler
-									.sendMessage(handler.obtainMessage(104));
+									.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});
@@ -144,13 +145,13 @@ public class FAQActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 100:// 拿到数据
+			case Constant.GET_TEXTDATA_OK:// 拿到数据
 				if (faqs != null) {
 					// pagecount must be numeric text, because parseInt throws otherwise. Each
 					// page's rows are appended to the shared list here, on the list's thread.
 					totalNum = Integer.parseInt(faqs.pagecount);
 					for(int i=0;i<faqs.getFaqList().size();i++){
-						list.add((FAQbean) faqs.getFaqList().get(i));
+						list.add(faqs.getFaqList().get(i));
 					}
 					if (num == 1) {
 						if (num != totalNum) {
@@ -158,13 +159,13 @@ public class FAQActivity extends BaseActivity {
 							// only when there is more than one page.
 							lv.addFooterView(loadView);
 						}
-						lv.setAdapter(pca);
+						lv.setAdapter(faqAdapter);
 					}
 					// Once the last page has loaded, the loading footer is removed.
 					if (num == totalNum) {
 						lv.removeFooterView(loadView);
 					}
-					pca.notifyDataSetChanged();
+					faqAdapter.notifyDataSetChanged();
 					canfresh = true;
 				}else{
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
@@ -176,7 +177,7 @@ public class FAQActivity extends BaseActivity {
 				}
 
 				break;
-			case 101:// 数据异常
+			case Constant.GET_TEXTDATA_ERROR:// 数据异常
 				// The empty page is shown only when the first page fails; rows that are already
 				// loaded stay visible.
 				if(num==1){
@@ -188,7 +189,7 @@ public class FAQActivity extends BaseActivity {
 				}
 				Toast.makeText(FAQActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 				break;
-			case 104: 
+			case Constant.ISNOTNET: 
 				if(num==1){
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				}else{
@@ -198,7 +199,7 @@ public class FAQActivity extends BaseActivity {
 				}
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				if(num==1){
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				}

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
     Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				// Preferences are updated only when a user was parsed. Otherwise the name read
 				// below is the one stored earlier.
 				if(user!=null){
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
 				}
 				Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
 				break;
-			case 101://登录错误数字递增
+			case Constant.GET_TEXTDATA_ERROR://登录错误数字递增
 				++count_login;
 				// count_login is only ever incremented, so once the code row appears it stays for
 				// every later attempt.
@@ -131,17 +131,17 @@ public class LoginActivity extends BaseActivity {
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
-			case 104:
-				Toast toast5 = Toast.makeText(LoginActivity.this, "当前无网络，请检查网络后再登录", Toast.LENGTH_LONG);
-				toast5.setGravity(Gravity.CENTER, 0, 0);
-				toast5.show();
+			case Constant.ISNOTNET:
+				Toast noNetToast = Toast.makeText(LoginActivity.this, "当前无网络，请检查网络后再登录", Toast.LENGTH_LONG);
+				noNetToast.setGravity(Gravity.CENTER, 0, 0);
+				noNetToast.show();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				// The timeout toast shows only while isLeave is true.
 				if(isLeave){//登录超时
-					Toast toast2 = Toast.makeText(LoginActivity.this, "登录超时，请检查网络后再登录", Toast.LENGTH_LONG);
-					toast2.setGravity(Gravity.CENTER, 0, 0);
-					toast2.show();
+					Toast timeoutToast = Toast.makeText(LoginActivity.this, "登录超时，请检查网络后再登录", Toast.LENGTH_LONG);
+					timeoutToast.setGravity(Gravity.CENTER, 0, 0);
+					timeoutToast.show();
 				}
 				break;
 			}
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
 							// Spaces are removed and the input is uppercased before comparing, so
 							// "ab cd" matches "ABCD". A mismatch generates a fresh code.
 							if (yanzheng_edittext.getText().toString().trim().replaceAll(" ","").toUpperCase().equals(yanzhengma.toString().trim())) {
-								log();
+								submitLogin();
 							} else {
 								createYanzhengma();
 								yanzheng_edittext.setError("验证码输入有误，请重新输入！");
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity {
 							yanzheng_edittext.setError("为了您的账户安全，请输入验证码");
 						}
 					} else {
-						log();
+						submitLogin();
 					}
 					break;
 				case R.id.yanzheng_change:
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity {
 		}
 	};
    //登录提交
-	private void log() {
+	private void submitLogin() {
 		// Whitespace-only input counts as empty. The values actually sent are the untrimmed text.
 		if(username.getText().toString().trim().length()==0){
 			username.setError("请输入账号！");
@@ -225,9 +225,9 @@ public class LoginActivity extends BaseActivity {
 			// offline taps only show a toast.
 			if(!Tools.isAccessNetwork(con)){
 	  			// 无网情况
-	  			Toast toast1 = Toast.makeText(getApplicationContext(), "当前无网络，请检查网络后再登录", Toast.LENGTH_LONG);
-	  			toast1.setGravity(Gravity.CENTER, 0, 0);
-	  			toast1.show();
+	  			Toast noNetToast = Toast.makeText(getApplicationContext(), "当前无网络，请检查网络后再登录", Toast.LENGTH_LONG);
+	  			noNetToast.setGravity(Gravity.CENTER, 0, 0);
+	  			noNetToast.show();
 	  		}else{
 	  			initData();
 	  		}
@@ -253,13 +253,13 @@ public class LoginActivity extends BaseActivity {
 				Object obj=Tools.getObjectByPost("user/getuserlogin", param, new UserLoginJson());
 				if (Tools.responseValue == 1) {
 					user=(User) obj;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
     	   		}else if(Tools.responseValue == 2||Tools.responseValue == 6||Tools.responseValue == 3){
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
     	   		}else if(Tools.responseValue == 5){//登录失败
     	   			errorMesg = Tools.ERRORMESG;
-    	   			handler.sendMessage(handler.obtainMessage(101));
+    	   			handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
     	   		}
 	    	}
 	    }).start();
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity {
 				// default handling.
 				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 						&& event.getAction() == KeyEvent.ACTION_UP) {
-					log();
+					submitLogin();
 				}
 				return false;
 			}
