@@ -167,7 +167,7 @@ public class DealCentreActivity extends BaseActivity {
 				if (gifcardid != null && gifcardpass != null) {
 					if (carddata != null && carddata.length() > 0) {
 						Toast.makeText(DealCentreActivity.this,
-								"商品额度不够，无法使用此礼品卡", 0).show();
+								"商品额度不够，无法使用此礼品卡", Toast.LENGTH_SHORT).show();
 					}
 				}
 				pref.edit().putString("gifcardid", "").commit();
@@ -401,7 +401,7 @@ public class DealCentreActivity extends BaseActivity {
 					orderOkList = (ArrayList<SubmitOrderOkBean>) obj;
 
 					// 发送消息通知提交订单成功
-					handler.sendMessage(handler.obtainMessage(677));
+					handler.sendMessage(handler.obtainMessage(Constant.SUBMITINDENT));
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
@@ -1506,7 +1506,7 @@ public class DealCentreActivity extends BaseActivity {
 
 			switch (msg.what) {
 
-			case 677:// 订单提交成功
+			case Constant.SUBMITINDENT:// 订单提交成功
 
 				// Order ids are joined with "#" and the trailing "#" removed; for example ids A1
 				// and B2 give "A1#B2".

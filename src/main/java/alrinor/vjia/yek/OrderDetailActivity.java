@@ -76,7 +76,7 @@ public class OrderDetailActivity extends BaseActivity {
 				refreshPage();
 				break;
 			case 101: // 处理错误信息
-				Toast.makeText(OrderDetailActivity.this, errorMesg, 0).show();
+				Toast.makeText(OrderDetailActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 				break;
 			case 104:
 				noNetDialog();
