@@ -223,8 +223,8 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         addressedit_city_re.setOnClickListener(this);
         addressedit_area_re.setOnClickListener(this);
         
-        address_submit = (View)findViewById(R.id.address_submit);
-        address_cancel = (View)findViewById(R.id.address_cancel);
+        address_submit = findViewById(R.id.address_submit);
+        address_cancel = findViewById(R.id.address_cancel);
         
         address_submit.setOnClickListener(this);
         address_cancel.setOnClickListener(this);
@@ -720,8 +720,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 		// Province.
 		pArray = new String[privinceList.size()];
 		for (int i = 0; i < privinceList.size(); i++) {
-			String temp = privinceList.get(i).provincName;
-			pArray[i] = temp;
+			pArray[i] = privinceList.get(i).provincName;
 		}
 	}
 	
@@ -729,8 +728,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 
 		cArray = new String[cityList.size()];
 		for (int i = 0; i < cityList.size(); i++) {
-			String temp = cityList.get(i).cityName;
-			cArray[i] = temp;
+			cArray[i] = cityList.get(i).cityName;
 		}
 	}
 	
@@ -738,8 +736,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 
 		aArray = new String[areaList.size()];
 		for (int i = 0; i < areaList.size(); i++) {
-			String temp = areaList.get(i).areaName;
-			aArray[i] = temp;
+			aArray[i] = areaList.get(i).areaName;
 		}
 	}
 

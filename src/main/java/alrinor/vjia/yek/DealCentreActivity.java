@@ -23,7 +23,6 @@ import com.yek.order.statics.DefaultOrder;
 import com.yek.order.statics.DefaultOrderItem;
 import com.yek.order.statics.OrderStatisticsYekLibrary;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -213,9 +212,7 @@ public class DealCentreActivity extends BaseActivity {
 						myOrderItem.setName(bean.name);
 
 						// The cart's price is a plain number, e.g. "139.00", and is tracked as is.
-						String string = bean.price;
-
-						myOrderItem.setPrice(string);
+						myOrderItem.setPrice(bean.price);
 						myOrderItem.setQuantity(bean.count);
 						myOrderItem.setSize(bean.size);
 
@@ -321,7 +318,7 @@ public class DealCentreActivity extends BaseActivity {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("getoderList",
-								(Serializable) spilitOrderList.get(position));
+								spilitOrderList.get(position));
 						bundle.putSerializable("normalList", shopCarAllList);
 						intent.putExtras(bundle);
 						subStartActivity(intent, SelectOrderdetailActivity.class,
@@ -432,7 +429,7 @@ public class DealCentreActivity extends BaseActivity {
 
 		deal_good_re = (RelativeLayout) findViewById(R.id.deal_good_re);
 
-		deal_good_lack_addr = (View) findViewById(R.id.deal_good_lack_addr);
+		deal_good_lack_addr = findViewById(R.id.deal_good_lack_addr);
 		deal_lackaddres = (TextView) findViewById(R.id.deal_lackaddres);
 		deal_man_name = (TextView) findViewById(R.id.deal_man_name);
 		deal_good_area = (TextView) findViewById(R.id.deal_good_area);
@@ -603,7 +600,7 @@ public class DealCentreActivity extends BaseActivity {
 
 	// 编辑描述dialog
 	private void contentDialog() {
-		View layout = (View) getLayoutInflater().inflate(R.layout.content, null);
+		View layout = getLayoutInflater().inflate(R.layout.content, null);
 		final EditText edit = (EditText) layout.findViewById(R.id.etname);
 		AlertDialog.Builder content = new AlertDialog.Builder(this);
 		content.setTitle("请输入留言内容");

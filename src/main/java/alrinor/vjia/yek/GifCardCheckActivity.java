@@ -147,8 +147,7 @@ public class GifCardCheckActivity extends BaseActivity {
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 104: //无网络
 				noNetDialog();
 				break;

@@ -122,8 +122,7 @@ public class GifCardListActivity extends BaseActivity {
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 104: //无网络
 				if (num > 1) { //这一页没有请求，下次滚动再请求
 					num--;

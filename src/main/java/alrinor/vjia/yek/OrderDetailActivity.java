@@ -299,7 +299,7 @@ public class OrderDetailActivity extends BaseActivity {
 		/***************************************************************
 		 * 网络线程
 		 **************************************************************/
-		Thread tr = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
 				HashMap<String, String> requestData = new HashMap<String, String>();
 				requestData.put("userid",
@@ -326,8 +326,7 @@ public class OrderDetailActivity extends BaseActivity {
 				}
 
 			}
-		});
-		tr.start();
+		}).start();
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package alrinor.vjia.yek;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,7 +92,6 @@ public class SelectOrderActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		Intent intent=new Intent();
 		if(v.getId() == R.id.selectorder_edit1||v.getId() == R.id.selectorder_edit1re)
 		{
 			

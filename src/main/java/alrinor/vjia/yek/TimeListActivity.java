@@ -1,6 +1,5 @@
 package alrinor.vjia.yek;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -70,7 +69,6 @@ public class TimeListActivity  extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		Intent intent = new Intent();
 		if(v.getId() == R.id.timelist_edit1
 	       ||v.getId() == R.id.timelist_edit1re
 			){
