@@ -43,7 +43,7 @@ public class GetValidGiftCardList extends BaseActivity implements
 	private ArrayList<GiftCardListBean> giftCardList = new ArrayList<GiftCardListBean>();
 	private int num = 1;
 	private ArrayList<ShopCarItemBean> shopCaralllist;
-	private String isNull, deliverytime, addressid, source, feighttypecard,
+	private String cachedCardId, deliverytime, addressid, source, feighttypecard,
 			cashType;
 
 	@Override
@@ -70,7 +70,7 @@ public class GetValidGiftCardList extends BaseActivity implements
 	public ArrayList<GiftCardListBean> giftCardListMergeCache(
 			ArrayList<GiftCardListBean> giftCardList) {
 		if (giftCardList == null || giftCardList.size() == 0) {
-			if (isNull != null && isNull.length() != 0) {
+			if (cachedCardId != null && cachedCardId.length() != 0) {
 				if (giftCardList == null) {
 					giftCardList = new ArrayList<GiftCardListBean>();
 				}
@@ -79,7 +79,7 @@ public class GetValidGiftCardList extends BaseActivity implements
 				giftCardList = null;
 			}
 		} else {
-			if (isNull != null && isNull.length() != 0) {
+			if (cachedCardId != null && cachedCardId.length() != 0) {
 				// only the first card is compared with the cached one
 				for (GiftCardListBean giftCardListBean : giftCardList) {
 					// Only the first card of the page is checked against the cached card. The loop
@@ -99,12 +99,12 @@ public class GetValidGiftCardList extends BaseActivity implements
 	}
 
 	/**
-	 * isNull takes the stored card id. When none is stored, gclb is returned unchanged, which may
+	 * cachedCardId takes the stored card id. When none is stored, gclb is returned unchanged, which may
 	 * be null or a card from an earlier call.
 	 */
 	private GiftCardListBean getCache() {
-		isNull = pref.getString("gifcardid", "");
-		if (isNull != null && isNull.length() > 0) {
+		cachedCardId = pref.getString("gifcardid", "");
+		if (cachedCardId != null && cachedCardId.length() > 0) {
 			gclb = new GiftCardListBean();
 			gclb.cardid = pref.getString("gifcardid", "");
 			gclb.cardpassword = pref.getString("gifcardpass", "");
@@ -269,7 +269,7 @@ public class GetValidGiftCardList extends BaseActivity implements
 								giftCardList, feighttypecard, "GetValidGiftCardList");
 						lv.setAdapter(adapter);
 					}
-					if (isNull != null && isNull.length() != 0) {
+					if (cachedCardId != null && cachedCardId.length() != 0) {
 						// The cached card is not in the server's count, so one is added:
 						// totalcount "7" shows as 8.
 						gifcardlist_centtext.setText("礼品卡列表("
@@ -334,10 +334,10 @@ public class GetValidGiftCardList extends BaseActivity implements
 		if (giftCardList == null || position >= giftCardList.size()) {
 			return;
 		}
-		String string = giftCardList.get(position).isusednew;
+		String isusednew = giftCardList.get(position).isusednew;
 		// Only cards with a non-empty isusednew can be chosen. The choice goes back to the order
 		// page through DataBridge with result code 504.
-		if (string != null && string.length() > 0) {
+		if (isusednew != null && isusednew.length() > 0) {
 			DataBridge.gifcardid = giftCardList.get(position).cardid;
 			DataBridge.gifcardpass = giftCardList.get(position).cardpassword;
 			DataBridge.carddata = giftCardList.get(position).money;

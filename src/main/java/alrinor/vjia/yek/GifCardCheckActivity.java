@@ -79,9 +79,9 @@ public class GifCardCheckActivity extends BaseActivity {
             	 if (Tools.isAccessNetwork(this)) {
  					waitDialog();
  					if (pathsource!=null && "dealcentre".equals(pathsource)) {
- 						getGifcardcheckdata();
+ 						checkGiftCardForOrder();
  					} else {
- 						getGifcardcheckData();
+ 						bindGiftCard();
  					}
  				} else {
  					handler.sendMessage(handler.obtainMessage(104));
@@ -93,7 +93,7 @@ public class GifCardCheckActivity extends BaseActivity {
 	/**
 	 * 来自我的页面的礼品卡绑定请求数据
 	 */
-	private void getGifcardcheckData() {
+	private void bindGiftCard() {
 		upper = edittext_cardid.getText().toString().toUpperCase();
 		new Thread(new Runnable() {
 			public synchronized void run() {
@@ -102,9 +102,9 @@ public class GifCardCheckActivity extends BaseActivity {
 				param.put("cardid", Tools.isNull(upper));
 				param.put("CardPassword", Tools.isNull(edittext_password
 						.getText().toString()));
-				GifCardCheckJson gerusergiftcardJson = new GifCardCheckJson();
+				GifCardCheckJson gifCardCheckJson = new GifCardCheckJson();
 				Object object = Tools.getObjectByPost("User/GiftCardBind",
-						param, gerusergiftcardJson);
+						param, gifCardCheckJson);
 				if (Tools.responseValue == 1) {
 					giftbean = ((GiftBean) object);
 					handler.sendEmptyMessage(100);
@@ -120,7 +120,7 @@ public class GifCardCheckActivity extends BaseActivity {
 	/**
 	 * 来自提交订单请求数据
 	 */
-	private void getGifcardcheckdata() {
+	private void checkGiftCardForOrder() {
 		upper = edittext_cardid.getText().toString().toUpperCase();
 		new Thread(new Runnable() {
 			public synchronized void run() {
@@ -130,9 +130,9 @@ public class GifCardCheckActivity extends BaseActivity {
 				param.put("source", Constant.SORUCEID);
 				param.put("CardPassword", Tools.isNull(edittext_password
 						.getText().toString()));
-				GifCardCheckJson gerusergiftcardJson = new GifCardCheckJson();
+				GifCardCheckJson gifCardCheckJson = new GifCardCheckJson();
 				Object object = Tools.getObjectByPost("shopping/CheckAndUpdateGiftCard",
-						param, gerusergiftcardJson);
+						param, gifCardCheckJson);
 				if (Tools.responseValue == 1) {
 					giftbean = ((GiftBean) object);
 					handler.sendEmptyMessage(100);
@@ -245,9 +245,9 @@ public class GifCardCheckActivity extends BaseActivity {
 						if (Tools.isAccessNetwork(GifCardCheckActivity.this)) {
 							waitDialog();
 							if (pathsource!=null && "dealcentre".equals(pathsource)) {
-								getGifcardcheckdata();
+								checkGiftCardForOrder();
 							} else {
-								getGifcardcheckData();
+								bindGiftCard();
 							}
 						} else {
 							handler.sendMessage(handler.obtainMessage(104));

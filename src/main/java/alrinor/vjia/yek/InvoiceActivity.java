@@ -48,7 +48,7 @@ public class InvoiceActivity extends BaseActivity{
 	 * key equals the incoming invoicetype.
 	 */
 	private int select=-1;
-	String [] size;
+	String [] invoiceTypes;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,7 +68,7 @@ public class InvoiceActivity extends BaseActivity{
 		carddata=this.getIntent().getStringExtra("carddata");
 		cashType=this.getIntent().getStringExtra("cashondelivertype");
 	    initPage();
-	    // getData must run before any click can open the dialog, because it fills size and select.
+	    // getData must run before any click can open the dialog, because it fills invoiceTypes and select.
 	    // A missing "invoiceList" extra makes getData throw.
 	    getData();
 	    loadData();
@@ -78,9 +78,9 @@ public class InvoiceActivity extends BaseActivity{
 	 * last match is preselected.
 	 */
 	private void getData() {
-		size = new String[invoiceList.size()];
+		invoiceTypes = new String[invoiceList.size()];
     	for (int i = 0; i < invoiceList.size(); i++) {
-    		size[i] = invoiceList.get(i).key;
+    		invoiceTypes[i] = invoiceList.get(i).key;
     		if(invoicetype!=null&&invoicetype.equals(invoiceList.get(i).key)){
     			select=i;
     		}
@@ -142,12 +142,12 @@ public class InvoiceActivity extends BaseActivity{
 		}else if(v.getId()==R.id.invoiceview||v.getId()==R.id.invoice_msg_view){//选择发票类别
 			new AlertDialog.Builder(InvoiceActivity.this)
 			.setTitle("请选择发票类别")
-			.setSingleChoiceItems(size, select, new DialogInterface.OnClickListener() {
+			.setSingleChoiceItems(invoiceTypes, select, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// which indexes size, so the shown type is the chosen key. Keeping select
+					// which indexes invoiceTypes, so the shown type is the chosen key. Keeping select
 					// makes the dialog highlight it when reopened.
-					invoice_msg.setText(size[which]);
+					invoice_msg.setText(invoiceTypes[which]);
 					select = which;
 					dialog.dismiss();
 				}
