@@ -45,7 +45,7 @@ public class SalePromotionActivity extends BaseActivity {
 
 	private String index;
 
-	private boolean flag;
+	private boolean quotaMet;
 
 	/**
 	 * Click throttle used while the quota is unmet: counts 1 to 3 show the quota toast, count 4
@@ -57,9 +57,9 @@ public class SalePromotionActivity extends BaseActivity {
 	/**
 	 * Sent as "sku" and "giveaways" when loading, each passed through Tools.isNull first.
 	 */
-	private String data;// sku
+	private String sku;
 
-	private String pdata;// giveaways
+	private String giveaways;
 
 	private String fromMsg = "";
 
@@ -73,8 +73,8 @@ public class SalePromotionActivity extends BaseActivity {
 		promoteeid = getIntent().getStringExtra("promoteeid");
 		promoteename = getIntent().getStringExtra("promoteename");
 		index = getIntent().getStringExtra("index");
-		data = getIntent().getStringExtra("sku");
-		pdata = getIntent().getStringExtra("giveaways");
+		sku = getIntent().getStringExtra("sku");
+		giveaways = getIntent().getStringExtra("giveaways");
 		// 加载数据
 		if (Tools.isAccessNetwork(this)) {
 			waitDialog();
@@ -306,8 +306,8 @@ public class SalePromotionActivity extends BaseActivity {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("promoteeid", promoteeid);
 				map.put("index", index);
-				map.put("sku", Tools.isNull(data));
-				map.put("giveaways", Tools.isNull(pdata));
+				map.put("sku", Tools.isNull(sku));
+				map.put("giveaways", Tools.isNull(giveaways));
 				String userid = pref.getString(Constant.USER_USERID, "");
 				// 判断userid是否为空否则参数为0
 				if ((userid == null) || (userid.length() == 0)) {
@@ -351,14 +351,14 @@ public class SalePromotionActivity extends BaseActivity {
 						&& (list.get(0).products.get(0).productstyles != null)) {
 					saleproid.setText(promoteename);
 					int willpresent = list.get(0).willpresent;
-					// flag tells the adapter whether the quota is met (willpresent <= 0).
+					// quotaMet tells the adapter whether the quota is met (willpresent <= 0).
 					if (willpresent <= 0) {
-						flag = true;
+						quotaMet = true;
 					} else {
 						layoutsales.setVisibility(View.VISIBLE);
 						layoutsales.setText("您需要购买" + willpresent
 								+ "元的商品，才可以获得此优惠");
-						flag = false;
+						quotaMet = false;
 					}
 
 					int tempSize = list.get(0).products.size();
@@ -366,7 +366,7 @@ public class SalePromotionActivity extends BaseActivity {
 						list.get(0).products.get(i).reset();
 					}
 					adapter = new SalePromotionAdapter(SalePromotionActivity.this,
-							list, flag);
+							list, quotaMet);
 					salelistview.setAdapter(adapter);
 				} else {
 					Toast.makeText(SalePromotionActivity.this, "此赠品已经下架，请选择其它赠品",

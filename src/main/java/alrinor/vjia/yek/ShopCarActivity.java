@@ -68,15 +68,15 @@ public class ShopCarActivity extends BaseActivity {
 	private ShopCarPrivilegeAdapter shopcarprivilegeadapter;
 	private RelativeLayout shop_pay_re;
 	public TextView shop_edit2;
-	private String flag;
+	private String pressedList;
 	/**
 	 * Choice labels "1".."99" for the quantity dialog. Index i holds i+1, so a count of n is
 	 * preselected at index n-1.
 	 */
 	private String[] shopcarnum=new String[99];
-	private int selectSize = -1;
+	private int numIndex = -1;
 	private String changeSKU=null;
-	private String aMounts=null;
+	private String changeAmount=null;
 	String   giveaways;
 	private boolean isout;
     
@@ -131,7 +131,7 @@ public class ShopCarActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int postion, long id) {
-				flag = "nomalshop";
+				pressedList = "nomalshop";
 				shopCar = normalShopCarList.get(postion);
 				// Gift rows get popWindow1, which offers delete only. Normal rows get popWindow,
 				// which offers modify and delete. A second long press on the same open popup
@@ -173,7 +173,7 @@ public class ShopCarActivity extends BaseActivity {
 		offsell_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
-				flag = "offshop";
+				pressedList = "offshop";
 				shopCar = offShopCarList.get(position);
 				if (GuidPage.context.popWindow.isShowing()) {
 					GuidPage.context.popWindow.dismiss();
@@ -338,7 +338,7 @@ public class ShopCarActivity extends BaseActivity {
 		}
 		// Off-shelf items are sent only while the current selection came from the off-shelf list.
 		// Here the separator depends on whether data already has content.
-		if("offshop".equals(flag)&&offShopCarList!=null&&offShopCarList.size()>0){
+		if("offshop".equals(pressedList)&&offShopCarList!=null&&offShopCarList.size()>0){
 			for (int i = 0; i < offShopCarList.size(); i++) {
 				if(!offShopCarList.get(i).ispresent){
 					if (i == 0) {
@@ -397,7 +397,7 @@ public class ShopCarActivity extends BaseActivity {
 		}).start();
 	}
 
-	private void ChangeSingleProduct(final String changesku,final String amount) {
+	private void changeSingleProduct(final String changesku,final String amount) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -413,7 +413,7 @@ public class ShopCarActivity extends BaseActivity {
 				// the server accepted.
 				changeSKU=changesku;
 				map.put("amount", amount);
-				aMounts=amount;
+				changeAmount=amount;
 				map.put("sku", Tools.isNull(data.toString()));
 				map.put("giveaways", Tools.isNull(pdata.toString()));
 				map.put("isuse", "0");
@@ -467,7 +467,7 @@ public class ShopCarActivity extends BaseActivity {
 		}).start();
 	}
 	
-	private void getIntegalInfo() {
+	private void getCartInfo() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -534,11 +534,11 @@ public class ShopCarActivity extends BaseActivity {
 							// isout is set only by a successful quantity change. If the server
 							// returned a different count for that sku than the one requested,
 							// stock limited it, and the user is told once.
-							if(isout&&changeSKU!=null&&aMounts!=null){
+							if(isout&&changeSKU!=null&&changeAmount!=null){
 								for(ShopCarItemBean item:normalShopCarList){
 									if(!item.ispresent){
 										if(changeSKU.equals(item.sku)){
-											if(!aMounts.equals(item.count)){
+											if(!changeAmount.equals(item.count)){
 												isout=false;
 												Toast.makeText(ShopCarActivity.this, "此商品库存不足，已经强制修改为"+item.count+"件", Toast.LENGTH_SHORT).show();
 											}
@@ -717,7 +717,7 @@ public class ShopCarActivity extends BaseActivity {
 					try {
 						dismissPopup();
 						// 遍历集合 找到对应的item 并移除 更新数据库
-						if ("nomalshop".equals(flag)) {
+						if ("nomalshop".equals(pressedList)) {
 							// Removes the item locally first, so the strings sent to the server
 							// already leave it out.
 							normalShopCarList.remove(shopCar);
@@ -733,7 +733,7 @@ public class ShopCarActivity extends BaseActivity {
 									normalShopCarList.removeAll(normalShopCarList);
 								}
 							}
-						} else if ("offshop".equals(flag)) {
+						} else if ("offshop".equals(pressedList)) {
 							offShopCarList.remove(shopCar);
 						}
 						
@@ -832,21 +832,21 @@ public class ShopCarActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog,
 					int which) {
-				selectSize = which;
+				numIndex = which;
 				String userid = pref.getString(Constant.USER_USERID, "");
 				// Logged-in users change the in-memory item. Guests change the database row and
 				// then re-read it, so the request strings include the new count.
 				if(userid.length()>0){
-					shopCar.count = shopcarnum[selectSize];
+					shopCar.count = shopcarnum[numIndex];
 					encapsData2();
 				}else{
-					updateShopCar(shopCar.sku, shopcarnum[selectSize]);
+					updateShopCar(shopCar.sku, shopcarnum[numIndex]);
 					readDataFromDb();
 					encapsData();
 				}
 				if(Tools.isAccessNetwork(ShopCarActivity.this)){
 					waitDialog();
-					ChangeSingleProduct(shopCar.sku,shopcarnum[selectSize]);
+					changeSingleProduct(shopCar.sku,shopcarnum[numIndex]);
 				}else{
 					// Offline, the change stays local and the no-network dialog is shown.
 					handler.sendMessage(handler.obtainMessage(104));
@@ -879,7 +879,7 @@ public class ShopCarActivity extends BaseActivity {
 						if (Tools.isAccessNetwork(ShopCarActivity.this)) {
 							waitDialog();
 							// Retry reloads the whole cart with the data and pdata already built.
-							getIntegalInfo();	
+							getCartInfo();	
 						} else {
 							handler.sendMessage(handler.obtainMessage(104));
 						}
@@ -949,7 +949,7 @@ public class ShopCarActivity extends BaseActivity {
 		encapsData();
 		if(Tools.isAccessNetwork(this)){
 			waitDialog();
-			getIntegalInfo();
+			getCartInfo();
 		}else{
 			handler.sendMessage(handler.obtainMessage(104));
 		}
