@@ -83,7 +83,7 @@ public class DealCentreActivity extends BaseActivity {
 	private DealCentreAdapter stockoutadapter;
 	private DealCentreAdapter adapter2, adapter3, adapter4, adapter5, adapter6,
 			adapter7, adapter8, adapter9, adapter10, adapter1;
-	private DealCentreAdapter_separate apater_aeparate;
+	private DealCentreAdapter_separate adapterSeparate;
 	private DealCentreBean deancentrebean;
 	private ArrayList<KVBean> priceinfoList, AllPriceList, invoiceList;
 	private ArrayList<ShopCarItemBean> shopCarAllList;
@@ -96,10 +96,10 @@ public class DealCentreActivity extends BaseActivity {
 	private boolean isSubmit, isNew;
 	/**
 	 * intdata records which request failed so retry repeats it: 1 reloads the page data, 3
-	 * resubmits the order. usecard comes from the server and drives checkcard. diaog is the
+	 * resubmits the order. usecard comes from the server and drives checkcard. payMethodIndex is the
 	 * preselected row of the payment dialog.
 	 */
-	private int usecard, diaog, intdata;
+	private int usecard, payMethodIndex, intdata;
 	public String name, ordercout, usermoney;
 	String feighttypecard;
 	/**
@@ -110,9 +110,9 @@ public class DealCentreActivity extends BaseActivity {
 	private String cashType = "1", addressid = null, summary = "", isshow,
 			carddata, invoiceid = "0", timeid = "0", invoicetitle, invoicetype,
 			gifcardpass, gifcardid;
-	private int lotion;
+	private int timeIndex;
 	boolean isExitCacheInAddressList = false;
-	private StringBuffer sbf = new StringBuffer();
+	private StringBuffer orderIds = new StringBuffer();
 
 	/**
 	 * Result codes that returning screens place in DataBridge.resultCode; onResume switches on
@@ -124,7 +124,7 @@ public class DealCentreActivity extends BaseActivity {
 	private final int isBackGiftCheck = 505;
 	private final int isBackInvoice = 502;
 
-	private ArrayList<String> listsss;
+	private ArrayList<String> payMethods;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -230,11 +230,11 @@ public class DealCentreActivity extends BaseActivity {
 				// the split yields those three parts in that order.
 				String[] dizhi = deal_good_area.getText().toString().split("-");
 
-				String s = sb_shop.toString();
+				String shopItems = sb_shop.toString();
 				// Removes the comma written after the last item and closes the brace. For example
 				// "{1007|shirt|17750|139.00|1," becomes "{1007|shirt|17750|139.00|1}".
-				s = s.substring(0, s.lastIndexOf(","));
-				s += "}";
+				shopItems = shopItems.substring(0, shopItems.lastIndexOf(","));
+				shopItems += "}";
 
 				// promotinid, fullname, mobile, province, city,area, address,
 				// cashondelivermethod, deliverymethod,
@@ -244,7 +244,7 @@ public class DealCentreActivity extends BaseActivity {
 
 				// 购物的结构体 1007|纯色男式T恤 |17750|139.00|1,1007|时尚男式T恤|17737|139.00|1,}
 
-				String tt = orderID
+				String orderRecord = orderID
 						+ "|"
 						+ deal_man_name.getText().toString()
 						+ "|"
@@ -266,20 +266,20 @@ public class DealCentreActivity extends BaseActivity {
 						+ "|"
 						+ "|"
 						+ "|"
-						+ "|" + dealsummary.getText().toString() + "|" + s
+						+ "|" + dealsummary.getText().toString() + "|" + shopItems
 						+ "|" + deal_total_price.getText().toString();
 
 				// The pipe-joined record follows the field order listed above. The five empty
 				// fields after the delivery method stand for company name, account, account type,
 				// receipt name and receipt code. Yuan and ￥ signs are stripped from the whole
 				// record, including item prices and the total.
-				tt = tt.replaceAll("元", "").replaceAll("￥", "");
+				orderRecord = orderRecord.replaceAll("元", "").replaceAll("￥", "");
 
 				// isSubmit is set on submit and cleared by whichever path reports first, so only
 				// one outcome event is logged per submission.
 				if (isSubmit) {
 					isSubmit = false;
-					EventHelp.eventClick(DealCentreActivity.this, tt,
+					EventHelp.eventClick(DealCentreActivity.this, orderRecord,
 							"DealCentreActivityOnClick_Order_Submit_Yes");
 				}
 
@@ -333,20 +333,20 @@ public class DealCentreActivity extends BaseActivity {
 	private void getDealCentreData() {
 		new Thread(new Runnable() {
 			public synchronized void run() {
-				HashMap<String, String> data1 = new HashMap<String, String>();
-				data1.put("userid", pref.getString(Constant.USER_USERID, ""));
-				data1.put("sku", Tools.isNull(data.toString()));
-				data1.put("giveaways", Tools.isNull(pdata.toString()));
-				data1.put("source", Constant.SORUCEID);
-				data1.put("type", Tools.isNull(invoicetype));
-				data1.put("title", Tools.isNull(invoicetitle));
-				data1.put("cardid", Tools.isNull(gifcardid));
-				data1.put("cardpassword", Tools.isNull(gifcardpass));
-				data1.put("isuse", Tools.isNull(invoiceid));
-				data1.put("addressid", Tools.isNull(addressid));
-				data1.put("isForBillingPurposes", "1");
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("userid", pref.getString(Constant.USER_USERID, ""));
+				params.put("sku", Tools.isNull(data.toString()));
+				params.put("giveaways", Tools.isNull(pdata.toString()));
+				params.put("source", Constant.SORUCEID);
+				params.put("type", Tools.isNull(invoicetype));
+				params.put("title", Tools.isNull(invoicetitle));
+				params.put("cardid", Tools.isNull(gifcardid));
+				params.put("cardpassword", Tools.isNull(gifcardpass));
+				params.put("isuse", Tools.isNull(invoiceid));
+				params.put("addressid", Tools.isNull(addressid));
+				params.put("isForBillingPurposes", "1");
 
-				Object obj = Tools.getObjectByPost("shopping/dealcart", data1,
+				Object obj = Tools.getObjectByPost("shopping/dealcart", params,
 						new DealCentreJson());
 				if (Tools.responseValue == 1) {
 					deancentrebean = (DealCentreBean) obj;
@@ -381,19 +381,19 @@ public class DealCentreActivity extends BaseActivity {
 	private void getSubmitData() {
 		new Thread(new Runnable() {
 			public synchronized void run() {
-				HashMap<String, String> data2 = new HashMap<String, String>();
-				data2.put("userid", pref.getString(Constant.USER_USERID, ""));
-				data2.put("source", Constant.SORUCEID);
-				data2.put("deliverytime", Tools.isNull(timeid));
-				data2.put("type", Tools.isNull(invoicetype));
-				data2.put("title", Tools.isNull(invoicetitle));
-				data2.put("comment", Tools.isNull(summary));
-				data2.put("deliveryTimeId", Tools.isNull(timeid));
-				data2.put("cashondelivertype", cashType);
-				data2.put("isuse", Tools.isNull(invoiceid));
-				data2.put("addressid", Tools.isNull(addressid));
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("userid", pref.getString(Constant.USER_USERID, ""));
+				params.put("source", Constant.SORUCEID);
+				params.put("deliverytime", Tools.isNull(timeid));
+				params.put("type", Tools.isNull(invoicetype));
+				params.put("title", Tools.isNull(invoicetitle));
+				params.put("comment", Tools.isNull(summary));
+				params.put("deliveryTimeId", Tools.isNull(timeid));
+				params.put("cashondelivertype", cashType);
+				params.put("isuse", Tools.isNull(invoiceid));
+				params.put("addressid", Tools.isNull(addressid));
 				Object obj = Tools.getObjectByPost("shopping/createorder",
-						data2, new DealCenterOrderJson());
+						params, new DealCenterOrderJson());
 				if (Tools.responseValue == 1) {
 					orderOkList = (ArrayList<SubmitOrderOkBean>) obj;
 
@@ -626,19 +626,19 @@ public class DealCentreActivity extends BaseActivity {
 
 	// 时间段dialog
 	private void timeListMethodDialog() {
-		// lotion keeps the chosen row so the dialog reopens on it. timeid stores the row index,
+		// timeIndex keeps the chosen row so the dialog reopens on it. timeid stores the row index,
 		// which case 100 uses to look up the description again.
-		final String[] string = new String[timelistlist.size()];
+		final String[] timeLabels = new String[timelistlist.size()];
 		for (int i = 0; i < timelistlist.size(); i++) {
-			string[i] = timelistlist.get(i).getTimedes();
+			timeLabels[i] = timelistlist.get(i).getTimedes();
 		}
 		new AlertDialog.Builder(this).setTitle(
-				"请选择送货时间").setSingleChoiceItems(string, lotion,
+				"请选择送货时间").setSingleChoiceItems(timeLabels, timeIndex,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						deal_date_msg.setText(string[which]);
-						lotion = which;
+						deal_date_msg.setText(timeLabels[which]);
+						timeIndex = which;
 						timeid = String.valueOf(which);
 					}
 				}).show();
@@ -649,45 +649,45 @@ public class DealCentreActivity extends BaseActivity {
 	 * The row index plus one becomes the cashType code, so cash must stay first and POS second.
 	 */
 	private void payData() {
-		if (listsss != null && listsss.size() > 0) {
-			listsss.clear();
+		if (payMethods != null && payMethods.size() > 0) {
+			payMethods.clear();
 		} else {
-			listsss = new ArrayList<String>();
+			payMethods = new ArrayList<String>();
 		}
 
-		listsss.add("货到付款 - 现金支付");
+		payMethods.add("货到付款 - 现金支付");
 
 		if (addressCheck()) {
-			listsss.add("货到付款 - pos机支付");
+			payMethods.add("货到付款 - pos机支付");
 		}
-		string = new String[listsss.size()];
-		for (int i = 0; i < listsss.size(); i++) {
-			string[i] = listsss.get(i);
+		payMethodLabels = new String[payMethods.size()];
+		for (int i = 0; i < payMethods.size(); i++) {
+			payMethodLabels[i] = payMethods.get(i);
 		}
 	}
 
-	private String[] string;
+	private String[] payMethodLabels;
 
 	// 支付方式dialog
 	private void payMethodDialog() {
 
 		payData();
 
-		// Preselects the row matching the label on screen. If the label matches neither, diaog
+		// Preselects the row matching the label on screen. If the label matches neither, payMethodIndex
 		// keeps its last value.
 		String deal_money = deal_money_msg.getText().toString();
 
 		if ("货到付款 - 现金支付".equals(deal_money)) {
-			diaog = 0;
+			payMethodIndex = 0;
 		} else if ("货到付款 - pos机支付".equals(deal_money)) {
-			diaog = 1;
+			payMethodIndex = 1;
 		}
 
 		new AlertDialog.Builder(this).setTitle(
-				"请选择支付方式").setSingleChoiceItems(string, diaog,
+				"请选择支付方式").setSingleChoiceItems(payMethodLabels, payMethodIndex,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						deal_money_msg.setText(string[which]);
+						deal_money_msg.setText(payMethodLabels[which]);
 						cashType = String.valueOf(which + 1);
 						dialog.dismiss();
 					}
@@ -700,7 +700,7 @@ public class DealCentreActivity extends BaseActivity {
 
 		payData();
 
-		if (string == null || string.length != 2) {
+		if (payMethodLabels == null || payMethodLabels.length != 2) {
 			deal_money_msg.setText(getString(R.string.deal_pay));
 			cashType = "1";
 			return;
@@ -918,7 +918,7 @@ public class DealCentreActivity extends BaseActivity {
 		// Usable means status 1 or 2. The phone shown is the mobile, else the landline, else "无".
 		// The chosen id is written to both addressid and the preference so the next visit starts
 		// from it.
-		boolean isGoodMoney = false;
+		boolean isAddressFound = false;
 
 		for (int i = 0; i < addresslistlist.size(); i++) {
 			if (1 == addresslistlist.get(i).status
@@ -938,7 +938,7 @@ public class DealCentreActivity extends BaseActivity {
 				} else {
 					deal_tel_phone.setText("无");
 				}
-				isGoodMoney = true;
+				isAddressFound = true;
 				addressid = addresslistlist.get(i).addressid;
 				pref.edit()
 						.putString(Constant.ADDRESID,
@@ -950,7 +950,7 @@ public class DealCentreActivity extends BaseActivity {
 		}
 
 		// 地址没找到
-		if (!isGoodMoney) {
+		if (!isAddressFound) {
 			// No usable address: the cache is emptied and a dialog sends the user to the address
 			// list, forwarding the current checkout state.
 			pref.edit().putString(Constant.ADDRESID, "").commit();
@@ -1508,10 +1508,10 @@ public class DealCentreActivity extends BaseActivity {
 				// Order ids are joined with "#" and the trailing "#" removed; for example ids A1
 				// and B2 give "A1#B2".
 				for (SubmitOrderOkBean orderOkBean : orderOkList) {
-					sbf.append(orderOkBean.orderid + "#");
+					orderIds.append(orderOkBean.orderid + "#");
 
 				}
-				String order_ok = sbf.substring(0, sbf.length() - 1);
+				String order_ok = orderIds.substring(0, orderIds.length() - 1);
 
 				sendOrderToYek(order_ok);
 
@@ -1673,11 +1673,11 @@ public class DealCentreActivity extends BaseActivity {
 															dealcentre_list_separate.height =(int) (spilitOrderList
 																	.size() * 58 * displayMetrics.density);
 															dealcentre_list_separate.width =(int) (-1*displayMetrics.density);
-															apater_aeparate = new DealCentreAdapter_separate(
+															adapterSeparate = new DealCentreAdapter_separate(
 																	DealCentreActivity.this,
 																	spilitOrderList);
 															dealcentre_list_separate
-																	.setAdapter(apater_aeparate);
+																	.setAdapter(adapterSeparate);
 
 														}
 													}
@@ -1864,8 +1864,8 @@ public class DealCentreActivity extends BaseActivity {
 		if (stockoutadapter != null) {
 			stockoutadapter.notifyDataSetChanged();
 		}
-		if (apater_aeparate != null) {
-			apater_aeparate.notifyDataSetChanged();
+		if (adapterSeparate != null) {
+			adapterSeparate.notifyDataSetChanged();
 		}
 		if (adaptertext != null) {
 			adaptertext.notifyDataSetChanged();
