@@ -71,9 +71,9 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 	private String provinceId;
 	private String cityId;
 	
-	private int proID = -1;
-	private int cityID = -1;
-	private int areaID = -1;
+	private int provinceIndex = -1;
+	private int cityIndex = -1;
+	private int areaIndex = -1;
 	
 	RelativeLayout addressedit_consignee_re;
 	RelativeLayout addressedit_province_re;
@@ -164,7 +164,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         	
         	for (int i = 0; i < pArray.length; i++) {
     			if(provinceValue.equals(pArray[i])) {
-    				proID = i;
+    				provinceIndex = i;
     			}
     		}
         	
@@ -181,7 +181,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         	
         	for (int i = 0; i < cArray.length; i++) {
     			if(cityValue.equals(cArray[i])) {
-    				cityID = i;
+    				cityIndex = i;
     			}
 			}
         	
@@ -189,7 +189,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         	initAreaData();
         	for (int i = 0; i < aArray.length; i++) {
     			if(areaValue.equals(aArray[i])) {
-    				areaID = i;
+    				areaIndex = i;
     			}
     		}
 		}
@@ -507,12 +507,12 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         	initProvinceData();
 			new AlertDialog.Builder(AddressEditActivity.this)
              .setTitle("请选择省份")
-             .setSingleChoiceItems(pArray,proID,new DialogInterface.OnClickListener() {
+             .setSingleChoiceItems(pArray,provinceIndex,new DialogInterface.OnClickListener() {
 
                      public void onClick(DialogInterface dialog, int which) {
                     	 // Choosing a province clears the shown city and area, so the city and
                     	 // area dialogs must be opened again before submit passes.
-                    	 proID=which;
+                    	 provinceIndex=which;
                          province_text.setText(pArray[which]);
                          provinceValue = pArray[which];
                          provinceId = privinceList.get(which).provinceId;
@@ -547,13 +547,13 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 	    	initCityData();
 	    	new AlertDialog.Builder(this)
              .setTitle("请选择城市")
-             .setSingleChoiceItems(cArray, cityID,
+             .setSingleChoiceItems(cArray, cityIndex,
                      new DialogInterface.OnClickListener() {
 
                          // Choosing a city clears the shown area, because the old area belongs to
                          // another city.
                          public void onClick(DialogInterface dialog,int which) {
-                        	 cityID=which;
+                        	 cityIndex=which;
                              city_text.setText(cArray[which]);
                              cityValue = cArray[which];
                              cityId= cityList.get(which).cityID;
@@ -587,11 +587,11 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 	    	initAreaData();
 	    	new AlertDialog.Builder(this)
              .setTitle("请选择地区")
-             .setSingleChoiceItems(aArray,areaID,
+             .setSingleChoiceItems(aArray,areaIndex,
                      new DialogInterface.OnClickListener() {
 
                          public void onClick(DialogInterface dialog,int which) {
-                        	 areaID=which;
+                        	 areaIndex=which;
                              area_text.setText(aArray[which]);
                              areaValue = aArray[which];
                              // The postcode comes from the chosen area row, so changing the area

@@ -31,12 +31,12 @@ public class OrderCancelActivity extends BaseActivity {
     private String[] relatedOrderArray;
     private RelativeLayout relCancelOk, relCancelReset, relContinueBuy, relReturnMyOrder;
     /**
-     * Eleven text slots, one for each id in Ids. initPage fills them by index.
+     * Eleven text slots, one for each id in relatedTextIds. initPage fills them by index.
      */
     private TextView textOrderNo, textOrderCancelReason, relatedTextViews[] = new TextView[11];
     private LinearLayout relatedLayouts[] = new LinearLayout[4];
     private MyDialog myDialog;
-    private int Ids[] = new int[]{R.id.order_1, R.id.order_2, R.id.order_3,
+    private int relatedTextIds[] = new int[]{R.id.order_1, R.id.order_2, R.id.order_3,
             R.id.order_4, R.id.order_5, R.id.order_6, R.id.order_7,
             R.id.order_8, R.id.order_9, R.id.order_10, R.id.order_11};
 
@@ -71,7 +71,7 @@ public class OrderCancelActivity extends BaseActivity {
         relatedLayouts[3] = (LinearLayout) findViewById(R.id.linLinkedOrder_4);
 
         for (int i = 0; i < relatedTextViews.length; i++)
-            relatedTextViews[i] = (TextView) findViewById(Ids[i]);
+            relatedTextViews[i] = (TextView) findViewById(relatedTextIds[i]);
 
         //将订单id字符串中的
         // 当前请求取消的订单id移除
@@ -153,15 +153,15 @@ public class OrderCancelActivity extends BaseActivity {
             myDialog = new MyDialog(this, R.style.dialog);
 
             myDialog.show();
-            View icon_add_view = LayoutInflater.from(this).inflate(
+            View dialogView = LayoutInflater.from(this).inflate(
                     R.layout.order_cancel_ok_dialog, null);
 
             // The content view is set after show(), and both buttons are looked up in that
             // inflated view.
-            myDialog.setContentView(icon_add_view);
-            relContinueBuy = (RelativeLayout) icon_add_view
+            myDialog.setContentView(dialogView);
+            relContinueBuy = (RelativeLayout) dialogView
                     .findViewById(R.id.relContinueBuy);
-            relReturnMyOrder = (RelativeLayout) icon_add_view
+            relReturnMyOrder = (RelativeLayout) dialogView
                     .findViewById(R.id.relReturnMyOrder);
 
             myDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -195,8 +195,8 @@ public class OrderCancelActivity extends BaseActivity {
                 public void onClick(View v) {
 
                     myDialog.dismiss();
-                    Intent intentLogin = new Intent();
-                    subStartActivity(intentLogin, IndexActivity.class,
+                    Intent intent = new Intent();
+                    subStartActivity(intent, IndexActivity.class,
                             yUtils.getSubActivityLabel("IndexActivity", true), false);
                 }
 

@@ -280,11 +280,11 @@ public class OrderDetailActivity extends BaseActivity {
 				linInvoicetitle.setVisibility(View.GONE);
 			}
 			// expandInfo must not be null; an empty value is shown as "无".
-			String temp = orderDetailBean.expandInfo;
-			if (temp.equals("")) {
-				temp = "无";
+			String expandInfo = orderDetailBean.expandInfo;
+			if (expandInfo.equals("")) {
+				expandInfo = "无";
 			}
-			textExpandinfo.setText(temp);
+			textExpandinfo.setText(expandInfo);
 		}
 	}
 
