@@ -76,7 +76,7 @@ public class OrderDetailActivity extends BaseActivity {
 				refreshPage();
 				break;
 			case 101: // 处理错误信息
-				Toast.makeText(OrderDetailActivity.this, errorMesg, 0).show();
+				Toast.makeText(OrderDetailActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 				break;
 			case 104:
 				noNetDialog();
@@ -280,11 +280,11 @@ public class OrderDetailActivity extends BaseActivity {
 				linInvoicetitle.setVisibility(View.GONE);
 			}
 			// expandInfo must not be null; an empty value is shown as "无".
-			String temp = orderDetailBean.expandInfo;
-			if (temp.equals("")) {
-				temp = "无";
+			String expandInfo = orderDetailBean.expandInfo;
+			if (expandInfo.equals("")) {
+				expandInfo = "无";
 			}
-			textExpandinfo.setText(temp);
+			textExpandinfo.setText(expandInfo);
 		}
 	}
 
@@ -299,7 +299,7 @@ public class OrderDetailActivity extends BaseActivity {
 		/***************************************************************
 		 * 网络线程
 		 **************************************************************/
-		Thread tr = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
 				HashMap<String, String> requestData = new HashMap<String, String>();
 				requestData.put("userid",
@@ -326,8 +326,7 @@ public class OrderDetailActivity extends BaseActivity {
 				}
 
 			}
-		});
-		tr.start();
+		}).start();
 	}
 
 	/**
