@@ -21,6 +21,7 @@ import alrinor.vjia.yek.adapter.BrandImageAdapter;
 import alrinor.vjia.yek.bean.BrandBean;
 import alrinor.vjia.yek.bean.BrandBeans;
 import alrinor.vjia.yek.json.BrandJson;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 import alrinor.vjia.yek.tools.yLog;
 import alrinor.vjia.yek.tools.yUtils;
@@ -190,20 +191,20 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			
-			if(msg.what==100){
+			if(msg.what==Constant.GET_TEXTDATA_OK){
 				nullpage.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				updateData();
 				
-			}else if (msg.what == 101) {
+			}else if (msg.what == Constant.GET_TEXTDATA_ERROR) {
 				nullpage.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 				Toast.makeText(BrandActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 104) {
+			} else if (msg.what == Constant.ISNOTNET) {
 				nullpage.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 				noNetDialog();
-			} else if (msg.what == 105) {
+			} else if (msg.what == Constant.GET_DATA_TIMEOUT) {
 				nullpage.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 				// The error dialog is shown only while isLeave is set.
@@ -235,14 +236,14 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 					isOnClick = true;
 					isFirstInit =true;
 					brandList=(ArrayList<BrandBeans>) obj;
-					handler.sendMessage(handler.obtainMessage(100));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				} else {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				}
 			}
 		});
@@ -374,7 +375,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 					waitDialog();
 					loadData();
 				} else {
-					handler.sendMessage(handler.obtainMessage(104));
+					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 				}
 			}
 		});
@@ -452,7 +453,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 	        waitDialog();
 	        loadData();
 	      } else {
-	        handler.sendMessage(handler.obtainMessage(104));
+	        handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 	      }
 	    }
 	  }

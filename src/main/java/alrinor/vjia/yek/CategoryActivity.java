@@ -22,6 +22,7 @@ import alrinor.vjia.yek.bean.CategoryListBean;
 import alrinor.vjia.yek.bean.CategorySortBean;
 import alrinor.vjia.yek.bean.Categorys;
 import alrinor.vjia.yek.json.CategoryListJson;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 
 import yek.event.EventHelp;
@@ -47,22 +48,22 @@ public class CategoryActivity extends BaseActivity {
     public void handleMessage(Message msg) {
       switch (msg.what) {
 
-        case 100:
+        case Constant.GET_TEXTDATA_OK:
           // A success code can arrive with a null result; then nothing is drawn.
           if (categorys != null) {
             refreshPage();
           }
           break;
 
-        case 101:
+        case Constant.GET_TEXTDATA_ERROR:
           findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
           Toast.makeText(CategoryActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
           break;
-        case 104:
+        case Constant.ISNOTNET:
           findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
           noNetDialog();
           break;
-        case 105:
+        case Constant.GET_DATA_TIMEOUT:
           findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
           if (isLeave) {
             loadDataErrorDialog(getString(R.string.errorTitle), getString(R.string.errorContent));
@@ -202,12 +203,12 @@ public class CategoryActivity extends BaseActivity {
         // Response 1 counts as success even when the result is null; the handler checks for that.
         if (Tools.responseValue == 1) {
           categorys = (Categorys) obj;
-          handler.sendMessage(handler.obtainMessage(100));
+          handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
         } else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3) {
-          handler.sendMessage(handler.obtainMessage(105));
+          handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
         } else if (Tools.responseValue == 5) {
           errorMesg = Tools.ERRORMESG;
-          handler.sendMessage(handler.obtainMessage(101));
+          handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
         }
       }
     });
@@ -222,7 +223,7 @@ public class CategoryActivity extends BaseActivity {
         if (Tools.isAccessNetwork(CategoryActivity.this)) {
           initData();
         } else {
-          handler.sendMessage(handler.obtainMessage(104));
+          handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
         }
       }
     });

@@ -33,6 +33,7 @@ import alrinor.vjia.yek.bean.Products;
 import alrinor.vjia.yek.bean.Sprice;
 import alrinor.vjia.yek.bean.StyleBean;
 import alrinor.vjia.yek.json.SearchStyleJson;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 import alrinor.vjia.yek.tools.yLog;
 import alrinor.vjia.yek.tools.yPageInfo;
@@ -399,14 +400,14 @@ public class CategoryProductListActivity extends BaseActivity {
 				// 105, and 5 posts 101 with the server's message. Other codes post nothing.
 				if (Tools.responseValue == 1) {
 					Message msg = handler.obtainMessage();
-					msg.what = 100;
+					msg.what = Constant.GET_TEXTDATA_OK;
 					msg.obj = new Object[] { time, obj };
 					handler.sendMessage(msg);
 				} else if ((Tools.responseValue == 2) || (Tools.responseValue == 6) || (Tools.responseValue == 3)) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		});
@@ -417,7 +418,7 @@ public class CategoryProductListActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				long time = (Long) ((Object[]) msg.obj)[0];
 				// Drops results from requests that started before the last initData. Example:
 				// initData sets mOldTime to 5000 and a new request stamped 5000 starts; an older
@@ -428,13 +429,13 @@ public class CategoryProductListActivity extends BaseActivity {
 					freshList();
 				}
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				if (currentPage == 1) {
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				}
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				if (currentPage == 1) {
 					nullPage.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);
@@ -447,7 +448,7 @@ public class CategoryProductListActivity extends BaseActivity {
 					loadDataErrorDialog(getString(R.string.errorTitle), getString(R.string.errorContent));
 				}
 				break;
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				if (currentPage == 1) {
 					nullPage.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);
@@ -613,7 +614,7 @@ public class CategoryProductListActivity extends BaseActivity {
 					waitDialog();
 					loadData();
 				} else {
-					handler.sendMessage(handler.obtainMessage(104));
+					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 				}
 			}
 		});

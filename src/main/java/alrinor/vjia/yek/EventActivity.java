@@ -32,18 +32,18 @@ public class EventActivity extends BaseActivity implements AdapterView.OnItemCli
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 100) {
+			if (msg.what == Constant.GET_TEXTDATA_OK) {
 				// A null or empty result leaves the list without an adapter, so it shows no rows.
 				if (eventList != null && eventList.size() > 0) {
 					eventAdapter = new EventAdapter(EventActivity.this,
 							eventList, listView);
 					listView.setAdapter(eventAdapter);
 				}
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constant.GET_TEXTDATA_ERROR) {
 				Toast.makeText(EventActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 104) {// 无网
+			} else if (msg.what == Constant.ISNOTNET) {// 无网
 				noNetDialog();
-			} else if (msg.what == 105) {
+			} else if (msg.what == Constant.GET_DATA_TIMEOUT) {
 				if(isLeave) loadDataErrorDialog(getString(R.string.errorTitle),
 				getString(R.string.errorContent));
 			} else if (msg.what == 102) {
@@ -73,7 +73,7 @@ public class EventActivity extends BaseActivity implements AdapterView.OnItemCli
 			waitDialog();
 			readEventData();
 		} else {
-			handler.sendMessage(handler.obtainMessage(104));
+			handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 		}
 	}
 
@@ -151,15 +151,15 @@ public class EventActivity extends BaseActivity implements AdapterView.OnItemCli
 					// The worker thread assigns the list, and the handler reads it only after
 					// message 100.
 					eventList = (ArrayList<EventBean>) obj;
-					handler.sendMessage(handler.obtainMessage(100));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 				} else {
 					if (Tools.responseValue == 2
 							|| Tools.responseValue == 6
 							|| Tools.responseValue == 3) {
-						handler.sendMessage(handler.obtainMessage(105));
+						handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 					} else if (Tools.responseValue == 5) {
 						errorMesg = Tools.ERRORMESG;
-						handler.sendMessage(handler.obtainMessage(101));
+						handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 					}
 				}
 			}
@@ -180,7 +180,7 @@ public class EventActivity extends BaseActivity implements AdapterView.OnItemCli
 							waitDialog();
 							readEventData();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

@@ -62,21 +62,21 @@ public class GuidPage extends ActivityGroup implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				if (updateAppBean.updateMethod == 2) {
 					updateApp();
 				} else {
 					initUpdateDialog();
 				}
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				Toast.makeText(GuidPage.this, "链接网络异常", Toast.LENGTH_LONG)
 						.show();
 				break;
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				Toast.makeText(GuidPage.this, errorMesg, Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -390,7 +390,7 @@ public class GuidPage extends ActivityGroup implements View.OnClickListener {
 				.getObject("user/GetVersion", requestMap, new UpdateAppJson());
 		if (Tools.responseValue == 1) {
 			updateAppBean = (UpdateAppBean) object;
-			handler.sendMessage(handler.obtainMessage(100));
+			handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 		} else {
 			returnValue = false;
 		}
@@ -409,10 +409,10 @@ public class GuidPage extends ActivityGroup implements View.OnClickListener {
 					if (Tools.responseValue == 2
 							|| Tools.responseValue == 6
 							|| Tools.responseValue == 3)
-						handler.sendMessage(handler.obtainMessage(105));
+						handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 					else if (Tools.responseValue == 5) {
 						errorMesg = Tools.ERRORMESG;
-						handler.sendMessage(handler.obtainMessage(101));
+						handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 					}
 					isCheckUpdating = false;
 				}

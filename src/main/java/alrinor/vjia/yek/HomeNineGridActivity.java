@@ -36,11 +36,11 @@ public class HomeNineGridActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				initList();
 				break;
 			// 请求出现异常
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				AlertDialog dia = new AlertDialog.Builder(
 						HomeNineGridActivity.this).setMessage(Tools.ERRORMESG)
 						.setPositiveButton("确定",
@@ -58,10 +58,10 @@ public class HomeNineGridActivity extends BaseActivity {
 				dia.show();
 				break;
 			
-			case 104:
+			case Constant.ISNOTNET:
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				// The retry dialog shows only while isLeave is set. Otherwise the message just
 				// closes the wait dialog.
 				if (isLeave) {
@@ -112,7 +112,7 @@ public class HomeNineGridActivity extends BaseActivity {
 		} else {
 			// Posts 104 instead of calling noNetDialog directly, so the handler's dialog cleanup
 			// runs as well.
-			handler.sendMessage(handler.obtainMessage(104));
+			handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 
 		}
 
@@ -135,15 +135,15 @@ public class HomeNineGridActivity extends BaseActivity {
 				if (Tools.responseValue == 1) {
 					// Assigned before 100 is posted, so initList sees this list.
 					salesRanksList = (ArrayList<SalesRankBean>) obj;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
 
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {// 请求失败
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 
 				}
 
@@ -200,7 +200,7 @@ public class HomeNineGridActivity extends BaseActivity {
 							waitDialog();
 							initData();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

@@ -36,7 +36,7 @@ public class HomeProductListActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				lv = (ListView) findViewById(R.id.list);
 				// With no results the list is hidden and only the empty page shows.
 				if (salesRandkList == null || salesRandkList.size() == 0) {
@@ -67,16 +67,16 @@ public class HomeProductListActivity extends BaseActivity {
 					}
 				});
 				break;
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				// errorMesg is set by the worker before 101 is posted.
 				Toast.makeText(HomeProductListActivity.this, errorMesg, Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				if (isLeave) {
 					loadDataErrorDialog(getString(R.string.errorTitle),
@@ -139,15 +139,15 @@ public class HomeProductListActivity extends BaseActivity {
 				if (Tools.responseValue == 1) {
 
 					salesRandkList = (ArrayList<SalesRankBean>) obj;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
 
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {// 请求失败
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 
 				}
 
@@ -167,7 +167,7 @@ public class HomeProductListActivity extends BaseActivity {
 							waitDialog();
 							initData();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 
 					}

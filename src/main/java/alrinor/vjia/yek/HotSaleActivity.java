@@ -19,6 +19,7 @@ import alrinor.vjia.yek.adapter.HotSaleAdapter;
 import alrinor.vjia.yek.bean.HotSaleBean;
 import alrinor.vjia.yek.bean.HotSaleBeans;
 import alrinor.vjia.yek.json.HotSaleJson;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 import alrinor.vjia.yek.tools.yUtils;
 
@@ -38,13 +39,13 @@ public class HotSaleActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:// 请求成功
+			case Constant.GET_TEXTDATA_OK:// 请求成功
 				// Tab clicks take effect only after a successful load. Until then they reach only
 				// super.onClick.
 				isCanClick = true;
 				initList();
 				break;
-			case 101:// 请求出现异常
+			case Constant.GET_TEXTDATA_ERROR:// 请求出现异常
 				AlertDialog dia = new AlertDialog.Builder(HotSaleActivity.this)
 						.setMessage(Tools.ERRORMESG)
 						.setPositiveButton("确定",
@@ -61,10 +62,10 @@ public class HotSaleActivity extends BaseActivity implements
 
 				dia.show();
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				if (isLeave) {
 					loadDataErrorDialog(getString(R.string.errorTitle),
 							getString(R.string.errorContent));
@@ -99,17 +100,17 @@ public class HotSaleActivity extends BaseActivity implements
 						new HotSaleJson());
 				if (Tools.responseValue == 1) {
 					hotSalesList = (ArrayList<HotSaleBeans>) obj;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 
 				} else if (Tools.responseValue == 5) {
 					// 请求失败
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 
 			}
@@ -158,7 +159,7 @@ public class HotSaleActivity extends BaseActivity implements
 			waitDialog();
 			initData();
 		} else {
-			handler.sendMessage(handler.obtainMessage(104));
+			handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 		}
 	}
 
@@ -232,7 +233,7 @@ public class HotSaleActivity extends BaseActivity implements
 							initData();
 						} else {
 							handler.sendMessage(handler
-									.obtainMessage(104));
+									.obtainMessage(Constant.ISNOTNET));
 						}
 
 					}

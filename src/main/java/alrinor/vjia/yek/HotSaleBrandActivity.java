@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import alrinor.vjia.yek.adapter.HotSaleBrandAdapter;
 import alrinor.vjia.yek.bean.HotBrandBean;
 import alrinor.vjia.yek.json.HotSaleBrandJson;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 import alrinor.vjia.yek.tools.yUtils;
 
@@ -125,17 +126,17 @@ public class HotSaleBrandActivity extends BaseActivity {
 					if (hotBrandList == null) {
 						// A null result asks the user to retry. An empty list still counts as
 						// success and hides brandInfoIsNull.
-						handler.sendMessage(handler.obtainMessage(109));
+						handler.sendMessage(handler.obtainMessage(Constant.BRAND_INFO_IS_NULL));
 					} else {
-						handler.sendEmptyMessage(100);
+						handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 					}
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 3
 						|| Tools.responseValue == 6) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -149,7 +150,7 @@ public class HotSaleBrandActivity extends BaseActivity {
 			waitDialog();
 			getDataFromServer();
 		} else {
-			handler.sendMessage(handler.obtainMessage(104));
+			handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 		}
 	}
 
@@ -176,22 +177,22 @@ public class HotSaleBrandActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:// 获取热卖品牌的信息成功
+			case Constant.GET_TEXTDATA_OK:// 获取热卖品牌的信息成功
 				brandInfoIsNull.setVisibility(View.GONE);
 				setDataToPage();
 				break;
-			case 109:// 请重新获取品牌数据
+			case Constant.BRAND_INFO_IS_NULL:// 请重新获取品牌数据
 				Toast.makeText(HotSaleBrandActivity.this,
 						R.string.getBrandInfoFailAndTryAgain, Toast.LENGTH_LONG)
 						.show();
 				break;
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				Toast.makeText(HotSaleBrandActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 				break;
-			case 104:// 无网络连接
+			case Constant.ISNOTNET:// 无网络连接
 				noNetDialog();
 				break;
-			case 105: // 数据获取失败
+			case Constant.GET_DATA_TIMEOUT: // 数据获取失败
 				// The error dialog appears only while isLeave is true.
 				if (isLeave) {
 					loadDataErrorDialog(getString(R.string.errorTitle),
@@ -224,7 +225,7 @@ public class HotSaleBrandActivity extends BaseActivity {
 							waitDialog();
 							getDataFromServer();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

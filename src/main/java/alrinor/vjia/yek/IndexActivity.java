@@ -138,14 +138,14 @@ public class IndexActivity extends BaseActivity {
 					// Clicks on the ad gallery and the list are ignored until this flag is set by
 					// a successful load.
 					isOnClick = true;
-					handler.sendMessage(handler.obtainMessage(100));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -156,7 +156,7 @@ public class IndexActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:// 加载数据成功
+			case Constant.GET_TEXTDATA_OK:// 加载数据成功
 
 				if (homeBean != null) {
 					homeFocusList = homeBean.homeFocusList;
@@ -182,14 +182,14 @@ public class IndexActivity extends BaseActivity {
 				} 
 				home_content.smoothScrollBy(0, 0);
 				break;
-			case 105: // 加载数据失败
+			case Constant.GET_DATA_TIMEOUT: // 加载数据失败
 				// The retry dialog is shown only while isLeave is true.
 				if (isLeave) {
 					loadDataErrorDialog(getString(R.string.errorTitle),
 							getString(R.string.errorContent));
 				}
 				break;
-			case 101: // 解析数据失败
+			case Constant.GET_TEXTDATA_ERROR: // 解析数据失败
 				Toast.makeText(IndexActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 				break;
 			case 102:
@@ -197,7 +197,7 @@ public class IndexActivity extends BaseActivity {
 					hgAdapter.notifyDataSetChanged();
 				} 
 				break;
-			case 104: // 网络异常
+			case Constant.ISNOTNET: // 网络异常
 				noNetDialog();
 				break;
 			default:
@@ -370,7 +370,7 @@ public class IndexActivity extends BaseActivity {
 							waitDialog();
 							readHomeData();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 
 					}
@@ -396,7 +396,7 @@ public class IndexActivity extends BaseActivity {
 				waitDialog();
 				readHomeData();
 			} else {
-				handler.sendMessage(handler.obtainMessage(104));
+				handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 			}
 		}
 		adGallery.setFocusable(true);

@@ -21,6 +21,7 @@ import alrinor.vjia.yek.adapter.NewProductAdapter;
 import alrinor.vjia.yek.bean.NewProductBean;
 import alrinor.vjia.yek.bean.Product;
 import alrinor.vjia.yek.json.NewProductJson;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 import alrinor.vjia.yek.tools.yUtils;
 
@@ -141,13 +142,13 @@ public class NewProductActivity  extends BaseActivity{
 				map.put("pageIndex", currentPage+"");
 				Object obj = Tools.getObject(url, map, new NewProductJson());
 				if(Tools.responseValue == 1){ // 数据加载数据成功
-					handler.sendMessage(handler.obtainMessage(100, asked, 0, obj));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK, asked, 0, obj));
 				}else if(Tools.responseValue == 2|| Tools.responseValue == 6
 						|| Tools.responseValue == 3){ // 提示加载出错并可重试
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				}else if(Tools.responseValue == 5){ // 显示错误信息
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -182,7 +183,7 @@ public class NewProductActivity  extends BaseActivity{
 	Handler handler = new Handler(){
 		public void handleMessage( Message msg){
 			switch(msg.what){
-				case 100://数据加载成功
+				case Constant.GET_TEXTDATA_OK://数据加载成功
 					if(msg.arg1 != request){//另一区间已在加载
 						return;
 					}
@@ -191,7 +192,7 @@ public class NewProductActivity  extends BaseActivity{
 					totalPageNum = Integer.parseInt(newproducts.pagecount);
 					initList();
 					break;
-				case 101://显示错误信息
+				case Constant.GET_TEXTDATA_ERROR://显示错误信息
 					if(currentPage > 1){
 						currentPage--;
 						canfresh = true;
@@ -203,10 +204,10 @@ public class NewProductActivity  extends BaseActivity{
 						}
 					}).create().show();
 					break;
-				case 104://无网络
+				case Constant.ISNOTNET://无网络
 					noNetDialog();
 					break;
-				case 105://加载出错
+				case Constant.GET_DATA_TIMEOUT://加载出错
 					if(currentPage > 1){
 						currentPage--;
 						canfresh = true;
@@ -292,7 +293,7 @@ public class NewProductActivity  extends BaseActivity{
 				if(Tools.isAccessNetwork(NewProductActivity.this)){
 					initData();
 				}else{
-					handler.sendMessage(handler.obtainMessage(104));
+					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 				}
 			}
 		});

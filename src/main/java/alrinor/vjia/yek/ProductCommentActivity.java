@@ -19,6 +19,7 @@ import alrinor.vjia.yek.adapter.ProductCommentAdapter;
 import alrinor.vjia.yek.bean.ProductComment;
 import alrinor.vjia.yek.bean.ProductComments;
 import alrinor.vjia.yek.json.ProductCommentJson;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 
 /**
@@ -138,13 +139,13 @@ public class ProductCommentActivity extends BaseActivity {
 					if (productComments != null) {
 						totalPage = productComments.pagecount;
 					}
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		});
@@ -156,10 +157,10 @@ public class ProductCommentActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				refreshPage();
 				break;
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				if (currentPage == 1) {
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				} else {
@@ -169,13 +170,13 @@ public class ProductCommentActivity extends BaseActivity {
 				Toast.makeText(ProductCommentActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				if (currentPage == 1) {
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				}
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				if (currentPage == 1) {
 					findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				} else {
@@ -210,7 +211,7 @@ public class ProductCommentActivity extends BaseActivity {
 							waitDialog();
 							initData();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

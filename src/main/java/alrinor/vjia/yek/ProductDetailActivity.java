@@ -142,7 +142,7 @@ public class ProductDetailActivity extends BaseActivity {
 			switch (msg.what) {
 			// Sent only when the server returned a non-empty colour list, so index 0 is always
 			// present here. initSelectColor must run before setDataToPage.
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				//连接服务器成功
 				browsenotedbHelper=new BrowseNoteDbHelper(ProductDetailActivity.this,1);
 				if(colorList!=null&&colorList.size()>0){
@@ -157,46 +157,46 @@ public class ProductDetailActivity extends BaseActivity {
 				// holds data.
 				isGetDataSuccess = true;
 				break;
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				//服务器返回错误信息
 				Toast.makeText(ProductDetailActivity.this, errorMesg, Toast.LENGTH_LONG).show();
 				GuidPage.context.backPage();
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				//没有网络连接
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				// The retry dialog shows only when isLeave is true. arg1 names the request to repeat:
 				// 1 the favourite, 2 the cart line, 0 the product.
 				failedRequest=msg.arg1;
 				if(isLeave)loadDataErrorDialog(getString(R.string.errorTitle), getString(R.string.errorContent));
 				break;
-			case 106:
+			case Constant.PRODUCT_DOWNLINE:
 				Toast.makeText(ProductDetailActivity.this, R.string.productInvalid, Toast.LENGTH_LONG).show();
 				GuidPage.context.backPage();
 				break;
-			case 107:
+			case Constant.PRODUCT_SELLOUT:
 				Toast.makeText(ProductDetailActivity.this, R.string.productSellOut, Toast.LENGTH_LONG).show();
 				break;
-			case 108:
+			case Constant.PRODUCT_INFO_IS_NULL:
 				Toast.makeText(ProductDetailActivity.this, R.string.getProductInfoFailAndTryAgain, Toast.LENGTH_LONG).show();
 				break;
-			case 110:
+			case Constant.ADD_FAVORITE_OK:
 				Constant.IS_LOGIN=true;
 				Constant.FAVADD_SUCESS=true;
 				Toast.makeText(ProductDetailActivity.this, addbean.msg, Toast.LENGTH_SHORT).show();
 				break;
-			case 111:
+			case Constant.ADD_FAVORITE_ERROR:
 				Toast.makeText(ProductDetailActivity.this, "您好，该商品已经添加到收藏夹，请不要重复添加", Toast.LENGTH_SHORT).show();
 				break;
-			case 115:
+			case Constant.SET_PRODUCT_COLOR_IMAGE:
 				colorPieceList.get(msg.arg1)
 						.get(String.valueOf(msg.arg1))
 						.setCompoundDrawablesWithIntrinsicBounds((Drawable) msg.obj, null,
 								null, null);
 				break;
-			case 116:
+			case Constant.SET_PRODUCT_ALL_COLOR_IMAGE:
 				if (colorPieceList != null) {
 					int colorNum=colorPieceList.size();
 					for (int i = 0; i < colorNum; i++) {
@@ -326,7 +326,7 @@ public class ProductDetailActivity extends BaseActivity {
 					// later, so double taps within that window are ignored.
 					setProcessFlag();
 					if (!Tools.isAccessNetwork(ProductDetailActivity.this)) {
-						handler.sendMessage(handler.obtainMessage(104));
+						handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 					} else {
 						try {
 							if(checkBuyInfo()){
@@ -475,12 +475,12 @@ public class ProductDetailActivity extends BaseActivity {
 				// item is already a favourite.
 				if (Tools.responseValue == 1) {
 					addbean=(AddFavoriteBean) object;
-					handler.sendMessage(handler.obtainMessage(110));
+					handler.sendMessage(handler.obtainMessage(Constant.ADD_FAVORITE_OK));
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 3
 						|| Tools.responseValue == 6) {
-						handler.sendMessage(handler.obtainMessage(105, 1, 0));
+						handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT, 1, 0));
 				} else if (Tools.responseValue == 5) {
-					handler.sendMessage(handler.obtainMessage(111));
+					handler.sendMessage(handler.obtainMessage(Constant.ADD_FAVORITE_ERROR));
 				}
 			}
 		}).start();
@@ -523,10 +523,10 @@ public class ProductDetailActivity extends BaseActivity {
 					handler.sendEmptyMessage(10);
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 3
 						|| Tools.responseValue == 6) {
-					handler.sendMessage(handler.obtainMessage(105, 2, 0));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT, 2, 0));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -540,7 +540,7 @@ public class ProductDetailActivity extends BaseActivity {
 			waitDialog();
 			getDataFromServer();	
 		} else {
-			handler.sendMessage(handler.obtainMessage(104));
+			handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 		}
 		//终止滚动，显示在ScrollView的顶部
 		productDetailContent.smoothScrollBy(0, 0);
@@ -563,24 +563,24 @@ public class ProductDetailActivity extends BaseActivity {
 				if (Tools.responseValue == 1) {
 					theDataBackFromServer=(ProductDetailBean) obj;
 					if(theDataBackFromServer==null){
-						handler.sendMessage(handler.obtainMessage(108));
+						handler.sendMessage(handler.obtainMessage(Constant.PRODUCT_INFO_IS_NULL));
 					}else{
 						colorList=theDataBackFromServer.colorList;
-						if(colorList==null||colorList.size()==0)handler.sendMessage(handler.obtainMessage(106));
+						if(colorList==null||colorList.size()==0)handler.sendMessage(handler.obtainMessage(Constant.PRODUCT_DOWNLINE));
 						else{
 							promotionList=theDataBackFromServer.discounts;
 							// Runs on the worker thread before message 100, so the size list is
 							// ready when setDataToPage calls initSelectSizeData.
 							setSelectedSizeListValue();
-							handler.sendEmptyMessage(100);
+							handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 						}
 					}	
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 3
 						|| Tools.responseValue == 6) {
-						handler.sendMessage(handler.obtainMessage(105));
+						handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -709,14 +709,14 @@ public class ProductDetailActivity extends BaseActivity {
 							}
 							// Sent after each image with swatch (colorPosition, bd), so that it is
 							// drawn as soon as it loads.
-							handler.sendMessage(handler.obtainMessage(115, colorPosition, 0, bd));
+							handler.sendMessage(handler.obtainMessage(Constant.SET_PRODUCT_COLOR_IMAGE, colorPosition, 0, bd));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// Sent even after an exception, and repaints every swatch. Any entry that is
 					// missing or null falls back to the default drawable.
-					handler.sendMessage(handler.obtainMessage(116));
+					handler.sendMessage(handler.obtainMessage(Constant.SET_PRODUCT_ALL_COLOR_IMAGE));
 				}
 			}
 		}).start();
@@ -1088,7 +1088,7 @@ public class ProductDetailActivity extends BaseActivity {
 							else if(failedRequest==2)addShopToServer();
 							else getDataFromServer();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import alrinor.vjia.yek.adapter.ProductPicsAdapter;
 import alrinor.vjia.yek.base.MyGallery;
 import alrinor.vjia.yek.bean.KVBean;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 import alrinor.vjia.yek.tools.yRefresh;
 
@@ -66,7 +67,7 @@ public class ProductPicsActivity extends BaseActivity implements yRefresh {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:// 适配器获取数据
+			case Constant.GET_TEXTDATA_OK:// 适配器获取数据
 				initGalleryData();
 				// currentImageNum is 1-based and gallery positions are 0-based. For example, image
 				// 3 is position 2.
@@ -84,17 +85,17 @@ public class ProductPicsActivity extends BaseActivity implements yRefresh {
 				currentPicNum.setText(String.valueOf(currentImageNum));
 				totalPicNum.setText(String.valueOf(totalImageNum));
 				break;
-			case 101:// 网络不畅通
+			case Constant.GET_TEXTDATA_ERROR:// 网络不畅通
 				if (showShareProcessResultFlag) {
 					dialog.cancel();
 					Toast.makeText(ProductPicsActivity.this, Tools.ERRORMESG,
 							Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				if (showShareProcessResultFlag) {
 					dialog.cancel();
 					Toast.makeText(ProductPicsActivity.this,
@@ -102,7 +103,7 @@ public class ProductPicsActivity extends BaseActivity implements yRefresh {
 							.show();
 				}
 				break;
-			case 110:
+			case Constant.ADD_FAVORITE_OK:
 				if (showShareProcessResultFlag) {
 					dialog.cancel();
 					Toast.makeText(ProductPicsActivity.this,
@@ -110,7 +111,7 @@ public class ProductPicsActivity extends BaseActivity implements yRefresh {
 							.show();
 				}
 				break;
-			case 111:
+			case Constant.ADD_FAVORITE_ERROR:
 				if (showShareProcessResultFlag) {
 					dialog.cancel();
 					Toast.makeText(ProductPicsActivity.this,
@@ -118,28 +119,28 @@ public class ProductPicsActivity extends BaseActivity implements yRefresh {
 							.show();
 				}
 				break;
-			case 112:// 保存大图成功
+			case Constant.SAVE_IMAGE_TO_LOCAL_OK:// 保存大图成功
 				if (showShareProcessResultFlag) {
 					dialog.cancel();
 					Toast.makeText(ProductPicsActivity.this, R.string.saveSccess,
 							Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 113:// 保存大图失败
+			case Constant.SAVE_IMAGE_TO_LOCAL_FAIL:// 保存大图失败
 				if (showShareProcessResultFlag) {
 					dialog.cancel();
 					Toast.makeText(ProductPicsActivity.this, R.string.saveFail,
 							Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 114:
+			case Constant.SAVE_IMAGE_TO_LOCAL_ERROR:
 				if (showShareProcessResultFlag) {
 					dialog.cancel();
 					Toast.makeText(ProductPicsActivity.this,
 							R.string.saveFail2, Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 117:
+			case Constant.SDCARD_INEXISTENCE:
 				dialog.cancel();
 				Toast.makeText(ProductPicsActivity.this,
 						R.string.sdCardInexistence, Toast.LENGTH_LONG).show();
@@ -290,12 +291,12 @@ public class ProductPicsActivity extends BaseActivity implements yRefresh {
 			// by the handler.
 			new Thread(new Runnable() {
 				public void run() {
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				}
 			}).start();
 		} else {
 			handler.sendMessage(handler
-					.obtainMessage(104));
+					.obtainMessage(Constant.ISNOTNET));
 		}
 	}
 
@@ -404,14 +405,14 @@ public class ProductPicsActivity extends BaseActivity implements yRefresh {
 						// file end in 114 instead.
 						if (successFlag) {
 							handler.sendMessage(handler
-									.obtainMessage(112));
+									.obtainMessage(Constant.SAVE_IMAGE_TO_LOCAL_OK));
 						} else {
 							handler.sendMessage(handler
-									.obtainMessage(113));
+									.obtainMessage(Constant.SAVE_IMAGE_TO_LOCAL_FAIL));
 						}
 					} catch (Exception e) {
 						handler.sendMessage(handler
-								.obtainMessage(114));
+								.obtainMessage(Constant.SAVE_IMAGE_TO_LOCAL_ERROR));
 						e.printStackTrace();
 					}
 				}
@@ -419,7 +420,7 @@ public class ProductPicsActivity extends BaseActivity implements yRefresh {
 			getImageFromServerThread.start();// 先从服务器获取图片
 		} else {// 图片已存在
 			handler.sendMessage(handler
-					.obtainMessage(112));
+					.obtainMessage(Constant.SAVE_IMAGE_TO_LOCAL_OK));
 		}
 	}
 

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import alrinor.vjia.yek.adapter.SaleRankAdapter;
 import alrinor.vjia.yek.bean.SalesRankBean;
 import alrinor.vjia.yek.json.SalesRankJson;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 import alrinor.vjia.yek.tools.yUtils;
 
@@ -59,14 +60,14 @@ public class SalesRankActivity extends BaseActivity {
 						new SalesRankJson());
 				if (Tools.responseValue == 1) {
 					salesRandkList = (ArrayList<SalesRankBean>) obj;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -75,7 +76,7 @@ public class SalesRankActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				lv = (ListView) findViewById(R.id.list);
 				// An empty result shows the empty page and hides the list, but the adapter and
 				// click listener are still attached.
@@ -108,15 +109,15 @@ public class SalesRankActivity extends BaseActivity {
 				});
 
 				break;
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				Toast.makeText(SalesRankActivity.this, errorMesg,Toast.LENGTH_SHORT).show();
 				break;
-			case 104:// 网络不可用
+			case Constant.ISNOTNET:// 网络不可用
 				findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				noNetDialog();
 				break;
-			case 105:// 数据加载出错
+			case Constant.GET_DATA_TIMEOUT:// 数据加载出错
 				findViewById(R.id.nullpage).setVisibility(View.VISIBLE);
 				if (isLeave) {
 					loadDataErrorDialog(getString(R.string.errorTitle),getString(R.string.errorContent));
@@ -144,7 +145,7 @@ public class SalesRankActivity extends BaseActivity {
 							waitDialog();
 							initData();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 
 					}

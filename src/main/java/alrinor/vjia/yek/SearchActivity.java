@@ -48,16 +48,16 @@ public class SearchActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				showHotWords();
 				break;
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				Toast.makeText(SearchActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				if (isLeave) {
 					loadDataErrorDialog(getString(R.string.errorTitle), getString(R.string.errorContent));
 				}
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity {
 			waitDialog();
 			loadData();
 		} else {
-			handler.sendMessage(handler.obtainMessage(104));
+			handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 		}
 	}
 
@@ -204,14 +204,14 @@ public class SearchActivity extends BaseActivity {
 				Object obj = Tools.getObject(Constant.HOTSEARCH_COMMAND, null, new HotKeywordJson());
 				if (Tools.responseValue == 1 && obj != null) {
 					hotSearchBean = (NewHotSearchBean) obj;
-					handler.sendMessage(handler.obtainMessage(100));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				} else {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				}
 			}
 		}).start();

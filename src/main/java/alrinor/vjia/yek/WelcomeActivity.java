@@ -46,9 +46,9 @@ public class WelcomeActivity extends Activity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 104) {
+			if (msg.what == Constant.ISNOTNET) {
 				finish();
-			} else if (msg.what == 100) {
+			} else if (msg.what == Constant.GET_TEXTDATA_OK) {
 				// 启动程序, once: each resume starts a load of its own
 				if (!isLeave && !isFinishing()) {
 					Intent intent = new Intent();
@@ -56,7 +56,7 @@ public class WelcomeActivity extends Activity {
 					startActivity(intent);
 				}
 				finish();
-			} else if (msg.what == 105) {
+			} else if (msg.what == Constant.GET_DATA_TIMEOUT) {
 				// No error dialog is shown after onStop, because a dialog needs a visible window.
 				if (!isLeave)
 					loadDataErrorDialog(getString(R.string.errorTitle),
@@ -145,14 +145,14 @@ public class WelcomeActivity extends Activity {
 						indexPageFos.write(data);
 						indexPageFos.flush();
 						edit.putString("STATE", "finish_success");
-						handler.sendMessage(handler.obtainMessage(100));
+						handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 					} else {
-						handler.sendMessage(handler.obtainMessage(105));// 初始化失败
+						handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));// 初始化失败
 						edit.putString("STATE", "finish_false");
 					}
 					edit.commit();
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(105));// 初始化失败
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));// 初始化失败
 					e.printStackTrace();
 				} finally {
 					Tools.colseOutputStream(indexPageFos);
