@@ -305,7 +305,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 					waitDialog();
 					updateData();
 				} else {
-					handler.sendMessage(handler.obtainMessage(104));
+					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 				}
 			}
 			else {
@@ -358,7 +358,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 					waitDialog();
 					addAddr();
 				} else {
-					handler.sendMessage(handler.obtainMessage(104));
+					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 				}
 			}
 			
@@ -400,15 +400,15 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 				{
 					addresseditbean = (AddressEditBean)object;
 					threadid = 3;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				}
 				else if(Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3){
 					intdata = 2;
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				}
 				else if(Tools.responseValue == 5){
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 				
 			}
@@ -440,15 +440,15 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 				{
 					addresseditbean = (AddressEditBean)object;
 					threadid = 4;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				}
 				else if(Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3){
 					intdata = 3;
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				}
 				else if(Tools.responseValue == 5){
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 				
 			}
@@ -474,7 +474,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 							}
 							
 						} else{
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});
@@ -767,7 +767,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 100:
+				case Constant.GET_TEXTDATA_OK:
 					Constant.IS_LOGIN = true;
 					// Clearing typeid sends any later submit down the add path instead of the edit
 					// path.
@@ -804,7 +804,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 					}
 					break;
 				
-				case 105:
+				case Constant.GET_DATA_TIMEOUT:
 					// The retry dialog is shown only while isLeave is true; otherwise the failure
 					// is dropped and only the wait dialog closes.
 					if(isLeave){
@@ -812,11 +812,11 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 								getString(R.string.errorTitle), getString(R.string.errorContent));
 					}
 					break;
-				case 101:
+				case Constant.GET_TEXTDATA_ERROR:
 					Toast.makeText(AddressEditActivity.this,
 							Tools.ERRORMESG, Toast.LENGTH_SHORT).show();
 					break;
-				case 104:
+				case Constant.ISNOTNET:
 					noNetDialog();// 网络未连接
 					break;
 			}

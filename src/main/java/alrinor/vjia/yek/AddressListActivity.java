@@ -118,7 +118,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 100) {
+			if (msg.what == Constant.GET_TEXTDATA_OK) {
 
 				// A threadid of 2 marks that this 100 came from a delete. It is reset so a later
 				// list load is not handled as one. The emptiness check below still runs, so
@@ -144,13 +144,13 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 					initList();
 				}
 			}
-			if (msg.what == 101) {
+			if (msg.what == Constant.GET_TEXTDATA_ERROR) {
 				Toast.makeText(AddressListActivity.this, Tools.ERRORMESG, Toast.LENGTH_SHORT).show();
 			}
-			if (msg.what == 104) {
+			if (msg.what == Constant.ISNOTNET) {
 				noNetDialog();
 			}
-			if (msg.what == 105) {
+			if (msg.what == Constant.GET_DATA_TIMEOUT) {
 				if (isLeave) {
 					loadDataErrorDialog(getString(R.string.errorTitle), getString(R.string.errorContent));
 				}
@@ -213,7 +213,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 			// 调用请求地址列表接口
 			getAddresslistData();
 		} else {
-			handler.sendMessage(handler.obtainMessage(104));
+			handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 		}
 	}
 
@@ -264,9 +264,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 					msg.obj = updataCenterAddressBean;
 					handler.sendMessage(msg);
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 
@@ -284,11 +284,11 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 				Object obj = Tools.getObject("User/GetAddressList", map, new AddressListJson());
 				if (Tools.responseValue == 1) {
 					dealcentrelist = (ArrayList<AddressPojo>) obj;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 
@@ -318,11 +318,11 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 						pref.edit().putString(Constant.ADDRESID, "").commit();
 					}
 
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 
@@ -340,7 +340,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 					waitDialog();
 					getAddresslistData();
 				} else {
-					handler.sendMessage(handler.obtainMessage(104));
+					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 				}
 			}
 		});
@@ -379,7 +379,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 							updateCenterAddressList(addressPojo);
 
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 
 					} else {
@@ -438,7 +438,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 								}).create();
 						dia.show();
 					} else {
-						handler.sendMessage(handler.obtainMessage(104));
+						handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 					}
 				}
 
@@ -461,7 +461,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 				waitDialog();
 				getAddresslistData();
 			} else {
-				handler.sendMessage(handler.obtainMessage(104));
+				handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 			}
 		}
 	}

@@ -146,7 +146,7 @@ public class DealCentreActivity extends BaseActivity {
 			getDealCentreData();
 
 		} else {
-			handler.sendMessage(handler.obtainMessage(104));
+			handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 
 		}
 
@@ -362,14 +362,14 @@ public class DealCentreActivity extends BaseActivity {
 					stockoutList = deancentrebean.stockoutList;
 					AllPriceList = deancentrebean.AllPriceList;
 					priceinfoList = deancentrebean.priceinfoList;
-					handler.sendMessage(handler.obtainMessage(100));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 					intdata = 1;
 				} else if (Tools.responseValue == 5) {
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 
 			}
@@ -402,10 +402,10 @@ public class DealCentreActivity extends BaseActivity {
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 					intdata = 3;// 错误回调刷新页面 3
 				} else if (Tools.responseValue == 5) {
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -543,7 +543,7 @@ public class DealCentreActivity extends BaseActivity {
 					EventHelp.eventClick(DealCentreActivity.this, "");
 					dialogsubmit();
 				} else {
-					handler.sendMessage(handler.obtainMessage(104));
+					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 
 				}
 
@@ -1058,7 +1058,7 @@ public class DealCentreActivity extends BaseActivity {
 							}
 						} else {
 							handler.sendMessage(handler
-									.obtainMessage(104));
+									.obtainMessage(Constant.ISNOTNET));
 
 						}
 
@@ -1410,7 +1410,7 @@ public class DealCentreActivity extends BaseActivity {
 					waitDialog();
 					getDealCentreData();
 				} else {
-					handler.sendMessage(handler.obtainMessage(104));
+					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 
 				}
 
@@ -1428,7 +1428,7 @@ public class DealCentreActivity extends BaseActivity {
 				waitDialog();
 				getDealCentreData();
 			} else {
-				handler.sendMessage(handler.obtainMessage(104));
+				handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 
 			}
 
@@ -1442,7 +1442,7 @@ public class DealCentreActivity extends BaseActivity {
 				waitDialog();
 				getDealCentreData();
 			} else {
-				handler.sendMessage(handler.obtainMessage(104));
+				handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 
 			}
 
@@ -1456,7 +1456,7 @@ public class DealCentreActivity extends BaseActivity {
 				waitDialog();
 				getDealCentreData();
 			} else {
-				handler.sendMessage(handler.obtainMessage(104));
+				handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 
 			}
 
@@ -1533,7 +1533,7 @@ public class DealCentreActivity extends BaseActivity {
 						yUtils.getSubActivityLabel("OrderSubmitOkActivity", true), false);
 
 				break;
-			case 100:// 数据没有问题
+			case Constant.GET_TEXTDATA_OK:// 数据没有问题
 				// 礼卡
 				checkcard();
 				// 价格
@@ -1766,7 +1766,7 @@ public class DealCentreActivity extends BaseActivity {
 					deal_youhui_msg.setVisibility(View.GONE);
 				}
 				break;
-			case 101:// 服务器返回错误提示
+			case Constant.GET_TEXTDATA_ERROR:// 服务器返回错误提示
 				// 判断订单已经提交的情状
 
 				if (isSubmit) {
@@ -1822,10 +1822,10 @@ public class DealCentreActivity extends BaseActivity {
 								});
 				dialog.show();
 				break;
-			case 104:// 无网络
+			case Constant.ISNOTNET:// 无网络
 				noNetDialog();
 				break;
-			case 105:// 网络错误
+			case Constant.GET_DATA_TIMEOUT:// 网络错误
 				// 判断订单已经提交的情状
 				if (isSubmit) {
 					isSubmit = false;

@@ -130,7 +130,7 @@ public class GetValidGiftCardList extends BaseActivity implements
 			this.waitDialog();
 			getGifcardData();
 		} else {
-			handler.sendMessage(handler.obtainMessage(104));
+			handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 		}
 	}
 
@@ -168,7 +168,7 @@ public class GetValidGiftCardList extends BaseActivity implements
 								getGifcardData();
 							} else {
 								handler.sendMessage(handler
-										.obtainMessage(104));
+										.obtainMessage(Constant.ISNOTNET));
 							}
 							canfresh = false;
 						}
@@ -198,19 +198,19 @@ public class GetValidGiftCardList extends BaseActivity implements
 				// that could not be read, go to 105; 5 goes to 101.
 				if (Tools.responseValue == 1 && obj != null) {
 					gifcard = (GiftCardListBeans) obj;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3 || Tools.responseValue == 1) {
 					handler.sendMessage(handler
-							.obtainMessage(105));
+							.obtainMessage(Constant.GET_DATA_TIMEOUT));
 					// Marks a failed load so the retry button in loadDataErrorDialog fetches
 					// again.
 					intdata = 1;
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
 					handler.sendMessage(handler
-							.obtainMessage(101));
+							.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -220,7 +220,7 @@ public class GetValidGiftCardList extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 104:
+			case Constant.ISNOTNET:
 				if (num > 1) { // the page was not asked for: the next scroll asks again
 					num--;
 					canfresh = true;
@@ -228,7 +228,7 @@ public class GetValidGiftCardList extends BaseActivity implements
 				noNetDialog();
 				break;
 
-			case 101:
+			case Constant.GET_TEXTDATA_ERROR:
 				if (num > 1) {
 					num--;
 					canfresh = true;
@@ -242,12 +242,12 @@ public class GetValidGiftCardList extends BaseActivity implements
 							}
 						}).show();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				if (isLeave)
 					loadDataErrorDialog(getString(R.string.errorTitle),
 							getString(R.string.errorContent));
 				break;
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				if (gifcard.pagecount != null && gifcard.pagecount.length() > 0) {
 					total_pages = Integer.parseInt(gifcard.pagecount);
 				}
@@ -373,7 +373,7 @@ public class GetValidGiftCardList extends BaseActivity implements
 								getGifcardData();
 						} else {
 							handler.sendMessage(handler
-									.obtainMessage(104));
+									.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

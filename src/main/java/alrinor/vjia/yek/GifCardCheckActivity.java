@@ -84,7 +84,7 @@ public class GifCardCheckActivity extends BaseActivity {
  						bindGiftCard();
  					}
  				} else {
- 					handler.sendMessage(handler.obtainMessage(104));
+ 					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
  				}
              }
 		}
@@ -107,11 +107,11 @@ public class GifCardCheckActivity extends BaseActivity {
 						param, gifCardCheckJson);
 				if (Tools.responseValue == 1) {
 					giftbean = ((GiftBean) object);
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 6|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -135,11 +135,11 @@ public class GifCardCheckActivity extends BaseActivity {
 						param, gifCardCheckJson);
 				if (Tools.responseValue == 1) {
 					giftbean = ((GiftBean) object);
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 6|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -148,10 +148,10 @@ public class GifCardCheckActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 104: //无网络
+			case Constant.ISNOTNET: //无网络
 				noNetDialog();
 				break;
-			case 100: //数据加载完成
+			case Constant.GET_TEXTDATA_OK: //数据加载完成
 				if (giftbean != null) {
 					if ("1".equals(giftbean.result)) {
 						new AlertDialog.Builder(GifCardCheckActivity.this)
@@ -204,14 +204,14 @@ public class GifCardCheckActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 105: //数据加载失败
+			case Constant.GET_DATA_TIMEOUT: //数据加载失败
 				if(isLeave){
 					loadDataErrorDialog(
 							getString(R.string.errorTitle),
 							getString(R.string.errorContent));
 				}
 				break;
-			case 101: //服务器返回错误信息
+			case Constant.GET_TEXTDATA_ERROR: //服务器返回错误信息
 				AlertDialog dias = new AlertDialog.Builder(
 						GifCardCheckActivity.this).setMessage(Tools.ERRORMESG)
 						.setPositiveButton("确定",
@@ -250,7 +250,7 @@ public class GifCardCheckActivity extends BaseActivity {
 								bindGiftCard();
 							}
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

@@ -81,7 +81,7 @@ public class GifCardListActivity extends BaseActivity {
 							if (Tools.isAccessNetwork(GifCardListActivity.this)) {
 								 getGifcardData();
 							} else {
-								handler.sendMessage(handler.obtainMessage(104));
+								handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 							}
 							canfresh = false;
 						}
@@ -108,13 +108,13 @@ public class GifCardListActivity extends BaseActivity {
 						param, gerusergiftcardJson);
 				if (Tools.responseValue == 1 && object != null) {
 					gifcard = ((GiftCardListBeans) object);
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2 || Tools.responseValue == 6|| Tools.responseValue == 3 || Tools.responseValue == 1) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 					intdata = 1;
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -123,14 +123,14 @@ public class GifCardListActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 104: //无网络
+			case Constant.ISNOTNET: //无网络
 				if (num > 1) { //这一页没有请求，下次滚动再请求
 					num--;
 					canfresh = true;
 				}
 				noNetDialog();
 				break;
-			case 100: //数据加载完成
+			case Constant.GET_TEXTDATA_OK: //数据加载完成
 				if (gifcard.pagecount != null
 						&& gifcard.pagecount.length() > 0) {
 					totalNum = Integer.parseInt(gifcard.pagecount);
@@ -170,12 +170,12 @@ public class GifCardListActivity extends BaseActivity {
 					lv.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 105: //数据加载失败
+			case Constant.GET_DATA_TIMEOUT: //数据加载失败
 				if(isLeave){
 					loadDataErrorDialog(getString(R.string.errorTitle),getString(R.string.errorContent));
 				}
 				break;
-			case 101: //服务器返回错误信息
+			case Constant.GET_TEXTDATA_ERROR: //服务器返回错误信息
 				if (num > 1) {
 					num--;
 					canfresh = true;
@@ -219,7 +219,7 @@ public class GifCardListActivity extends BaseActivity {
 			waitDialog();
 			getGifcardData();
 		} else {
-			handler.sendMessage(handler.obtainMessage(104));
+			handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 		}
 	}
 
@@ -248,7 +248,7 @@ public class GifCardListActivity extends BaseActivity {
 								getGifcardData();
 							}
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

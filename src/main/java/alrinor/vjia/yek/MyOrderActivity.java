@@ -149,17 +149,17 @@ public class MyOrderActivity extends BaseActivity{
 						totalPageCount = orderBeans.pagecount;
 	                    msg = handler.obtainMessage();
 	                    msg.obj = time;
-	                    msg.what = 100;
+	                    msg.what = Constant.GET_TEXTDATA_OK;
 	    				handler.sendMessage(msg);
 					}else{
-						handler.sendEmptyMessage(101);
+						handler.sendEmptyMessage(Constant.GET_TEXTDATA_ERROR);
 					}
 				}else if(Tools.responseValue == 2 || 
 						Tools.responseValue == 6 ||
 						Tools.responseValue == 3){//提示加载出错并可重试
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				}else if(Tools.responseValue == 5){//显示空数据
-					handler.sendEmptyMessage(101);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_ERROR);
 				}
 			}
 		}).start();
@@ -195,13 +195,13 @@ public class MyOrderActivity extends BaseActivity{
 	private Handler handler = new Handler(){
 		public void handleMessage( Message msg){
 			switch(msg.what){
-				case 100://数据加载成功
+				case Constant.GET_TEXTDATA_OK://数据加载成功
 					long time = (Long)msg.obj;
 					if(time >= mOldTime){
 						refreshPage();
 					}
 					break;
-				case 101://空数据
+				case Constant.GET_TEXTDATA_ERROR://空数据
 					if(currentPage == 1){
 						tvNullPage.setVisibility(View.VISIBLE);
 					}else{//后面的页没取到，下次滚动再请求
@@ -209,7 +209,7 @@ public class MyOrderActivity extends BaseActivity{
 						canfresh = true;
 					}
 					break;
-				case 104://无网络
+				case Constant.ISNOTNET://无网络
 					if(currentPage == 1){
 						findViewById(R.id.tvNullPage).setVisibility(View.VISIBLE);
 					}else{
@@ -218,7 +218,7 @@ public class MyOrderActivity extends BaseActivity{
 					}
 					noNetDialog();
 					break;
-				case 105://加载出错
+				case Constant.GET_DATA_TIMEOUT://加载出错
 					if(currentPage == 1){
 						findViewById(R.id.tvNullPage).setVisibility(View.VISIBLE);
 					}
@@ -295,7 +295,7 @@ public class MyOrderActivity extends BaseActivity{
 				if(Tools.isAccessNetwork(MyOrderActivity.this)){
 					loadData();
 				}else{
-					handler.sendMessage(handler.obtainMessage(104));
+					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 				}
 			}
 		});

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import alrinor.vjia.yek.base.MyDialog;
 import alrinor.vjia.yek.json.OrderCancelJson;
 import alrinor.vjia.yek.tools.ActivityStack;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 import alrinor.vjia.yek.tools.yUtils;
 
@@ -246,21 +247,21 @@ public class OrderCancelActivity extends BaseActivity {
 
                     // The worker thread never touches views. Results go to the handler, which was
                     // created with the activity on the main thread.
-                    handler.sendEmptyMessage(100);
+                    handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 
                 } else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3) {
 
                     // 服务器异常的http请求
-                    handler.sendMessage(handler.obtainMessage(105));
+                    handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
                 } else if (Tools.responseValue == 5) {
 
                     // 其它服务器错误
                     errorMesg = Tools.ERRORMESG;
-                    handler.sendEmptyMessage(101);
+                    handler.sendEmptyMessage(Constant.GET_TEXTDATA_ERROR);
                 } else {
 
                     // 结果为空等其它情况，同样提示加载出错并可重试
-                    handler.sendMessage(handler.obtainMessage(105));
+                    handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
                 }
             }
         }).start();
@@ -282,7 +283,7 @@ public class OrderCancelActivity extends BaseActivity {
                 if (Tools.isAccessNetwork(OrderCancelActivity.this)) {
                     loadData();
                 } else {
-                    handler.sendMessage(handler.obtainMessage(104));
+                    handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
                 }
             }
         });
@@ -300,17 +301,17 @@ public class OrderCancelActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case Constant.GET_TEXTDATA_OK:
                     myDialog();
                     break;
-                case 101:
+                case Constant.GET_TEXTDATA_ERROR:
 
                     Toast.makeText(OrderCancelActivity.this, errorMesg, Toast.LENGTH_LONG).show();
                     break;
-                case 104:    // 无网络访问
+                case Constant.ISNOTNET:    // 无网络访问
                     noNetDialog();
                     break;
-                case 105:    // 服务器异常
+                case Constant.GET_DATA_TIMEOUT:    // 服务器异常
                     // The error dialog is shown only when isLeave is true.
                     if(isLeave){
                         loadDataErrorDialog(getString(R.string.errorTitle), getString(R.string.errorContent));

@@ -16,6 +16,7 @@ import alrinor.vjia.yek.adapter.OrderCancelReasonAdapter;
 import alrinor.vjia.yek.base.MyListView;
 import alrinor.vjia.yek.bean.OrderCancelReasonBean;
 import alrinor.vjia.yek.json.OrderCancelReasonJson;
+import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
 import alrinor.vjia.yek.tools.yLog;
 import alrinor.vjia.yek.tools.yUtils;
@@ -137,15 +138,15 @@ public class OrderCancelReasonActivity extends BaseActivity {
                     // after message 100. The cast relies on OrderCancelReasonJson producing a list
                     // of OrderCancelReasonBean.
                     orderCancelReasonBeans = (ArrayList<OrderCancelReasonBean>) obj;
-                    handler.sendEmptyMessage(100);
+                    handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
                 } else if (Tools.responseValue == 2 || Tools.responseValue == 6 || Tools.responseValue == 3) {
 
                     // 服务器异常的http请求
-                    handler.sendMessage(handler.obtainMessage(105));
+                    handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
                 } else if (Tools.responseValue == 5) {
                     // 其它服务器错误
                     errorMesg = Tools.ERRORMESG;
-                    handler.sendEmptyMessage(101);
+                    handler.sendEmptyMessage(Constant.GET_TEXTDATA_ERROR);
                 }
             }
         }).start();
@@ -165,7 +166,7 @@ public class OrderCancelReasonActivity extends BaseActivity {
                 if (Tools.isAccessNetwork(OrderCancelReasonActivity.this)) {
                     loadData();
                 } else {
-                    handler.sendMessage(handler.obtainMessage(104));
+                    handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
                 }
             }
         });
@@ -183,16 +184,16 @@ public class OrderCancelReasonActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case Constant.GET_TEXTDATA_OK:
                     refreshPage();
                     break;
-                case 101:
+                case Constant.GET_TEXTDATA_ERROR:
                     Toast.makeText(OrderCancelReasonActivity.this, errorMesg, Toast.LENGTH_LONG).show();
                     break;
-                case 104:    // 无网络访问
+                case Constant.ISNOTNET:    // 无网络访问
                     noNetDialog();
                     break;
-                case 105:    // 服务器异常
+                case Constant.GET_DATA_TIMEOUT:    // 服务器异常
                     // The error dialog is shown only when isLeave is true.
                     if(isLeave){
                         loadDataErrorDialog(getString(R.string.errorTitle), getString(R.string.errorContent));

@@ -72,16 +72,16 @@ public class OrderDetailActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Constant.GET_TEXTDATA_OK:
 				refreshPage();
 				break;
-			case 101: // 处理错误信息
+			case Constant.GET_TEXTDATA_ERROR: // 处理错误信息
 				Toast.makeText(OrderDetailActivity.this, errorMesg, Toast.LENGTH_SHORT).show();
 				break;
-			case 104:
+			case Constant.ISNOTNET:
 				noNetDialog();
 				break;
-			case 105:
+			case Constant.GET_DATA_TIMEOUT:
 				// The failure dialog appears only while isLeave is true; otherwise only the
 				// dismiss below happens.
 				if (isLeave) {
@@ -315,14 +315,14 @@ public class OrderDetailActivity extends BaseActivity {
 					// Written on the loading thread and read in refreshPage once message 100
 					// reaches the UI thread.
 					orderDetailBean = (OrderDetailBean) obj;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(Constant.GET_TEXTDATA_OK);
 				} else if (Tools.responseValue == 2 ||
 						Tools.responseValue == 6 ||
 						Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {// 错误信息
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 
 			}
@@ -342,7 +342,7 @@ public class OrderDetailActivity extends BaseActivity {
 						if (Tools.isAccessNetwork(OrderDetailActivity.this)) {
 							loadData();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

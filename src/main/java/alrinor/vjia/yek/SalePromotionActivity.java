@@ -80,7 +80,7 @@ public class SalePromotionActivity extends BaseActivity {
 			waitDialog();
 			readSalePromotionData();
 		} else {
-			handler.sendMessage(handler.obtainMessage(104));
+			handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 		}
 	}
 
@@ -227,10 +227,10 @@ public class SalePromotionActivity extends BaseActivity {
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 3
 						|| Tools.responseValue == 6) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -322,14 +322,14 @@ public class SalePromotionActivity extends BaseActivity {
 					// Set on the worker thread; the handler reads it only after message 100
 					// arrives.
 					list = (ArrayList<SalePromotionBean>) obj;
-					handler.sendMessage(handler.obtainMessage(100));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -340,7 +340,7 @@ public class SalePromotionActivity extends BaseActivity {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 100) {
+			if (msg.what == Constant.GET_TEXTDATA_OK) {
 				// Guards every list.get(0).products.get(...) used later; failing any check means
 				// the gift is gone, so the page closes.
 				if ((list != null) && (list.size() > 0)
@@ -373,12 +373,12 @@ public class SalePromotionActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 					GuidPage.context.backPage();
 				}
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constant.GET_TEXTDATA_ERROR) {
 				Toast.makeText(SalePromotionActivity.this, errorMesg, Toast.LENGTH_SHORT)
 						.show();
-			} else if (msg.what == 104) {// 网络不正常
+			} else if (msg.what == Constant.ISNOTNET) {// 网络不正常
 				noNetDialog();
-			} else if (msg.what == 105) {// 数据不正常
+			} else if (msg.what == Constant.GET_DATA_TIMEOUT) {// 数据不正常
 				// The error dialog is shown only when isLeave is set.
 				if (isLeave) {
 					loadDataErrorDialog(getString(R.string.errorTitle),
@@ -410,7 +410,7 @@ public class SalePromotionActivity extends BaseActivity {
 							waitDialog();
 							readSalePromotionData();
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});

@@ -384,14 +384,14 @@ public class ShopCarActivity extends BaseActivity {
 					// Runs on the worker thread. shopCarBean is written before the message is
 					// posted, so the handler reads the new value on the UI thread.
 					shopCarBean = (ShopCarBean) obj;
-					handler.sendMessage(handler.obtainMessage(100));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -422,14 +422,14 @@ public class ShopCarActivity extends BaseActivity {
 				if (Tools.responseValue == 1) {
 					shopCarBean = (ShopCarBean) obj;
 					isout=true;
-					handler.sendMessage(handler.obtainMessage(100));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -454,14 +454,14 @@ public class ShopCarActivity extends BaseActivity {
 						"shopping/DeleteNotMustPresentFromShoppingCart", map, new ShopCarJson());
 				if (Tools.responseValue == 1) {
 					shopCarBean = (ShopCarBean) obj;
-					handler.sendMessage(handler.obtainMessage(100));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -483,14 +483,14 @@ public class ShopCarActivity extends BaseActivity {
 				Object obj = Tools.getObjectByPost("shopping/GetCartInfo", map, new ShopCarJson());
 				if (Tools.responseValue == 1) {
 					shopCarBean = (ShopCarBean) obj;
-					handler.sendMessage(handler.obtainMessage(100));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_OK));
 				} else if (Tools.responseValue == 2
 						|| Tools.responseValue == 6
 						|| Tools.responseValue == 3) {
-					handler.sendMessage(handler.obtainMessage(105));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_DATA_TIMEOUT));
 				} else if (Tools.responseValue == 5) {
 					errorMesg = Tools.ERRORMESG;
-					handler.sendMessage(handler.obtainMessage(101));
+					handler.sendMessage(handler.obtainMessage(Constant.GET_TEXTDATA_ERROR));
 				}
 			}
 		}).start();
@@ -513,7 +513,7 @@ public class ShopCarActivity extends BaseActivity {
 			} else {
 				// Message codes: 100 means the server answer is stored in shopCarBean, 101 is a
 				// server error text, 104 is no network, and 105 is a failed load.
-				if (msg.what == 100) { // 购物车查询成功
+				if (msg.what == Constant.GET_TEXTDATA_OK) { // 购物车查询成功
 					if(shopCarBean!=null){
 						if ((shopCarBean.provilegeList != null && shopCarBean.provilegeList.size() != 0)
 								|| (shopCarBean.productNumList != null && shopCarBean.productNumList.size() != 0)) {
@@ -630,7 +630,7 @@ public class ShopCarActivity extends BaseActivity {
 							}
 						}
 					}
-				} else if (msg.what == 101) { // 服务端返回错误
+				} else if (msg.what == Constant.GET_TEXTDATA_ERROR) { // 服务端返回错误
 					if (isLeave) {
 						new AlertDialog.Builder(ShopCarActivity.this)
 						.setMessage(Tools.ERRORMESG)
@@ -643,10 +643,10 @@ public class ShopCarActivity extends BaseActivity {
 								}).show();
 						updateShopCarNum(0);
 					}
-				} else if (msg.what == 104) {
+				} else if (msg.what == Constant.ISNOTNET) {
 					noNetDialog();
 					updateShopCarNum(0);
-				} else if (msg.what == 105) {
+				} else if (msg.what == Constant.GET_DATA_TIMEOUT) {
 					if (isLeave) {
 						loadDataErrorDialog(getString(R.string.errorTitle),
 								getString(R.string.errorContent));
@@ -849,7 +849,7 @@ public class ShopCarActivity extends BaseActivity {
 					changeSingleProduct(shopCar.sku,shopcarnum[numIndex]);
 				}else{
 					// Offline, the change stays local and the no-network dialog is shown.
-					handler.sendMessage(handler.obtainMessage(104));
+					handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 				}
 				dialog.cancel();
 			}
@@ -881,7 +881,7 @@ public class ShopCarActivity extends BaseActivity {
 							// Retry reloads the whole cart with the data and pdata already built.
 							getCartInfo();	
 						} else {
-							handler.sendMessage(handler.obtainMessage(104));
+							handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 						}
 					}
 				});
@@ -951,7 +951,7 @@ public class ShopCarActivity extends BaseActivity {
 			waitDialog();
 			getCartInfo();
 		}else{
-			handler.sendMessage(handler.obtainMessage(104));
+			handler.sendMessage(handler.obtainMessage(Constant.ISNOTNET));
 		}
 	}
 	
