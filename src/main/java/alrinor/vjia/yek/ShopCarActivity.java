@@ -33,6 +33,7 @@ import alrinor.vjia.yek.bean.ShopCarPromotion;
 import alrinor.vjia.yek.json.ShopCarJson;
 import alrinor.vjia.yek.tools.Constant;
 import alrinor.vjia.yek.tools.Tools;
+import alrinor.vjia.yek.tools.yPageInfo;
 import alrinor.vjia.yek.tools.yUtils;
 
 import yek.event.EventHelp;
@@ -502,13 +503,13 @@ public class ShopCarActivity extends BaseActivity {
 			// pageState 5 is set in onPause and 7 in onDestroy. A reply that arrives after leaving
 			// the page only closes the wait dialog, and one that arrives after destruction is
 			// dropped.
-			if (pageState == 5) {
+			if (pageState == yPageInfo.onPause) {
 				// 进入子页面的加载处理结束
 				if (dialog != null) {
 					dialog.cancel();
 				}
 
-			} else if (pageState == 7) {
+			} else if (pageState == yPageInfo.onDestroy) {
 				// 页面已销毁，不再处理
 			} else {
 				// Message codes: 100 means the server answer is stored in shopCarBean, 101 is a
@@ -965,7 +966,7 @@ public class ShopCarActivity extends BaseActivity {
 	protected void onPause() {
 		// Marked as paused before anything else, so replies that arrive later only close the
 		// dialog.
-		pageState = 5;
+		pageState = yPageInfo.onPause;
 		super.onPause();
 		// A stock warning still pending is dropped when leaving the page.
 		isout=false;
@@ -976,7 +977,7 @@ public class ShopCarActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Marks the page as destroyed so later handler messages are ignored.
-		pageState = 7;
+		pageState = yPageInfo.onDestroy;
 		super.onDestroy();
 	}
 	
